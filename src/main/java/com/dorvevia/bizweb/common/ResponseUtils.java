@@ -1,0 +1,14 @@
+package com.dorvevia.bizweb.common;
+
+import com.dorvevia.bizweb.entities.response.ServerResponse;
+
+public class ResponseUtils
+{
+	public static ServerResponse getResponse(String response, Class<?> T)
+	{
+		// T must be ServerResponse or a subclass. Any object JsonUtils returns that is not a
+		// ServerResponse fails the cast.
+		ServerResponse result = (ServerResponse) JsonUtils.fromJson(response, T);
+		return result;
+	}
+}

@@ -1,0 +1,67 @@
+package com.dorvevia.bizweb.view.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.adapters.ExpandableCategoryAdapter;
+import com.dorvevia.bizweb.entities.ProductCategory;
+
+/**
+ * Lists the subcategories of the category passed in, with every group expanded.
+ */
+public class ProductSubCategoryFragment extends BaseFragment {
+	private ExpandableCategoryAdapter _prdCateAdapter;
+	private ExpandableListView _productCateList;
+	private ProductCategory _pCategory;
+	
+	public ProductSubCategoryFragment(ProductCategory pCategory) {
+		this._pCategory = pCategory;
+	}
+	public ProductSubCategoryFragment() {
+		super();
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		_prdCateAdapter = new ExpandableCategoryAdapter(mContext);
+		// Must run after mContext is available in onCreate, and before onActivityCreated attaches
+		// the adapter.
+		_prdCateAdapter.setProductCategory(this._pCategory);
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				R.layout.bizweb_fragment_product_subcategory, null);
+		_productCateList = (ExpandableListView) view
+				.findViewById(R.id.expListProductSubCategory);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		if (_productCateList != null) {
+			_productCateList.setAdapter(_prdCateAdapter);
+			// Groups are expanded only after the adapter is set, since getGroupCount depends on
+			// the category given.
+			for (int i = 0; i < _prdCateAdapter.getGroupCount(); i++)
+				_productCateList.expandGroup(i);
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		// Marks this fragment for reload each time it is resumed.
+		setNeedReloaded(true);
+		setTitle(R.string.bizweb_fragment_tilte_products);
+		super.onResume();
+	}
+}
