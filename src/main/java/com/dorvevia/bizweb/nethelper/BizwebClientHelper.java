@@ -15,7 +15,7 @@ import java.io.IOException;
  * serialized ServerResponse describing the failure.
  */
 public class BizwebClientHelper {
-	private static final String SERVER = "https://api.storeadmin.example/";
+	private static final String SERVER = System.getProperty("bizweb.server", "https://api.storeadmin.example/");
 	static IWSApi client = new BizwebWSApi(SERVER);
 
 	/**

@@ -1,0 +1,137 @@
+package com.dorvevia.bizweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.dorvevia.bizweb.services.BizwebService;
+import com.dorvevia.bizweb.stubserver.StoreServer;
+import com.dorvevia.bizweb.view.activities.LoginActivity;
+import com.dorvevia.bizweb.view.activities.SplashActivity;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The host's part for every test: the store server stand-in with fresh seed data, a real
+ * BizwebService behind bindService, and helpers that run the main looper while the app's own
+ * threads (requests, AsyncTask, the splash delay) do their work.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String DOMAIN = "demo.bizweb.vn";
+    public static final String USER = "admin";
+    public static final String PASSWORD = "123456";
+    static final long TIMEOUT_MS = 15000;
+
+    protected Application app;
+
+    @Before
+    public void setUpHost() {
+        StoreServer.start();
+        StoreServer.reset();
+        app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, BizwebService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, BizwebService.class),
+                Robolectric.buildService(BizwebService.class, intent).create().get().onBind(intent));
+    }
+
+    /** Runs the main looper (posted and delayed work) until cond holds; fails after ~15 s. */
+    protected static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (cond.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("Timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitFor(BooleanSupplier cond) {
+        waitFor("condition", cond);
+    }
+
+    /** Starts the app as the launcher does. */
+    protected SplashActivity startSplash() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** Waits for the activity the app starts next, checks its class and builds it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        final Intent[] started = new Intent[1];
+        waitFor("an activity started by " + from.getClass().getSimpleName(),
+                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /** Types into the login form and clicks Login, as a user does. */
+    protected static void typeLogin(LoginActivity login, String domain, String user, String password) {
+        ((EditText) login.findViewById(R.id.txtWebsite)).setText(domain);
+        ((EditText) login.findViewById(R.id.txtUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    protected LoginActivity openLogin() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Logs in through LoginActivity and returns the MainActivity it opens. */
+    protected MainActivity loginAs(String domain, String user, String password) {
+        LoginActivity login = openLogin();
+        typeLogin(login, domain, user, password);
+        return next(login, MainActivity.class);
+    }
+
+    /** The message of the dialog showing now: a DialogFragment of the activity, else the latest AlertDialog. */
+    protected static String dialogMessage(Activity activity) {
+        Dialog dialog = null;
+        if (activity instanceof FragmentActivity) {
+            List<Fragment> frags = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+            if (frags != null)
+                for (Fragment f : frags)
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null)
+                        dialog = ((DialogFragment) f).getDialog();
+        }
+        if (dialog == null)
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (!(dialog instanceof AlertDialog) || !dialog.isShowing())
+            return null;
+        CharSequence msg = shadowOf((AlertDialog) dialog).getMessage();
+        return msg == null ? null : msg.toString();
+    }
+
+    /** Waits for a dialog to show and returns its message. */
+    protected static String waitForDialog(Activity activity) {
+        waitFor("a dialog", () -> dialogMessage(activity) != null);
+        return dialogMessage(activity);
+    }
+}
