@@ -9,7 +9,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -55,6 +60,26 @@ public abstract class AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, BizwebService.class),
                 Robolectric.buildService(BizwebService.class, intent).create().get().onBind(intent));
+        Robolectric.setupContentProvider(GservicesProvider.class, "com.google.android.gsf.gservices");
+    }
+
+    /** The device's Google services framework: answers its gservices query with the device's android_id, as a device does. */
+    public static class GservicesProvider extends ContentProvider {
+        public static final String ANDROID_ID = "3897462051923847563";
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"key", "value"});
+            for (String key : args)
+                cursor.addRow(new Object[] {key, "android_id".equals(key) ? ANDROID_ID : null});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Runs the main looper (posted and delayed work) until cond holds; fails after ~15 s. */
@@ -118,7 +143,7 @@ public abstract class AppTestBase {
             List<Fragment> frags = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
             if (frags != null)
                 for (Fragment f : frags)
-                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null)
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() instanceof AlertDialog)
                         dialog = ((DialogFragment) f).getDialog();
         }
         if (dialog == null)

@@ -139,8 +139,8 @@ public class BaseRequestInfo {
 	
 	
 	/**
-	 * Stores only userId, siteId, token and checksum. Domain, userName and the GCM fields keep
-	 * their current values.
+	 * Stores only userId, siteId, token and checksum. The domain is taken from the stored
+	 * siteAddress; userName and the GCM fields keep their current values.
 	 */
 	public static void saveUserInfo(Context context, LoginResponse loginResponse){
 		SharedPreferences sharePre = context.getSharedPreferences("com.dorvevia.bizweb.sharepreference", Activity.MODE_PRIVATE);
@@ -152,6 +152,7 @@ public class BaseRequestInfo {
 		instance.userId = loginResponse.userId;
 		instance.siteId = loginResponse.siteId;
 		instance.checkSum = loginResponse.checksum;
+		instance.domain = sharePre.getString("siteAddress", "");
 		
 		edit.putLong("userID", loginResponse.userId);
 		edit.putLong("siteId", loginResponse.siteId);

@@ -62,7 +62,7 @@ public class GcmRegisterService extends IntentService {
     }
 
     /**
-     * False until a store call or a successful server reply sets it.
+     * False until a successful server reply sets it.
      */
     private boolean getRegisterStatus(Context context) {
         final SharedPreferences prefs = getGcmPreferences(context);
@@ -93,8 +93,8 @@ public class GcmRegisterService extends IntentService {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PROPERTY_GCM_REG_ID, regId);
         editor.putInt(PROPERTY_APP_VERSION, appVersion);
-        // Set true at store time, ahead of the server reply in onFinishAction.
-        editor.putBoolean(PROPERTY_GCM_REGISTERED, true);
+        // False until the server's reply confirms the id in onFinishAction.
+        editor.putBoolean(PROPERTY_GCM_REGISTERED, false);
         editor.commit();
 
         // update DB
@@ -103,7 +103,7 @@ public class GcmRegisterService extends IntentService {
         SettingDbHelper dbHelper = new SettingDbHelper(this);
 
         try {
-            boolean status = true;
+            boolean status = false;
             // update to DB
             dbHelper.updateGcm(userId, regId, status, appVersion);
         } catch (Exception e) {
@@ -116,6 +116,7 @@ public class GcmRegisterService extends IntentService {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(PROPERTY_GCM_REGISTERED, status);
         editor.commit();
+        new SettingDbHelper(this).updateGcm(PreferenceUtils.getLong(context, "com.dorvevia.bizweb.sharepreference", "userID", -1), mGcmRegid, status, getAppVersion(context));
     }
 
     /**

@@ -43,6 +43,9 @@ public final class AccountActions {
     static Object checkAppVersion(StoreData.Site none, JsonObject param) throws StoreError {
         StoreData data = StoreServer.data();
         String version = string(param, "AppVersion");
+        if (version.isEmpty()) {
+            throw new StoreError(StoreError.BAD_REQUEST, "Thiếu phiên bản ứng dụng (AppVersion)");
+        }
         String status;
         if (compareVersions(version, data.minimumVersion) < 0) {
             status = "update";

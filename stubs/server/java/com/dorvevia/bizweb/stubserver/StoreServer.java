@@ -54,6 +54,11 @@ public final class StoreServer {
             }
             // ---- Actions of the store: one line per XxxActions class. ----
             AccountActions.register();
+            ContactActions.register();
+            ReviewActions.register();
+            OrderActions.register();
+            ProductActions.register();
+            ImageActions.register();
             // ---- end of actions ----
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -91,6 +96,7 @@ public final class StoreServer {
     /** Reloads all data from the seed files (tests call it before each test). */
     public static synchronized void reset() {
         data = StoreData.load();
+        ProductActions.seedPictures(data);
     }
 
     public static StoreData data() {

@@ -54,7 +54,7 @@ public class SettingActivity extends PreferenceActivity {
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private class PreferenceWrapper extends PreferenceFragment {
+	public static class PreferenceWrapper extends PreferenceFragment {
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);

@@ -18,6 +18,7 @@ import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.common.PreferenceUtils;
 import com.dorvevia.bizweb.common.Utils;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
+import com.dorvevia.bizweb.entities.BaseRequestInfo;
 import com.dorvevia.bizweb.entities.CommonEntity;
 import com.dorvevia.bizweb.entities.SettingEntity;
 import com.dorvevia.bizweb.entities.response.LoginResponse;
@@ -155,8 +156,7 @@ public class AddAccountDialog extends BaseDialogFragment {
 	
 	@Override
 	protected void handleGeneralResponse(Object response) {
-		// Only LoginResponse is handled here. Any other response type passes through without
-		// effect.
+		// A LoginResponse answers the login; any other response answers the registration.
 		if(response instanceof LoginResponse){
 			LoginResponse result = (LoginResponse) response;
 			if(result != null){
@@ -171,6 +171,9 @@ public class AddAccountDialog extends BaseDialogFragment {
 					Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, result.errorMessage);
 				}
 			}
+		}else if(response != null){
+			// The registration's reply: requests go on with the active account's credentials.
+			BaseRequestInfo.updateUserInfo(mContext, new SettingDbHelper(mContext).getActiveSite());
 		}
 	}
 	

@@ -207,12 +207,7 @@ public class CommentsFragment extends BaseFragment implements
 	public void onPageSelected(int pageNo) {
 		requestPage(pageNo);
 		_page = pageNo;
-		if (_page == 1 || _pageCount <= 1) {
-			_btnPrevious.setEnabled(false);
-		}
-		if (_page == _pageCount || _pageCount <= 1) {
-			_btnNext.setEnabled(false);
-		}
+		setNavigationEnable();
 	}
 
 	private void setNavigationEnable() {

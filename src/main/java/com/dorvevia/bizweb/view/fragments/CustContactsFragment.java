@@ -210,12 +210,7 @@ public class CustContactsFragment extends BaseFragment implements
 		// The request above uses pageNo directly, so the order of these two lines does not affect
 		// which page is fetched.
 		_page = pageNo;
-		if (_page == 1 || _pageCount <= 1) {
-			_btnPrevious.setEnabled(false);
-		}
-		if (_page == _pageCount || _pageCount <= 1) {
-			_btnNext.setEnabled(false);
-		}
+		setNavigationEnable();
 	}
 
 	private void setNavigationEnable() {

@@ -38,7 +38,7 @@ public class ExtensionFragment extends BaseFragment {
     
     @Override
     public void onResume() {
-        setTitle(R.string.bizweb_fragment_tilte_products);
+        setTitle(R.string.bizweb_home_extend);
         super.onResume();
     }
     

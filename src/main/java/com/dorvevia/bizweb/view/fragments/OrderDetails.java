@@ -569,6 +569,7 @@ public class OrderDetails extends BaseFragment {
 		}
 		
 		// set promotional text
+		_layoutPromotion.removeAllViews();
 		if(!TextUtils.isEmpty(result.orderDetail.promotionText)) {
 			String[] promotionTexts = result.orderDetail.promotionText.split(";");
 			if (promotionTexts != null && promotionTexts.length > 0) {

@@ -282,7 +282,8 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		mLoadingPanel.setVisibility(View.VISIBLE);
 		mOrderFilter = filterParam;
 		requestPageCount();
-		// Fetches the current _page of the new filter; _page is not reset to 1.
+		// A new filter starts on its first page.
+		this._page = 1;
 		requestPage(this._page);
 	}
 	
@@ -331,14 +332,7 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		// requestPage uses the argument, so updating _page afterwards does not change the request.
 		requestPage(pageNo);
 		this._page = pageNo;
-		// Buttons are only disabled here; the click handler re-enables them when the next click
-		// arrives.
-		if (this._page == 1 || this._pageCount <= 1) {
-			_btnPrevious.setEnabled(false);
-		}
-		if (this._page == this._pageCount || this._pageCount <= 1) {
-			_btnNext.setEnabled(false);
-		}
+		setNavigationEnable();
 	}
 
 	/**

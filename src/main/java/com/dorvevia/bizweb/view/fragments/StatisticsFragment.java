@@ -61,7 +61,7 @@ public class StatisticsFragment extends BaseFragment {
     @Override
     public void onResume() {
         // The title is set before super.onResume() so it is in place when the base class resumes.
-        setTitle(R.string.bizweb_fragment_tilte_products);
+        setTitle(R.string.bizweb_home_statistic);
         super.onResume();
     }
     

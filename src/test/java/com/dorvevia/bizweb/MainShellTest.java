@@ -1,0 +1,177 @@
+package com.dorvevia.bizweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
+import com.dorvevia.bizweb.entities.BaseRequestInfo;
+import com.dorvevia.bizweb.entities.GcmCountEntity;
+import com.dorvevia.bizweb.view.activities.SettingActivity;
+import com.dorvevia.bizweb.view.activities.SiteManagementActivity;
+import com.dorvevia.bizweb.view.fragments.CommentsFragment;
+import com.dorvevia.bizweb.view.fragments.CustContactsFragment;
+import com.dorvevia.bizweb.view.fragments.ExtensionFragment;
+import com.dorvevia.bizweb.view.fragments.HomeFragement;
+import com.dorvevia.bizweb.view.fragments.MenuFragment;
+import com.dorvevia.bizweb.view.fragments.OrdersFragment;
+import com.dorvevia.bizweb.view.fragments.ProductsFragment;
+import com.dorvevia.bizweb.view.fragments.StatisticsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** J3 main shell, J4 home dashboard, J5 side menu, J7 settings. */
+public class MainShellTest extends AppTestBase {
+    private static final Class<?>[] SCREENS = {OrdersFragment.class, ProductsFragment.class,
+            CustContactsFragment.class, CommentsFragment.class, StatisticsFragment.class, ExtensionFragment.class};
+
+    private static Fragment content(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static View menuView(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
+    }
+
+    private static String text(View root, int id) {
+        TextView view = (TextView) root.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    /** The action bar's home button. */
+    private static void home(MainActivity main) {
+        shadowOf(main).clickMenuItem(android.R.id.home);
+    }
+
+    private static void back(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private void waitForContent(MainActivity main, Class<?> cls) {
+        waitFor(cls.getSimpleName() + " as content with the menu closed",
+                () -> cls.isInstance(content(main)) && !main.getSlidingMenu().isMenuShowing());
+    }
+
+    private long activeSiteId() {
+        return BaseRequestInfo.getBaseRequestInfo(app).getSiteId();
+    }
+
+    /** Logs in, stores unread counts for the active site as GcmIntentService does, and opens the app again. */
+    private MainActivity mainWithCounts(int orders, int contacts, int reviews) {
+        loginAs(DOMAIN, USER, PASSWORD);
+        SettingDbHelper db = new SettingDbHelper(app);
+        db.updateOrderCount(activeSiteId(), orders);
+        db.updateContactCount(activeSiteId(), contacts);
+        db.updateReviewCount(activeSiteId(), reviews);
+        db.closeDb();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void homeButtonTogglesMenuAndBackClosesMenuPopsThenFinishes() {
+        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
+        waitForContent(main, HomeFragement.class);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof MenuFragment);
+        home(main);
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        home(main);
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+
+        main.findViewById(R.id.btnStatistic).performClick();
+        waitForContent(main, StatisticsFragment.class);
+        home(main);
+        back(main);
+        assertFalse(main.getSlidingMenu().isMenuShowing());
+        assertTrue(content(main) instanceof StatisticsFragment);
+        back(main);
+        waitForContent(main, HomeFragement.class);
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void homeTilesShowStoredCountsAndOpenTheirScreens() {
+        MainActivity main = mainWithCounts(3, 2, 1);
+        waitFor("home badges", () -> "3".equals(text(main.findViewById(R.id.btnOrders), R.id.txtNotifyNumber))
+                && "2".equals(text(main.findViewById(R.id.btnCustContacts), R.id.txtNotifyNumber))
+                && "1".equals(text(main.findViewById(R.id.btnComments), R.id.txtNotifyNumber)));
+
+        int[] tiles = {R.id.btnOrders, R.id.btnProducts, R.id.btnCustContacts, R.id.btnComments,
+                R.id.btnStatistic, R.id.btnExtension};
+        for (int i = 0; i < tiles.length; i++) {
+            main.findViewById(tiles[i]).performClick();
+            waitForContent(main, SCREENS[i]);
+            back(main);
+            waitForContent(main, HomeFragement.class);
+        }
+        SettingDbHelper db = new SettingDbHelper(app);
+        GcmCountEntity counts = db.getGcmCountEntity(activeSiteId());
+        db.closeDb();
+        assertEquals(0, counts.orderCount + counts.contactCount + counts.reviewCount);
+    }
+
+    @Test
+    public void sideMenuShowsSiteAndCountsAndOpensSections() {
+        MainActivity main = mainWithCounts(4, 0, 5);
+        View menu = menuView(main);
+        assertEquals(DOMAIN, text(menu, R.id.txtSites));
+        waitFor("menu badges", () -> "4".equals(text(menu, R.id.txtOrderNumber))
+                && "".equals(text(menu, R.id.txtCustContactNumber)) && "5".equals(text(menu, R.id.txtCommentNumber)));
+
+        int[] items = {R.id.left_menu_item_order, R.id.left_menu_item_product, R.id.left_menu_item_customer_contact,
+                R.id.left_menu_item_comment, R.id.left_menu_item_statistic, R.id.left_menu_item_extend};
+        for (int i = 0; i < items.length; i++) {
+            home(main);
+            menu.findViewById(items[i]).performClick();
+            waitForContent(main, SCREENS[i]);
+        }
+        home(main);
+        menu.findViewById(R.id.left_menu_item_current_site).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SiteManagementActivity.class.getName(), started.getComponent().getClassName());
+        menu.findViewById(R.id.left_menu_item_setting).performClick();
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static PreferenceFragment preferences(SettingActivity settings) {
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    @Test
+    public void settingsShowThreePreferencesAndKeepAChangeWhenTurned() {
+        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
+        home(main);
+        menuView(main).findViewById(R.id.left_menu_item_setting).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, started).setup();
+        PreferenceScreen screen = preferences(settings.get()).getPreferenceScreen();
+        assertEquals(3, screen.getPreferenceCount());
+        assertEquals(app.getString(R.string.bizweb_setting_receive_push_message), screen.getPreference(0).getTitle());
+        assertEquals(app.getString(R.string.bizweb_setting_tone), screen.getPreference(1).getTitle());
+        assertEquals(app.getString(R.string.bizweb_setting_vibrate), screen.getPreference(2).getTitle());
+
+        ListView list = (ListView) preferences(settings.get()).getView().findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(0);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("KEY_RECEIVE_PUSH_MESSAGE", true));
+        settings.recreate();
+        assertFalse(((CheckBoxPreference) preferences(settings.get()).findPreference("KEY_RECEIVE_PUSH_MESSAGE")).isChecked());
+    }
+}

@@ -1,0 +1,245 @@
+package com.dorvevia.bizweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.dorvevia.bizweb.adapters.ProductImageAdapter;
+import com.dorvevia.bizweb.entities.ProductImageEntity;
+import com.dorvevia.bizweb.stubserver.StoreServer;
+import com.dorvevia.bizweb.view.activities.CustomImageGallery;
+import com.dorvevia.bizweb.view.activities.ImageBucket;
+import com.dorvevia.bizweb.view.activities.ImageDetailActivity;
+import com.dorvevia.bizweb.view.fragments.HomeFragement;
+import com.dorvevia.bizweb.view.fragments.ProductDetailFragment;
+import com.dorvevia.bizweb.view.fragments.ProductImagesFragment;
+import com.google.gson.JsonElement;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J21 product images (the grid, the full image, adding through the pickers of J20, deleting) and ImageFetcher over http. */
+public class ProductImagesTest extends AppTestBase {
+    private MainActivity main;
+
+    // J21: the detail's image opens the grid of thumbnails (loaded over http); a thumbnail opens the full image
+
+    @Test
+    public void detailImageOpensThumbnailsAndAThumbnailTheFullImage() {
+        GridView grid = openImages();
+        assertEquals("Váy liền thân", ((TextView) view(R.id.txtProductName)).getText().toString());
+        waitFor("three thumbnails from the stand-in", () -> grid.getChildCount() == 3
+                && width(cell(grid, 0)) == 90 && width(cell(grid, 1)) == 90 && width(cell(grid, 2)) == 90);
+
+        cell(grid, 1).performClick();
+        ImageDetailActivity detail = next(main, ImageDetailActivity.class);
+        ImageView full = (ImageView) detail.findViewById(R.id.imgDetail);
+        waitFor("the full image", () -> width(full) == 360);
+        assertEquals(StoreServer.url("files/p2004-2.jpg"), full.getTag());
+    }
+
+    // J21 and the picking of J20: an album each through ImageBucket and CustomImageGallery, productimage/InsertMulti
+
+    @Test
+    public void addPicksFromTwoAlbumsAndTheGridShowsThem() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        photo("Camera", "bien.jpg", 480, 640, 2000);
+        photo("Camera", "nui.jpg", 800, 600, 3000);
+        photo("Download", "vay-mau.jpg", 300, 400, 1000);
+        GridView grid = openImages();
+
+        view(R.id.layoutAdd).performClick();
+        ImageBucket albums = next(main, ImageBucket.class);
+        GridView albumGrid = (GridView) albums.findViewById(R.id.gridBuckets);
+        waitFor("the albums", () -> albumGrid.getChildCount() == 2);
+        assertEquals(Arrays.asList("Camera", "2"), texts(albumGrid.getChildAt(0), R.id.textBucketName, R.id.textImageCount));
+        assertEquals(Arrays.asList("Download", "1"), texts(albumGrid.getChildAt(1), R.id.textBucketName, R.id.textImageCount));
+        pick(albums, 0, 0);
+        pick(albums, 1, 0);
+        confirm(albums);
+        shadowOf(main).receiveResult(albums.getIntent(), shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
+
+        waitFor("five images", () -> grid.getChildCount() == 5
+                && view(R.id.productLoadingPanel).getVisibility() == View.GONE);
+        List<JsonElement> rows = new ArrayList<>();
+        for (JsonElement row : StoreServer.data().siteById(1001).table("productimages"))
+            if (row.getAsJsonObject().get("ProductId").getAsLong() == 2004)
+                rows.add(row);
+        assertEquals(5, rows.size());
+        // Sent resized to 480 x 480 bounds: the newest of Camera (800 x 600) and Download's (300 x 400), in either order.
+        List<String> sizes = new ArrayList<>();
+        for (JsonElement row : rows.subList(3, 5)) {
+            BufferedImage sent = ImageIO.read(new URL(row.getAsJsonObject().get("ImageFile").getAsString()));
+            sizes.add(sent.getWidth() + "x" + sent.getHeight());
+        }
+        sizes.sort(null);
+        assertEquals(Arrays.asList("300x400", "480x360"), sizes);
+    }
+
+    // J21: delete with none checked alerts; two checked go with productimage/DeleteMulti
+
+    @Test
+    public void deleteAlertsWithNoneCheckedAndDeletesTheTwoChecked() {
+        GridView grid = openImages();
+        waitFor("three thumbnails", () -> grid.getChildCount() == 3);
+        view(R.id.layoutDelete).performClick();
+        assertEquals(app.getString(R.string.bizweb_alert_noimage_selected), waitForDialog(main));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) grid.getChildAt(2)).getChildAt(1).performClick();
+        view(R.id.layoutDelete).performClick();
+        assertEquals(app.getString(R.string.bizweb_message_delete_image), waitForDialog(main));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("one image left", () -> grid.getChildCount() == 1
+                && view(R.id.productLoadingPanel).getVisibility() == View.GONE);
+        List<ProductImageEntity> left = ((ProductImageAdapter) grid.getAdapter()).getProdImages();
+        assertEquals(5005, left.get(0).id);
+    }
+
+    /** Logs in, finds "Váy liền thân" (three images) with the side menu's search, opens its detail and taps its image. */
+    private GridView openImages() {
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        waitFor("Home", () -> content() instanceof HomeFragement);
+        ((EditText) view(R.id.editSearchBox)).setText("VLT-01");
+        view(R.id.txtSearchProduct).performClick();
+        waitFor("the product found", () -> {
+            ViewGroup list = (ViewGroup) view(R.id.listProduct);
+            return list != null && list.getChildCount() == 1;
+        });
+        ((ViewGroup) view(R.id.listProduct)).getChildAt(0).performClick();
+        waitFor("the detail", () -> content() instanceof ProductDetailFragment
+                && "Váy liền thân".equals(((TextView) view(R.id.txtProdName)).getText().toString()));
+        view(R.id.imgProdDetail).performClick();
+        waitFor("the images", () -> content() instanceof ProductImagesFragment
+                && view(R.id.productLoadingPanel).getVisibility() == View.GONE);
+        return (GridView) view(R.id.gridImages);
+    }
+
+    /** In the album at albumIndex: opens CustomImageGallery, checks the image at imageIndex and confirms back to ImageBucket. */
+    private static void pick(ImageBucket albums, int albumIndex, int imageIndex) {
+        cell((GridView) albums.findViewById(R.id.gridBuckets), albumIndex).performClick();
+        CustomImageGallery gallery = next(albums, CustomImageGallery.class);
+        GridView images = (GridView) gallery.findViewById(R.id.gridImages);
+        waitFor("the album's images", () -> images.getChildCount() > imageIndex);
+        ((ViewGroup) images.getChildAt(imageIndex)).getChildAt(1).performClick();
+        confirm(gallery);
+        shadowOf(albums).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    private static void confirm(SherlockFragmentActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(R.id.action_confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** A JPEG of the device's gallery: written under DCIM/<album>/ and added to MediaStore as the media scanner does. */
+    private void photo(String album, String name, int w, int h, long taken) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), "DCIM/" + album + "/" + name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase().hashCode());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The device's MediaStore images: a table on SQLite, queried through SQLiteQueryBuilder as the media provider does. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private static SQLiteDatabase db; // kept open for the whole run, emptied for each test
+
+        @Override
+        public boolean onCreate() {
+            if (db == null) {
+                db = SQLiteDatabase.create(null);
+                db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER, bucket_display_name TEXT, datetaken INTEGER)");
+            }
+            db.delete("images", null, null);
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("images");
+            return builder.query(db, projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The image view of a grid cell (the adapters replace its id with the position). */
+    private static View cell(GridView grid, int position) {
+        View cell = grid.getChildAt(position);
+        return cell.findViewById(position);
+    }
+
+    /** Width of the bitmap an image view shows (fade-in: its second layer); -1 for none. */
+    private static int width(View view) {
+        Drawable d = ((ImageView) view).getDrawable();
+        if (d instanceof TransitionDrawable)
+            d = ((TransitionDrawable) d).getDrawable(1);
+        Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        return b == null ? -1 : b.getWidth();
+    }
+
+    private static List<String> texts(View root, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids)
+            texts.add(((TextView) root.findViewById(id)).getText().toString());
+        return texts;
+    }
+
+    private Fragment content() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private View view(int id) {
+        Fragment f = content();
+        View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
+        return v != null ? v : main.findViewById(id);
+    }
+}

@@ -1,0 +1,69 @@
+package com.dorvevia.bizweb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+
+import com.dorvevia.bizweb.stubserver.StoreServer;
+import com.dorvevia.bizweb.view.activities.LoginActivity;
+import com.dorvevia.bizweb.view.activities.SplashActivity;
+import com.dorvevia.bizweb.view.fragments.HomeFragement;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J1 start-up check and J2 log in. */
+public class StartupLoginTest extends AppTestBase {
+
+    // J1: SplashActivity and MobileDevice/CheckAppVersion
+
+    @Test
+    public void validVersionWithoutStoredLoginOpensLogin() {
+        next(startSplash(), LoginActivity.class);
+    }
+
+    @Test
+    public void versionBelowMinimumShowsRequiredUpdate() {
+        StoreServer.data().minimumVersion = "99.0";
+        StoreServer.data().latestVersion = "99.0";
+        SplashActivity splash = startSplash();
+        assertEquals(app.getString(R.string.bizweb_app_update_check_message_required), waitForDialog(splash));
+    }
+
+    @Test
+    public void refusedVersionCheckShowsServerMessageAndFinishes() {
+        // The package lookup gives no version, so the check is sent without one and refused.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = null;
+        SplashActivity splash = startSplash();
+        assertEquals("Thiếu phiên bản ứng dụng (AppVersion)", waitForDialog(splash));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("splash finishing", splash::isFinishing);
+    }
+
+    // J2: LoginActivity and user/Login
+
+    @Test
+    public void emptyUserNameShowsRequiredAlert() {
+        LoginActivity login = openLogin();
+        typeLogin(login, DOMAIN, "", PASSWORD);
+        assertEquals(String.format(app.getString(R.string.bizweb_message_error_required),
+                app.getString(R.string.bizweb_lbl_login_user_name)), waitForDialog(login));
+    }
+
+    @Test
+    public void goodCredentialsOpenMainWithHome() {
+        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
+        waitFor("Home in content_frame", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame) instanceof HomeFragement);
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessage() {
+        LoginActivity login = openLogin();
+        typeLogin(login, DOMAIN, USER, "wrong");
+        assertEquals("Tên đăng nhập hoặc mật khẩu không đúng", waitForDialog(login));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+}
