@@ -46,8 +46,10 @@ public class SitesTest extends AppTestBase {
 
     @Test
     public void choosingAnotherAccountMakesItActive() {
+        // Two log-ins save two accounts; the later one is active.
         loginAs(DOMAIN2, USER2, PASSWORD2);
         MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
+        openOrders(main, 25, 1);
         SiteManagementActivity sites = openSites(main);
         ListView list = siteList(sites);
         assertEquals(2, list.getChildCount());
@@ -63,14 +65,7 @@ public class SitesTest extends AppTestBase {
         assertEquals(1002, info.getSiteId());
         assertEquals(StoreServer.data().siteById(1002).token, info.getToken());
         assertEquals(DOMAIN2, new SettingDbHelper(main).getActiveSite().domain);
-
-        main.getSlidingMenu().toggle();
-        main.findViewById(R.id.left_menu_item_order).performClick();
-        waitFor("site 1002's orders", () -> {
-            ListView orders = (ListView) main.findViewById(R.id.listOrders);
-            return orders != null && orders.getAdapter() != null && orders.getAdapter().getCount() == 3
-                    && ((OrderItemEntity) orders.getAdapter().getItem(0)).orderId / 10000 == 2;
-        });
+        openOrders(main, 3, 2);
     }
 
     @Test
@@ -170,6 +165,17 @@ public class SitesTest extends AppTestBase {
     private static String md5(String s) throws Exception {
         byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
         return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    /** Opens the order list from the side menu; its first page shows orders numbered from prefix * 10000 (10 a page of total). */
+    private static void openOrders(MainActivity main, int total, int prefix) {
+        main.getSlidingMenu().toggle();
+        main.findViewById(R.id.left_menu_item_order).performClick();
+        waitFor("the orders of the active site", () -> {
+            ListView orders = (ListView) main.findViewById(R.id.listOrders);
+            return orders != null && orders.getAdapter() != null && orders.getAdapter().getCount() == Math.min(total, 10)
+                    && ((OrderItemEntity) orders.getAdapter().getItem(0)).orderId / 10000 == prefix;
+        });
     }
 
     /** The side menu's current-site row, as a user taps it; builds the activity it starts for a result. */
