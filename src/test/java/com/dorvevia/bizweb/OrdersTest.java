@@ -198,7 +198,8 @@ public class OrdersTest extends AppTestBase {
             expected.add(id);
         waitFor("page " + page + " " + expected, () -> content() instanceof OrdersFragment
                 && page.equals(text(R.id.txtPage)) && expected.equals(shownIds())
-                && ((ListView) view(R.id.listOrders)).getChildCount() > 0);
+                && ((ListView) view(R.id.listOrders)).getChildCount() > 0
+                && view(R.id.loadingPanel).getVisibility() == View.GONE);
     }
 
     private List<Integer> shownIds() {

@@ -159,16 +159,19 @@ public class PushTest extends AppTestBase {
     }
 
     @Test
-    public void secondMessageSummarisesAndDismissingZeroesTheCount() throws Exception {
+    public void secondReviewSummarisesAndDismissingZeroesTheCount() throws Exception {
         startAndLogin();
-        push(1, order(SITE, 5001));
-        push(1, order(SITE, 5002));
+        String review = "{\"Id\":701,\"SiteId\":" + SITE + ",\"FromName\":\"Trần Thị Bình\",\"ProductName\":\"Áo sơ mi\","
+                + "\"Rating\":4,\"Title\":\"Vải đẹp\",\"Content\":\"Giao hàng nhanh\",\"ProductId\":301}";
+        push(3, review);
+        assertEquals("Đánh giá mới: Áo sơ mi - Vải đẹp", shadowOf(posted().get(0)).getContentTitle().toString());
+        push(3, review);
         Notification n = posted().get(0);
-        assertEquals("2 đơn hàng mới", shadowOf(n).getContentTitle().toString());
-        assertEquals(2, counts(SITE).orderCount);
+        assertEquals("2 đánh giá mới", shadowOf(n).getContentTitle().toString());
+        assertEquals(2, counts(SITE).reviewCount);
 
         n.deleteIntent.send();
-        waitFor("the count zeroed", () -> counts(SITE).orderCount == 0);
+        waitFor("the count zeroed", () -> counts(SITE).reviewCount == 0);
     }
 
     @Test

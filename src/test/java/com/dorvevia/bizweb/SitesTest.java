@@ -49,7 +49,7 @@ public class SitesTest extends AppTestBase {
         // Two log-ins save two accounts; the later one is active.
         loginAs(DOMAIN2, USER2, PASSWORD2);
         MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
-        openOrders(main, 25, 1);
+        openOrders(main, 10, 1);
         SiteManagementActivity sites = openSites(main);
         ListView list = siteList(sites);
         assertEquals(2, list.getChildCount());
@@ -167,13 +167,13 @@ public class SitesTest extends AppTestBase {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    /** Opens the order list from the side menu; its first page shows orders numbered from prefix * 10000 (10 a page of total). */
-    private static void openOrders(MainActivity main, int total, int prefix) {
+    /** Opens the order list from the side menu; waits for count rows, the first numbered prefix * 10000 + n. */
+    private static void openOrders(MainActivity main, int count, int prefix) {
         main.getSlidingMenu().toggle();
         main.findViewById(R.id.left_menu_item_order).performClick();
         waitFor("the orders of the active site", () -> {
             ListView orders = (ListView) main.findViewById(R.id.listOrders);
-            return orders != null && orders.getAdapter() != null && orders.getAdapter().getCount() == Math.min(total, 10)
+            return orders != null && orders.getAdapter() != null && orders.getAdapter().getCount() == count
                     && ((OrderItemEntity) orders.getAdapter().getItem(0)).orderId / 10000 == prefix;
         });
     }

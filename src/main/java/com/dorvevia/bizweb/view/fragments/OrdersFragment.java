@@ -283,6 +283,7 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		mOrderFilter = filterParam;
 		requestPageCount();
 		// A new filter starts on its first page.
+		this._page = 1;
 		requestPage(this._page);
 	}
 	
