@@ -28,7 +28,6 @@ import com.dorvevia.bizweb.view.fragments.OrderDetails;
 import com.dorvevia.bizweb.view.fragments.OrdersFragment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
