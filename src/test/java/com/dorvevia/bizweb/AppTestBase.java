@@ -19,13 +19,24 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.dorvevia.bizweb.entities.BaseRequestInfo;
 import com.dorvevia.bizweb.services.BizwebService;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.LoginActivity;
 import com.dorvevia.bizweb.view.activities.SplashActivity;
+import com.dorvevia.bizweb.view.fragments.HomeFragement;
+import com.dorvevia.bizweb.view.fragments.ProductDetailFragment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,9 +61,13 @@ public abstract class AppTestBase {
     static final long TIMEOUT_MS = 15000;
 
     protected Application app;
+    /** The MainActivity a test drives; the screen helpers below read it. */
+    protected MainActivity main;
 
     @Before
     public void setUpHost() {
+        clearStatic(BaseRequestInfo.class, "instance");
+        clearStatic(ProductDetailFragment.class, "_imgFetcher");
         StoreServer.start();
         StoreServer.reset();
         app = RuntimeEnvironment.getApplication();
@@ -61,6 +76,21 @@ public abstract class AppTestBase {
                 new ComponentName(app, BizwebService.class),
                 Robolectric.buildService(BizwebService.class, intent).create().get().onBind(intent));
         Robolectric.setupContentProvider(GservicesProvider.class, "com.google.android.gsf.gservices");
+    }
+
+    /**
+     * Robolectric keeps loaded classes from one test to the next, so static state would carry over;
+     * a fresh process has none: the session cached by BaseRequestInfo and the ImageFetcher (of an
+     * earlier MainActivity) that ProductDetailFragment shares.
+     */
+    private static void clearStatic(Class<?> cls, String field) {
+        try {
+            Field f = cls.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The device's Google services framework: answers its gservices query with the device's android_id, as a device does. */
@@ -134,6 +164,86 @@ public abstract class AppTestBase {
         LoginActivity login = openLogin();
         typeLogin(login, domain, user, password);
         return next(login, MainActivity.class);
+    }
+
+    /** Logs in and waits for Home in the content frame; main is then that MainActivity. */
+    protected void loginAndWaitForHome() {
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        waitForHome();
+    }
+
+    /** Starts from the launcher and logs in, as a new user does; main is then the MainActivity showing Home. */
+    protected void startAndLogin() {
+        LoginActivity login = next(startSplash(), LoginActivity.class);
+        typeLogin(login, DOMAIN, USER, PASSWORD);
+        main = next(login, MainActivity.class);
+        waitForHome();
+    }
+
+    private void waitForHome() {
+        waitFor("Home", () -> content() instanceof HomeFragement && content().getView() != null);
+    }
+
+    /** The screen in main's content frame. */
+    protected Fragment content() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** A view of the content screen, else of the activity (the side menu). */
+    protected View view(int id) {
+        Fragment f = content();
+        View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
+        return v != null ? v : main.findViewById(id);
+    }
+
+    /** The text of view(id); null if there is no such text view. */
+    protected String text(int id) {
+        return text(view(id), id);
+    }
+
+    /** The text of the text view id under root; null if there is none. */
+    protected static String text(View root, int id) {
+        View v = root == null ? null : root.findViewById(id);
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** The Back key pressed and released on main. */
+    protected void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Opens the side menu, types the keyword into its search box and taps the section to search in. */
+    protected void searchFromSideMenu(String keyword, int sectionId) {
+        main.getSlidingMenu().toggle();
+        EditText box = (EditText) main.findViewById(R.id.editSearchBox);
+        box.performClick();
+        box.setText(keyword);
+        main.findViewById(sectionId).performClick();
+    }
+
+    /** The list of the page popup that a list screen's page button opened. */
+    protected ListView pagePopupList() {
+        return (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lstPopupPage);
+    }
+
+    /** Selects an item of the fragment's options menu, with a real MenuItem from the menu it inflates. */
+    protected void selectMenuItem(SherlockFragment fragment, int itemId) {
+        MenuBuilder menu = new MenuBuilder(main);
+        fragment.onCreateOptionsMenu(menu, main.getSupportMenuInflater());
+        fragment.onOptionsItemSelected(menu.findItem(itemId));
+    }
+
+    /** Selects an item of the activity's options menu, with a real MenuItem from the menu it inflates. */
+    protected static void selectMenuItem(SherlockFragmentActivity activity, int itemId) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.findItem(itemId));
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest AlertDialog. */
+    protected static void clickDialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
     }
 
     /** The message of the dialog showing now: a DialogFragment of the activity, else the latest AlertDialog. */

@@ -7,21 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.fragments.BaseFragment;
 import com.dorvevia.bizweb.view.fragments.CommentDetails;
 import com.dorvevia.bizweb.view.fragments.CommentsFragment;
 import com.dorvevia.bizweb.view.fragments.ContactDetails;
 import com.dorvevia.bizweb.view.fragments.CustContactsFragment;
-import com.dorvevia.bizweb.view.fragments.HomeFragement;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -31,15 +27,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22 to J27 and J6 for contacts and comments, from the log-in on (seed: seed/contacts.json, seed/reviews.json). */
 public class ContactsReviewsTest extends AppTestBase {
     private static final int[] STARS = {R.drawable.bizweb_ic_0_star, R.drawable.bizweb_ic_1_star,
             R.drawable.bizweb_ic_2_star, R.drawable.bizweb_ic_3_star, R.drawable.bizweb_ic_4_star,
             R.drawable.bizweb_ic_5_star};
-
-    private MainActivity main;
 
     // J22: contact list, paged, new ones marked
 
@@ -57,7 +50,7 @@ public class ContactsReviewsTest extends AppTestBase {
         assertEquals("26/05/2024 10:05", text(rows.get(0), R.id.txtSendDate));
 
         tap(R.id.layoutPage);
-        ListView pages = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lstPopupPage);
+        ListView pages = pagePopupList();
         pages.performItemClick(pages.getAdapter().getView(1, null, pages), 1, 1);
         assertEquals(Arrays.asList("Lê Hoàng Nam", "Trần Thị Bích", "Nguyễn Văn An"),
                 texts(page(R.id.listContact, "2/2"), R.id.txtContactHeader));
@@ -82,7 +75,7 @@ public class ContactsReviewsTest extends AppTestBase {
         assertEquals("Công ty tôi muốn đặt 50 áo sơ mi đồng phục, shop liên hệ lại giúp.", text(detail, R.id.txtContent));
         waitFor("Contact/UpdateStatus with Status 1", () -> contactStatus(3013) == 1);
 
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back();
         waitForContent(CustContactsFragment.class);
         View first = page(R.id.listContact, "1/2").get(0);
         assertEquals("Mai Phương Thảo", text(first, R.id.txtContactHeader));
@@ -202,25 +195,14 @@ public class ContactsReviewsTest extends AppTestBase {
     // ---- helpers ----
 
     private void openFromHome(int tileId) {
-        main = loginAs(DOMAIN, USER, PASSWORD);
-        waitForContent(HomeFragement.class);
+        loginAndWaitForHome();
         main.findViewById(tileId).performClick();
     }
 
-    /** Opens the side menu, types the keyword into its search box and picks the section to search. */
     private void search(String keyword, int sectionId, Class<? extends BaseFragment> screen) {
-        main = loginAs(DOMAIN, USER, PASSWORD);
-        waitForContent(HomeFragement.class);
-        main.getSlidingMenu().toggle();
-        EditText box = (EditText) main.findViewById(R.id.editSearchBox);
-        box.performClick();
-        box.setText(keyword);
-        main.findViewById(sectionId).performClick();
+        loginAndWaitForHome();
+        searchFromSideMenu(keyword, sectionId);
         waitForContent(screen);
-    }
-
-    private Fragment content() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     private <T extends Fragment> T waitForContent(Class<T> cls) {
@@ -250,15 +232,9 @@ public class ContactsReviewsTest extends AppTestBase {
 
     /** The delete item of the detail screen's menu, then OK in the confirmation. */
     private void confirmDelete(BaseFragment detail, int messageId) {
-        MenuBuilder menu = new MenuBuilder(main);
-        detail.onCreateOptionsMenu(menu, main.getSupportMenuInflater());
-        detail.onOptionsItemSelected(menu.findItem(R.id.action_delete));
+        selectMenuItem(detail, R.id.action_delete);
         assertEquals(app.getString(messageId), waitForDialog(main));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static List<String> texts(List<View> rows, int id) {

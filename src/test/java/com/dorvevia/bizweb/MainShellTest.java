@@ -10,8 +10,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,32 +37,24 @@ public class MainShellTest extends AppTestBase {
     private static final Class<?>[] SCREENS = {OrdersFragment.class, ProductsFragment.class,
             CustContactsFragment.class, CommentsFragment.class, StatisticsFragment.class, ExtensionFragment.class};
 
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static View menuView(MainActivity main) {
+    private View menuView() {
         return main.getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
     }
 
-    private static String text(View root, int id) {
+    /** The text of a badge: "" while it is hidden. */
+    private static String visibleText(View root, int id) {
         TextView view = (TextView) root.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
     }
 
     /** The action bar's home button. */
-    private static void home(MainActivity main) {
+    private void home() {
         shadowOf(main).clickMenuItem(android.R.id.home);
     }
 
-    private static void back(MainActivity main) {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    private void waitForContent(MainActivity main, Class<?> cls) {
+    private void waitForContent(Class<?> cls) {
         waitFor(cls.getSimpleName() + " as content with the menu closed",
-                () -> cls.isInstance(content(main)) && !main.getSlidingMenu().isMenuShowing());
+                () -> cls.isInstance(content()) && !main.getSlidingMenu().isMenuShowing());
     }
 
     private long activeSiteId() {
@@ -84,41 +74,41 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void homeButtonTogglesMenuAndBackClosesMenuPopsThenFinishes() {
-        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
-        waitForContent(main, HomeFragement.class);
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        waitForContent(HomeFragement.class);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof MenuFragment);
-        home(main);
+        home();
         assertTrue(main.getSlidingMenu().isMenuShowing());
-        home(main);
+        home();
         assertFalse(main.getSlidingMenu().isMenuShowing());
 
         main.findViewById(R.id.btnStatistic).performClick();
-        waitForContent(main, StatisticsFragment.class);
-        home(main);
-        back(main);
+        waitForContent(StatisticsFragment.class);
+        home();
+        back();
         assertFalse(main.getSlidingMenu().isMenuShowing());
-        assertTrue(content(main) instanceof StatisticsFragment);
-        back(main);
-        waitForContent(main, HomeFragement.class);
+        assertTrue(content() instanceof StatisticsFragment);
+        back();
+        waitForContent(HomeFragement.class);
         assertFalse(main.isFinishing());
-        back(main);
+        back();
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void homeTilesShowStoredCountsAndOpenTheirScreens() {
-        MainActivity main = mainWithCounts(3, 2, 1);
-        waitFor("home badges", () -> "3".equals(text(main.findViewById(R.id.btnOrders), R.id.txtNotifyNumber))
-                && "2".equals(text(main.findViewById(R.id.btnCustContacts), R.id.txtNotifyNumber))
-                && "1".equals(text(main.findViewById(R.id.btnComments), R.id.txtNotifyNumber)));
+        main = mainWithCounts(3, 2, 1);
+        waitFor("home badges", () -> "3".equals(visibleText(main.findViewById(R.id.btnOrders), R.id.txtNotifyNumber))
+                && "2".equals(visibleText(main.findViewById(R.id.btnCustContacts), R.id.txtNotifyNumber))
+                && "1".equals(visibleText(main.findViewById(R.id.btnComments), R.id.txtNotifyNumber)));
 
         int[] tiles = {R.id.btnOrders, R.id.btnProducts, R.id.btnCustContacts, R.id.btnComments,
                 R.id.btnStatistic, R.id.btnExtension};
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
-            waitForContent(main, SCREENS[i]);
-            back(main);
-            waitForContent(main, HomeFragement.class);
+            waitForContent(SCREENS[i]);
+            back();
+            waitForContent(HomeFragement.class);
         }
         SettingDbHelper db = new SettingDbHelper(app);
         GcmCountEntity counts = db.getGcmCountEntity(activeSiteId());
@@ -128,20 +118,20 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void sideMenuShowsSiteAndCountsAndOpensSections() {
-        MainActivity main = mainWithCounts(4, 0, 5);
-        View menu = menuView(main);
-        assertEquals(DOMAIN, text(menu, R.id.txtSites));
-        waitFor("menu badges", () -> "4".equals(text(menu, R.id.txtOrderNumber))
-                && "".equals(text(menu, R.id.txtCustContactNumber)) && "5".equals(text(menu, R.id.txtCommentNumber)));
+        main = mainWithCounts(4, 0, 5);
+        View menu = menuView();
+        assertEquals(DOMAIN, visibleText(menu, R.id.txtSites));
+        waitFor("menu badges", () -> "4".equals(visibleText(menu, R.id.txtOrderNumber))
+                && "".equals(visibleText(menu, R.id.txtCustContactNumber)) && "5".equals(visibleText(menu, R.id.txtCommentNumber)));
 
         int[] items = {R.id.left_menu_item_order, R.id.left_menu_item_product, R.id.left_menu_item_customer_contact,
                 R.id.left_menu_item_comment, R.id.left_menu_item_statistic, R.id.left_menu_item_extend};
         for (int i = 0; i < items.length; i++) {
-            home(main);
+            home();
             menu.findViewById(items[i]).performClick();
-            waitForContent(main, SCREENS[i]);
+            waitForContent(SCREENS[i]);
         }
-        home(main);
+        home();
         menu.findViewById(R.id.left_menu_item_current_site).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SiteManagementActivity.class.getName(), started.getComponent().getClassName());
@@ -156,9 +146,9 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void settingsShowThreePreferencesAndKeepAChangeWhenTurned() {
-        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
-        home(main);
-        menuView(main).findViewById(R.id.left_menu_item_setting).performClick();
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        home();
+        menuView().findViewById(R.id.left_menu_item_setting).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, started).setup();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -18,12 +17,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockFragment;
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dorvevia.bizweb.entities.OrderItemEntity;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.OrderFilterActivity;
-import com.dorvevia.bizweb.view.fragments.HomeFragement;
 import com.dorvevia.bizweb.view.fragments.OrderDetails;
 import com.dorvevia.bizweb.view.fragments.OrdersFragment;
 
@@ -31,11 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J8 order list and paging, J6 quick search for orders, J9 filter, J10 detail, J11 update, J12 delete. */
 public class OrdersTest extends AppTestBase {
-    private MainActivity main;
 
     // J8: order/GetBySiteIdCount + order/GetBySiteId, 10 a page; Previous, Next and the page popup
 
@@ -54,7 +48,7 @@ public class OrdersTest extends AppTestBase {
         view(R.id.layoutPrevious).performClick();
         waitForPage("1/3", 10025, 10024, 10023, 10022, 10021, 10020, 10019, 10018, 10017, 10016);
         view(R.id.layoutPage).performClick();
-        ListView pages = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lstPopupPage);
+        ListView pages = pagePopupList();
         assertEquals(3, pages.getAdapter().getCount());
         pages.performItemClick(null, 2, 2);
         waitForPage("3/3", 10005, 10004, 10003, 10002, 10001);
@@ -69,11 +63,8 @@ public class OrdersTest extends AppTestBase {
 
     @Test
     public void menuSearchListsMatchingOrdersWithPaging() {
-        main = loginAs(DOMAIN, USER, PASSWORD);
-        waitFor("Home", () -> content() instanceof HomeFragement);
-        ((EditText) view(R.id.editSearchBox)).setText("trần");
-        view(R.id.editSearchBox).performClick();
-        view(R.id.txtSearchOrder).performClick();
+        loginAndWaitForHome();
+        searchFromSideMenu("trần", R.id.txtSearchOrder);
         waitForPage("1/2", 10025, 10023, 10020, 10018, 10016, 10013, 10011, 10009, 10006, 10004);
         view(R.id.layoutNext).performClick();
         waitForPage("2/2", 10002);
@@ -86,9 +77,7 @@ public class OrdersTest extends AppTestBase {
         OrdersFragment orders = openOrders();
         view(R.id.layoutNext).performClick(); // the filter then starts from page 1 again
         waitForPage("2/3", 10015, 10014, 10013, 10012, 10011, 10010, 10009, 10008, 10007, 10006);
-        MenuBuilder menu = new MenuBuilder(main);
-        orders.onCreateOptionsMenu(menu, main.getSupportMenuInflater());
-        orders.onOptionsItemSelected(menu.findItem(R.id.action_filter));
+        selectMenuItem(orders, R.id.action_filter);
         OrderFilterActivity filter = next(main, OrderFilterActivity.class);
 
         ((Spinner) filter.findViewById(R.id.spnOrderStatus)).setSelection(6); // Hoàn thành (7)
@@ -97,9 +86,7 @@ public class OrdersTest extends AppTestBase {
         pickDate(filter, R.id.textDateFrom, 2014, 4, 10);
         pickDate(filter, R.id.textDateTo, 2014, 5, 10);
         assertEquals("10/05/2014", ((EditText) filter.findViewById(R.id.textDateFrom)).getText().toString());
-        MenuBuilder confirm = new MenuBuilder(filter);
-        filter.onCreateOptionsMenu(confirm);
-        filter.onOptionsItemSelected(confirm.findItem(R.id.action_confirm));
+        selectMenuItem(filter, R.id.action_confirm);
         assertTrue(filter.isFinishing());
 
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -140,7 +127,7 @@ public class OrdersTest extends AppTestBase {
         OrderDetails detail = openDetail();
         ((Spinner) view(R.id.spnOrderStatus)).setSelection(6); // Hoàn thành (7)
         ((EditText) view(R.id.editShippingCost)).setText("30,000");
-        select(detail, R.id.action_update);
+        selectMenuItem(detail, R.id.action_update);
 
         assertEquals(app.getString(R.string.bizweb_common_update_successful), waitForDialog(main));
         waitFor("the reloaded total", () -> "540,000".equals(text(R.id.txtOderTotal)));
@@ -154,7 +141,7 @@ public class OrdersTest extends AppTestBase {
         OrderDetails detail = openDetail();
         StoreServer.data().siteById(1001).table("orders").asList()
                 .removeIf(o -> o.getAsJsonObject().get("Id").getAsInt() == 10023); // deleted on the web
-        select(detail, R.id.action_update);
+        selectMenuItem(detail, R.id.action_update);
         assertEquals("Không tìm thấy đơn hàng 10023", waitForDialog(main));
     }
 
@@ -163,12 +150,12 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void deleteAfterConfirmReturnsToListWithoutTheOrder() {
         OrderDetails detail = openDetail();
-        select(detail, R.id.action_delete);
+        selectMenuItem(detail, R.id.action_delete);
         assertEquals(app.getString(R.string.bizweb_message_delete_order), waitForDialog(main));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        select(detail, R.id.action_delete);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        selectMenuItem(detail, R.id.action_delete);
         waitForDialog(main);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         waitForPage("1/3", 10025, 10024, 10022, 10021, 10020, 10019, 10018, 10017, 10016, 10015);
         assertEquals(24, StoreServer.data().siteById(1001).table("orders").size());
@@ -176,8 +163,7 @@ public class OrdersTest extends AppTestBase {
 
     /** Logs in, taps the Home tile and waits for the first page. */
     private OrdersFragment openOrders() {
-        main = loginAs(DOMAIN, USER, PASSWORD);
-        waitFor("Home", () -> content() instanceof HomeFragement);
+        loginAndWaitForHome();
         view(R.id.btnOrders).performClick();
         waitForPage("1/3", 10025, 10024, 10023, 10022, 10021, 10020, 10019, 10018, 10017, 10016);
         return (OrdersFragment) content();
@@ -216,12 +202,6 @@ public class OrdersTest extends AppTestBase {
         return ((LinearLayout) footer.findViewById(R.id.layoutPromotion)).getChildCount();
     }
 
-    private void select(SherlockFragment fragment, int itemId) {
-        MenuBuilder menu = new MenuBuilder(main);
-        fragment.onCreateOptionsMenu(menu, main.getSupportMenuInflater());
-        fragment.onOptionsItemSelected(menu.findItem(itemId));
-    }
-
     /** Taps a date field and sets the date in the picker it opens (month from 0). */
     private static void pickDate(OrderFilterActivity filter, int field, int year, int month, int day) {
         filter.findViewById(field).performClick();
@@ -232,21 +212,5 @@ public class OrdersTest extends AppTestBase {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the picker closing", () -> filter.getSupportFragmentManager().findFragmentByTag("datePicker") == null);
-    }
-
-    private Fragment content() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** A view of the content screen, else of the activity (the side menu). */
-    private View view(int id) {
-        Fragment f = content();
-        View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
-        return v != null ? v : main.findViewById(id);
-    }
-
-    private String text(int id) {
-        View v = view(id);
-        return v == null ? null : ((TextView) v).getText().toString();
     }
 }

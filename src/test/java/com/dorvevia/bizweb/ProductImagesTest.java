@@ -17,23 +17,19 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dorvevia.bizweb.adapters.ProductImageAdapter;
 import com.dorvevia.bizweb.entities.ProductImageEntity;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.CustomImageGallery;
 import com.dorvevia.bizweb.view.activities.ImageBucket;
 import com.dorvevia.bizweb.view.activities.ImageDetailActivity;
-import com.dorvevia.bizweb.view.fragments.HomeFragement;
 import com.dorvevia.bizweb.view.fragments.ProductDetailFragment;
 import com.dorvevia.bizweb.view.fragments.ProductImagesFragment;
 import com.google.gson.JsonElement;
@@ -49,18 +45,16 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J21 product images (the grid, the full image, adding through the pickers of J20, deleting) and ImageFetcher over http. */
 public class ProductImagesTest extends AppTestBase {
-    private MainActivity main;
 
     // J21: the detail's image opens the grid of thumbnails (loaded over http); a thumbnail opens the full image
 
     @Test
     public void detailImageOpensThumbnailsAndAThumbnailTheFullImage() {
         GridView grid = openImages();
-        assertEquals("Váy liền thân", ((TextView) view(R.id.txtProductName)).getText().toString());
+        assertEquals("Váy liền thân", text(R.id.txtProductName));
         waitFor("three thumbnails from the stand-in", () -> grid.getChildCount() == 3
                 && width(cell(grid, 0)) == 90 && width(cell(grid, 1)) == 90 && width(cell(grid, 2)) == 90);
 
@@ -117,13 +111,13 @@ public class ProductImagesTest extends AppTestBase {
         waitFor("three thumbnails", () -> grid.getChildCount() == 3);
         view(R.id.layoutDelete).performClick();
         assertEquals(app.getString(R.string.bizweb_alert_noimage_selected), waitForDialog(main));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         ((ViewGroup) grid.getChildAt(0)).getChildAt(1).performClick();
         ((ViewGroup) grid.getChildAt(2)).getChildAt(1).performClick();
         view(R.id.layoutDelete).performClick();
         assertEquals(app.getString(R.string.bizweb_message_delete_image), waitForDialog(main));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("one image left", () -> grid.getChildCount() == 1
                 && view(R.id.productLoadingPanel).getVisibility() == View.GONE);
         List<ProductImageEntity> left = ((ProductImageAdapter) grid.getAdapter()).getProdImages();
@@ -132,17 +126,15 @@ public class ProductImagesTest extends AppTestBase {
 
     /** Logs in, finds "Váy liền thân" (three images) with the side menu's search, opens its detail and taps its image. */
     private GridView openImages() {
-        main = loginAs(DOMAIN, USER, PASSWORD);
-        waitFor("Home", () -> content() instanceof HomeFragement);
-        ((EditText) view(R.id.editSearchBox)).setText("VLT-01");
-        view(R.id.txtSearchProduct).performClick();
+        loginAndWaitForHome();
+        searchFromSideMenu("VLT-01", R.id.txtSearchProduct);
         waitFor("the product found", () -> {
             ViewGroup list = (ViewGroup) view(R.id.listProduct);
             return list != null && list.getChildCount() == 1;
         });
         ((ViewGroup) view(R.id.listProduct)).getChildAt(0).performClick();
         waitFor("the detail", () -> content() instanceof ProductDetailFragment
-                && "Váy liền thân".equals(((TextView) view(R.id.txtProdName)).getText().toString()));
+                && "Váy liền thân".equals(text(R.id.txtProdName)));
         view(R.id.imgProdDetail).performClick();
         waitFor("the images", () -> content() instanceof ProductImagesFragment
                 && view(R.id.productLoadingPanel).getVisibility() == View.GONE);
@@ -161,9 +153,7 @@ public class ProductImagesTest extends AppTestBase {
     }
 
     private static void confirm(SherlockFragmentActivity activity) {
-        MenuBuilder menu = new MenuBuilder(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onOptionsItemSelected(menu.findItem(R.id.action_confirm));
+        selectMenuItem(activity, R.id.action_confirm);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
@@ -231,15 +221,5 @@ public class ProductImagesTest extends AppTestBase {
         for (int id : ids)
             texts.add(((TextView) root.findViewById(id)).getText().toString());
         return texts;
-    }
-
-    private Fragment content() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private View view(int id) {
-        Fragment f = content();
-        View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
-        return v != null ? v : main.findViewById(id);
     }
 }

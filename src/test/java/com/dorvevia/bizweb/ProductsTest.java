@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -21,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.entities.BucketSelectedEntity;
 import com.dorvevia.bizweb.entities.ProductEntity;
@@ -29,8 +27,6 @@ import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.ImageBucket;
 import com.dorvevia.bizweb.view.activities.ProductCateActivity;
 import com.dorvevia.bizweb.view.activities.ProductFilterActivity;
-import com.dorvevia.bizweb.view.fragments.BaseFragment;
-import com.dorvevia.bizweb.view.fragments.HomeFragement;
 import com.dorvevia.bizweb.view.fragments.ProductDetailFragment;
 import com.dorvevia.bizweb.view.fragments.ProductFragmentAddNew;
 import com.dorvevia.bizweb.view.fragments.ProductListFragment;
@@ -52,12 +48,10 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J13 categories, J14 full list, J15 best sellers, J6 product search, J16 filter, J17 detail, J18 update, J19 delete, J20 add. */
 public class ProductsTest extends AppTestBase {
     private static final Long[] PAGE_1 = {2028L, 2027L, 2026L, 2025L, 2024L, 2023L, 2022L, 2021L, 2020L, 2019L};
-    private MainActivity main;
 
     // J13: categories (category/Get); children open the sub-categories, a leaf or the group row its products
 
@@ -94,8 +88,7 @@ public class ProductsTest extends AppTestBase {
         view(R.id.layoutNext).performClick();
         waitForProducts("2/3", 2018L, 2017L, 2016L, 2015L, 2014L, 2013L, 2012L, 2011L, 2010L, 2009L);
         view(R.id.layoutPage).performClick();
-        ListView pages = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lstPopupPage);
-        pages.performItemClick(null, 2, 2);
+        pagePopupList().performItemClick(null, 2, 2);
         waitForProducts("3/3", 2008L, 2007L, 2006L, 2005L, 2004L, 2003L, 2002L, 2001L);
         assertFalse(view(R.id.layoutNext).isEnabled());
     }
@@ -113,11 +106,8 @@ public class ProductsTest extends AppTestBase {
 
     @Test
     public void menuSearchListsMatchingProductsWithPaging() {
-        main = loginAs(DOMAIN, USER, PASSWORD);
-        waitFor("Home", () -> content() instanceof HomeFragement);
-        ((EditText) view(R.id.editSearchBox)).setText("NAM");
-        view(R.id.editSearchBox).performClick();
-        view(R.id.txtSearchProduct).performClick();
+        loginAndWaitForHome();
+        searchFromSideMenu("NAM", R.id.txtSearchProduct);
         waitForProducts("1/2", 2027L, 2025L, 2024L, 2021L, 2018L, 2012L, 2011L, 2010L, 2009L, 2003L);
         view(R.id.layoutNext).performClick();
         waitForProducts("2/2", 2001L);
@@ -128,16 +118,14 @@ public class ProductsTest extends AppTestBase {
     @Test
     public void filterWithPickedCategoryAndPricesListsMatches() {
         ProductListFragment list = openFullList();
-        select(list, R.id.action_filter);
+        selectMenuItem(list, R.id.action_filter);
         ProductFilterActivity filter = next(main, ProductFilterActivity.class);
         filter.findViewById(R.id.txtProdCateName).performClick();
         pickCategory(filter, "Thời trang nữ", "Váy đầm");
         assertEquals("Váy đầm", ((TextView) filter.findViewById(R.id.txtProdCateName)).getText().toString());
         ((EditText) filter.findViewById(R.id.editProdPrice)).setText("300,000");
         ((EditText) filter.findViewById(R.id.editProdPriceTo)).setText("500000");
-        MenuBuilder confirm = new MenuBuilder(filter);
-        filter.onCreateOptionsMenu(confirm);
-        filter.onOptionsItemSelected(confirm.findItem(R.id.action_confirm));
+        selectMenuItem(filter, R.id.action_confirm);
         assertTrue(filter.isFinishing());
 
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -166,7 +154,7 @@ public class ProductsTest extends AppTestBase {
         ((EditText) view(R.id.editProdPrice)).setText("520,000");
         ((CheckBox) view(R.id.chkPrdNew)).setChecked(true);
         ((EditText) view(R.id.editInstock)).setText("12");
-        select(detail, R.id.action_update);
+        selectMenuItem(detail, R.id.action_update);
         assertEquals(app.getString(R.string.bizweb_common_update_successful), waitForDialog(main));
 
         back();
@@ -182,7 +170,7 @@ public class ProductsTest extends AppTestBase {
     public void updateOfAProductDeletedElsewhereShowsServerMessage() {
         ProductDetailFragment detail = openDetail("Vòng tay bạc");
         StoreServer.data().siteById(1001).table("products").remove(27); // 2028, deleted on the web
-        select(detail, R.id.action_update);
+        selectMenuItem(detail, R.id.action_update);
         assertEquals("Không tìm thấy dữ liệu có mã 2028", waitForDialog(main));
     }
 
@@ -191,9 +179,9 @@ public class ProductsTest extends AppTestBase {
     @Test
     public void deleteAfterConfirmReturnsToListWithoutTheProduct() {
         ProductDetailFragment detail = openDetail("Tất nam cổ ngắn");
-        select(detail, R.id.action_delete);
+        selectMenuItem(detail, R.id.action_delete);
         assertEquals(app.getString(R.string.bizweb_message_delete_product), waitForDialog(main));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitForProducts("1/3", 2028L, 2026L, 2025L, 2024L, 2023L, 2022L, 2021L, 2020L, 2019L, 2018L);
     }
 
@@ -203,7 +191,7 @@ public class ProductsTest extends AppTestBase {
     public void addAlertsOnShortNameThenSavesWithCategoryAndImage() throws Exception {
         ProductFragmentAddNew add = (ProductFragmentAddNew) openProducts(R.id.layoutAddProd);
         ((EditText) view(R.id.editProdName)).setText("Áo");
-        select(add, R.id.action_save);
+        selectMenuItem(add, R.id.action_save);
         assertEquals(app.getString(R.string.bizweb_message_error_product_name_required), waitForDialog(main));
 
         ((EditText) view(R.id.editProdName)).setText("Áo phông trẻ em");
@@ -234,7 +222,7 @@ public class ProductsTest extends AppTestBase {
                 new Intent().putExtra(Constants.SELECTED_IMAGE_FROM_GALLERY, picked));
         assertEquals(2, ((GridView) view(R.id.gridImage)).getAdapter().getCount()); // the gap cell and the image
 
-        select(add, R.id.action_save);
+        selectMenuItem(add, R.id.action_save);
         waitFor("the full list with the new product", () -> content() instanceof ProductListFragment
                 && shownIds().size() == 10 && "1/3".equals(text(R.id.txtPage)));
         ProductEntity added = (ProductEntity) ((ListView) view(R.id.listProduct)).getAdapter().getItem(0);
@@ -246,8 +234,7 @@ public class ProductsTest extends AppTestBase {
 
     /** Logs in, opens the products screen from Home and taps one of its buttons; returns the screen it opens. */
     private Fragment openProducts(int button) {
-        main = loginAs(DOMAIN, USER, PASSWORD);
-        waitFor("Home", () -> content() instanceof HomeFragement);
+        loginAndWaitForHome();
         view(R.id.btnProducts).performClick();
         waitFor("the products screen", () -> content() instanceof ProductsFragment && content().isResumed());
         Fragment before = content();
@@ -310,36 +297,5 @@ public class ProductsTest extends AppTestBase {
         for (int i = 0; adapter != null && i < adapter.getCount(); i++)
             ids.add(((ProductEntity) adapter.getItem(i)).id);
         return ids;
-    }
-
-    private void select(BaseFragment fragment, int itemId) {
-        MenuBuilder menu = new MenuBuilder(main);
-        fragment.onCreateOptionsMenu(menu, main.getSupportMenuInflater());
-        fragment.onOptionsItemSelected(menu.findItem(itemId));
-    }
-
-    private void back() {
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    private Fragment content() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    /** A view of the content screen, else of the activity (the side menu). */
-    private View view(int id) {
-        Fragment f = content();
-        View v = f == null || f.getView() == null ? null : f.getView().findViewById(id);
-        return v != null ? v : main.findViewById(id);
-    }
-
-    private String text(int id) {
-        return text(view(id), id);
-    }
-
-    private static String text(View root, int id) {
-        View v = root == null ? null : root.findViewById(id);
-        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }
 }

@@ -22,8 +22,6 @@ import com.dorvevia.bizweb.entities.SettingEntity;
 import com.dorvevia.bizweb.services.GcmIntentService;
 import com.dorvevia.bizweb.services.GcmRegisterService;
 import com.dorvevia.bizweb.stubserver.StoreServer;
-import com.dorvevia.bizweb.view.activities.LoginActivity;
-import com.dorvevia.bizweb.view.fragments.HomeFragement;
 import com.dorvevia.bizweb.view.fragments.OrderDetails;
 import com.google.gson.JsonObject;
 
@@ -35,15 +33,6 @@ import org.robolectric.Robolectric;
 /** J30 push registration and J31 push messages. */
 public class PushTest extends AppTestBase {
     static final long SITE = 1001;
-
-    /** Starts from the launcher and logs in, as a new user does; returns MainActivity showing Home. */
-    private MainActivity startAndLogin() {
-        LoginActivity login = next(startSplash(), LoginActivity.class);
-        typeLogin(login, DOMAIN, USER, PASSWORD);
-        MainActivity main = next(login, MainActivity.class);
-        waitFor("Home", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragement);
-        return main;
-    }
 
     /** The next start of that service that the app asked for. */
     private Intent startedService(Class<?> cls) {
@@ -138,7 +127,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void orderMessageRaisesBadgesAndOpensItsDetail() throws Exception {
-        MainActivity main = startAndLogin();
+        startAndLogin();
         push(1, order(SITE, 5001));
 
         Notification n = posted().get(0);
@@ -152,8 +141,8 @@ public class PushTest extends AppTestBase {
 
         n.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
-        MainActivity opened = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-        waitFor("the order detail", () -> opened.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof OrderDetails);
+        main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        waitFor("the order detail", () -> content() instanceof OrderDetails);
         assertEquals(5001L, open.getLongExtra("GCM_MESSAGE_CONTENT_ID", 0));
         assertEquals(0, counts(SITE).orderCount);
     }

@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
@@ -48,30 +47,30 @@ public class SitesTest extends AppTestBase {
     public void choosingAnotherAccountMakesItActive() {
         // Two log-ins save two accounts; the later one is active.
         loginAs(DOMAIN2, USER2, PASSWORD2);
-        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
-        openOrders(main, 10, 1);
-        SiteManagementActivity sites = openSites(main);
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        openOrders(10, 1);
+        SiteManagementActivity sites = openSites();
         ListView list = siteList(sites);
         assertEquals(2, list.getChildCount());
         assertFalse(radio(list, DOMAIN2).isChecked());
         assertTrue(radio(list, DOMAIN).isChecked());
 
         row(list, DOMAIN2).performClick();
-        returnTo(main, sites);
+        returnTo(sites);
 
-        assertEquals(DOMAIN2, ((TextView) main.findViewById(R.id.txtSites)).getText().toString());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragement);
+        assertEquals(DOMAIN2, text(R.id.txtSites));
+        assertTrue(content() instanceof HomeFragement);
         BaseRequestInfo info = BaseRequestInfo.getBaseRequestInfo(main);
         assertEquals(1002, info.getSiteId());
         assertEquals(StoreServer.data().siteById(1002).token, info.getToken());
         assertEquals(DOMAIN2, new SettingDbHelper(main).getActiveSite().domain);
-        openOrders(main, 3, 2);
+        openOrders(3, 2);
     }
 
     @Test
     public void addAccountChecksFieldsLogsInAndRefusesADuplicate() {
-        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
-        SiteManagementActivity sites = openSites(main);
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        SiteManagementActivity sites = openSites();
 
         AddAccountDialog dialog = openAddDialog(sites);
         typeAccount(dialog, DOMAIN2, USER2, "");
@@ -97,8 +96,8 @@ public class SitesTest extends AppTestBase {
 
     @Test
     public void deletingActiveThenLastAccountUnregistersAndOpensLogin() {
-        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
-        SiteManagementActivity sites = openSites(main);
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        SiteManagementActivity sites = openSites();
         AddAccountDialog dialog = openAddDialog(sites);
         typeAccount(dialog, DOMAIN2, USER2, PASSWORD2);
         ListView list = siteList(sites);
@@ -123,41 +122,38 @@ public class SitesTest extends AppTestBase {
 
     @Test
     public void statisticsAndExtensionButtonsLoadTheirPages() throws Exception {
-        LoginActivity login = next(startSplash(), LoginActivity.class);
-        typeLogin(login, DOMAIN, USER, PASSWORD);
-        MainActivity main = next(login, MainActivity.class);
+        startAndLogin();
         String code = md5("PUBLIC_KEY_PLACEHOLDER1001");
 
-        openSection(main, R.id.left_menu_item_statistic, R.string.bizweb_home_statistic);
+        openSection(R.id.left_menu_item_statistic, R.string.bizweb_home_statistic);
         assertEquals("http://stats.example/Report/ReportChart/1001?code=" + code,
-                pageOf(main, R.id.btnVisitStatistic, R.string.bizweb_fragment_tilte_statistic_visit));
-        openSection(main, R.id.left_menu_item_statistic, R.string.bizweb_home_statistic);
+                pageOf(R.id.btnVisitStatistic, R.string.bizweb_fragment_tilte_statistic_visit));
+        openSection(R.id.left_menu_item_statistic, R.string.bizweb_home_statistic);
         assertEquals("http://demo.bizweb.vn/webpages/OrdersChart.aspx?siteid=1001&code=" + code,
-                pageOf(main, R.id.btnOrderStatistic, R.string.bizweb_fragment_tilte_statistic));
+                pageOf(R.id.btnOrderStatistic, R.string.bizweb_fragment_tilte_statistic));
 
-        openSection(main, R.id.left_menu_item_extend, R.string.bizweb_home_extend);
+        openSection(R.id.left_menu_item_extend, R.string.bizweb_home_extend);
         assertEquals("http://portal.example/webpages/Exchange.aspx?type=gold",
-                pageOf(main, R.id.btnGoldExchange, R.string.bizweb_lbl_extend_gold_exchange));
-        openSection(main, R.id.left_menu_item_extend, R.string.bizweb_home_extend);
+                pageOf(R.id.btnGoldExchange, R.string.bizweb_lbl_extend_gold_exchange));
+        openSection(R.id.left_menu_item_extend, R.string.bizweb_home_extend);
         assertEquals("http://portal.example/webpages/Exchange.aspx?type=currency",
-                pageOf(main, R.id.btnExchangeRate, R.string.bizweb_lbl_extend_exchange_rate));
+                pageOf(R.id.btnExchangeRate, R.string.bizweb_lbl_extend_exchange_rate));
     }
 
     // Helpers
 
     /** Opens the side menu and taps a section row; checks the section's title. */
-    private static void openSection(MainActivity main, int rowId, int titleRes) {
+    private void openSection(int rowId, int titleRes) {
         main.getSlidingMenu().toggle();
         main.findViewById(rowId).performClick();
         waitFor("the section's title", () -> main.getString(titleRes).equals(main.getTitle().toString()));
     }
 
     /** Taps a button of the shown section and returns the URL its page's WebView loaded (with CustomWebViewClient). */
-    private static String pageOf(MainActivity main, int buttonId, int titleRes) {
+    private String pageOf(int buttonId, int titleRes) {
         main.findViewById(buttonId).performClick();
         waitFor("the page's title", () -> main.getString(titleRes).equals(main.getTitle().toString()));
-        WebView web = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)
-                .getView().findViewById(R.id.statisticWebView);
+        WebView web = (WebView) content().getView().findViewById(R.id.statisticWebView);
         assertTrue(shadowOf(web).getWebViewClient() instanceof CustomWebViewClient);
         return shadowOf(web).getLastLoadedUrl();
     }
@@ -168,7 +164,7 @@ public class SitesTest extends AppTestBase {
     }
 
     /** Opens the order list from the side menu; waits for count rows, the first numbered prefix * 10000 + n. */
-    private static void openOrders(MainActivity main, int count, int prefix) {
+    private void openOrders(int count, int prefix) {
         main.getSlidingMenu().toggle();
         main.findViewById(R.id.left_menu_item_order).performClick();
         waitFor("the orders of the active site", () -> {
@@ -179,7 +175,7 @@ public class SitesTest extends AppTestBase {
     }
 
     /** The side menu's current-site row, as a user taps it; builds the activity it starts for a result. */
-    private SiteManagementActivity openSites(MainActivity main) {
+    private SiteManagementActivity openSites() {
         main.getSlidingMenu().toggle();
         main.findViewById(R.id.left_menu_item_current_site).performClick();
         waitFor("site management started", () -> (sitesRequest = shadowOf(main).getNextStartedActivityForResult()) != null);
@@ -191,7 +187,7 @@ public class SitesTest extends AppTestBase {
     }
 
     /** Waits for the activity to finish and hands its result back to main, as the system does. */
-    private void returnTo(MainActivity main, Activity from) {
+    private void returnTo(Activity from) {
         waitFor("site management finishing", from::isFinishing);
         shadowOf(main).receiveResult(sitesRequest.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         waitFor(() -> true);
@@ -206,7 +202,7 @@ public class SitesTest extends AppTestBase {
     private static View row(ListView list, String domain) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (domain.equals(((TextView) row.findViewById(R.id.txtSiteAddress)).getText().toString()))
+            if (domain.equals(text(row, R.id.txtSiteAddress)))
                 return row;
         }
         throw new AssertionError("no row for " + domain);
@@ -219,7 +215,7 @@ public class SitesTest extends AppTestBase {
     private static void deleteRow(Activity sites, ListView list, String domain) {
         row(list, domain).findViewById(R.id.imgDelete).performClick();
         assertEquals(sites.getString(R.string.bizweb_message_delete_account), waitForDialog(sites));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     private static AddAccountDialog openAddDialog(SiteManagementActivity sites) {

@@ -9,10 +9,8 @@ import android.content.DialogInterface;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.LoginActivity;
 import com.dorvevia.bizweb.view.activities.SplashActivity;
-import com.dorvevia.bizweb.view.fragments.HomeFragement;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1 start-up check and J2 log in. */
 public class StartupLoginTest extends AppTestBase {
@@ -38,7 +36,7 @@ public class StartupLoginTest extends AppTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = null;
         SplashActivity splash = startSplash();
         assertEquals("Thiếu phiên bản ứng dụng (AppVersion)", waitForDialog(splash));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor("splash finishing", splash::isFinishing);
     }
 
@@ -54,9 +52,7 @@ public class StartupLoginTest extends AppTestBase {
 
     @Test
     public void goodCredentialsOpenMainWithHome() {
-        MainActivity main = loginAs(DOMAIN, USER, PASSWORD);
-        waitFor("Home in content_frame", () -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame) instanceof HomeFragement);
+        loginAndWaitForHome();
     }
 
     @Test
