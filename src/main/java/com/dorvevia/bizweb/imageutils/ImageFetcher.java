@@ -121,22 +121,19 @@ public class ImageFetcher {
     }
 
     private static Bitmap decode(String url, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
         if (url.startsWith("http://") || url.startsWith("https://")) {
             byte[] data = download(url);
             if (data == null)
                 return null;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(data, 0, data.length, options);
             options.inSampleSize = ImageUtils.calculateInSampleSize(options, width, height);
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeByteArray(data, 0, data.length, options);
         }
         String path = url.startsWith("file://") ? Uri.parse(url).getPath() : url;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = ImageUtils.calculateInSampleSize(options, width, height);
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return ImageUtils.decodeSampledFile(path, width, height);
     }
 
     private static byte[] download(String url) {

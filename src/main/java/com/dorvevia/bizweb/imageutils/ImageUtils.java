@@ -19,12 +19,7 @@ public class ImageUtils {
      * smaller image keeps its size. Returns null when the file cannot be decoded.
      */
     public static Bitmap loadResizedBitmap(String path, int maxWidth, int maxHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeSampledFile(path, maxWidth, maxHeight);
         if (bitmap == null || (bitmap.getWidth() <= maxWidth && bitmap.getHeight() <= maxHeight))
             return bitmap;
 
@@ -35,6 +30,18 @@ public class ImageUtils {
         if (resized != bitmap)
             bitmap.recycle();
         return resized;
+    }
+
+    /**
+     * Decodes the file subsampled by calculateInSampleSize for reqWidth x reqHeight.
+     */
+    static Bitmap decodeSampledFile(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class ImageActions {
         // ProductImagesParam / ProductImageParam: the pictures of ProductId.
         StoreServer.register("productimage/GetByProductId", (site, p) -> {
             JsonObject result = new JsonObject();
-            result.add("Data", pictures(site, productId(site, p)));
+            result.add("Data", ProductActions.pictures(site, productId(site, p)));
             return result;
         });
         // ProductImageParam: Images (AddProdImageEntity: ImageName, FileData as Base64) added to ProductId.
@@ -34,7 +34,7 @@ public final class ImageActions {
         StoreServer.register("productimage/DeleteMulti", (site, p) -> {
             long productId = productId(site, p);
             List<String> ids = Arrays.asList(ContactActions.string(p, "Ids").split(","));
-            for (JsonElement picture : pictures(site, productId)) {
+            for (JsonElement picture : ProductActions.pictures(site, productId)) {
                 if (ids.contains(picture.getAsJsonObject().get("Id").getAsString())) {
                     site.table("productimages").remove(picture);
                 }
@@ -50,13 +50,4 @@ public final class ImageActions {
         return ContactActions.find(site.table("products"), "Id", byId).get("Id").getAsLong();
     }
 
-    private static JsonArray pictures(StoreData.Site site, long productId) {
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : site.table("productimages")) {
-            if (e.getAsJsonObject().get("ProductId").getAsLong() == productId) {
-                rows.add(e);
-            }
-        }
-        return rows;
-    }
 }

@@ -283,7 +283,8 @@ public final class ProductActions {
         return copy;
     }
 
-    private static JsonArray pictures(StoreData.Site site, long productId) {
+    /** The pictures of the product (table "productimages"). */
+    static JsonArray pictures(StoreData.Site site, long productId) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : site.table("productimages")) {
             if (e.getAsJsonObject().get("ProductId").getAsLong() == productId) {
