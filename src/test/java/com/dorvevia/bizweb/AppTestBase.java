@@ -9,13 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +26,8 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
 import com.dorvevia.bizweb.services.BizwebService;
+import com.dorvevia.bizweb.stubdevice.GservicesProvider;
+import com.dorvevia.bizweb.stubdevice.MediaStoreProvider;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.LoginActivity;
 import com.dorvevia.bizweb.view.activities.SplashActivity;
@@ -55,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    public static final String DOMAIN = "demo.bizweb.vn";
+    public static final String DOMAIN = "demo.storeadmin.example";
     public static final String USER = "admin";
     public static final String PASSWORD = "123456";
     static final long TIMEOUT_MS = 15000;
@@ -75,7 +73,8 @@ public abstract class AppTestBase {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, BizwebService.class),
                 Robolectric.buildService(BizwebService.class, intent).create().get().onBind(intent));
-        Robolectric.setupContentProvider(GservicesProvider.class, "com.google.android.gsf.gservices");
+        Robolectric.setupContentProvider(GservicesProvider.class, GservicesProvider.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     /**
@@ -91,25 +90,6 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The device's Google services framework: answers its gservices query with the device's android_id, as a device does. */
-    public static class GservicesProvider extends ContentProvider {
-        public static final String ANDROID_ID = "3897462051923847563";
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"key", "value"});
-            for (String key : args)
-                cursor.addRow(new Object[] {key, "android_id".equals(key) ? ANDROID_ID : null});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** Runs the main looper (posted and delayed work) until cond holds; fails after ~15 s. */

@@ -28,13 +28,13 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J22 to J27 and J6 for contacts and comments, from the log-in on (seed: seed/contacts.json, seed/reviews.json). */
+/** Contacts and reviews (lists, details, deletes) and the side menu's search for them, from the log-in on (seed: seed/contacts.json, seed/reviews.json). */
 public class ContactsReviewsTest extends AppTestBase {
     private static final int[] STARS = {R.drawable.bizweb_ic_0_star, R.drawable.bizweb_ic_1_star,
             R.drawable.bizweb_ic_2_star, R.drawable.bizweb_ic_3_star, R.drawable.bizweb_ic_4_star,
             R.drawable.bizweb_ic_5_star};
 
-    // J22: contact list, paged, new ones marked
+    // Contact list, paged, new ones marked
 
     @Test
     public void contactListPagesTenAndMarksNewOnes() {
@@ -60,7 +60,7 @@ public class ContactsReviewsTest extends AppTestBase {
         assertEquals(3, page(R.id.listContact, "2/2").size());
     }
 
-    // J23: contact detail; a new contact is marked read
+    // Contact detail; a new contact is marked read
 
     @Test
     public void newContactDetailIsMarkedReadInTheList() {
@@ -82,7 +82,7 @@ public class ContactsReviewsTest extends AppTestBase {
         assertEquals(View.GONE, first.findViewById(R.id.imgNew).getVisibility());
     }
 
-    // J24: delete contact
+    // Delete contact
 
     @Test
     public void deletedContactIsGoneFromTheList() {
@@ -99,7 +99,7 @@ public class ContactsReviewsTest extends AppTestBase {
         assertEquals("Lê Hoàng Nam", names.get(9));
     }
 
-    // J25: review list with star ratings
+    // Review list with star ratings
 
     @Test
     public void reviewListPagesTenWithTheirStars() {
@@ -119,7 +119,7 @@ public class ContactsReviewsTest extends AppTestBase {
                 texts(page(R.id.listReview, "2/2"), R.id.txtProdHeader));
     }
 
-    // J26: review detail
+    // Review detail
 
     @Test
     public void reviewDetailShowsReviewerStarsProductAndContent() {
@@ -132,7 +132,7 @@ public class ContactsReviewsTest extends AppTestBase {
         assertEquals("Mặt đồng hồ nhỏ xinh, dây đeo êm, chạy đúng giờ.", text(detail, R.id.txtContent));
     }
 
-    // J27: delete review
+    // Delete review
 
     @Test
     public void deletedReviewIsGoneFromTheList() {
@@ -148,7 +148,7 @@ public class ContactsReviewsTest extends AppTestBase {
         assertFalse(names.contains("Lưu Gia Bảo"));
     }
 
-    // J6: quick search from the side menu
+    // Quick search from the side menu
 
     @Test
     public void menuSearchListsMatchingContactsWithPaging() {

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3 main shell, J4 home dashboard, J5 side menu, J7 settings. */
+/** The main shell, the home dashboard, the side menu and the settings. */
 public class MainShellTest extends AppTestBase {
     private static final Class<?>[] SCREENS = {OrdersFragment.class, ProductsFragment.class,
             CustContactsFragment.class, CommentsFragment.class, StatisticsFragment.class, ExtensionFragment.class};

@@ -28,10 +28,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J8 order list and paging, J6 quick search for orders, J9 filter, J10 detail, J11 update, J12 delete. */
+/** Order list and paging, quick search for orders, filter, detail, update and delete. */
 public class OrdersTest extends AppTestBase {
 
-    // J8: order/GetBySiteIdCount + order/GetBySiteId, 10 a page; Previous, Next and the page popup
+    // Order list: order/GetBySiteIdCount + order/GetBySiteId, 10 a page; Previous, Next and the page popup
 
     @Test
     public void listPagesWithNextPopupAndPrevious() {
@@ -59,7 +59,7 @@ public class OrdersTest extends AppTestBase {
         waitForPage("2/3", 10015, 10014, 10013, 10012, 10011, 10010, 10009, 10008, 10007, 10006);
     }
 
-    // J6: the side menu's search for orders (order/QuickSearchCount + order/QuickSearch)
+    // Quick search: the side menu's search for orders (order/QuickSearchCount + order/QuickSearch)
 
     @Test
     public void menuSearchListsMatchingOrdersWithPaging() {
@@ -70,7 +70,7 @@ public class OrdersTest extends AppTestBase {
         waitForPage("2/2", 10002);
     }
 
-    // J9: OrderFilterActivity returns ORDER_FILTER_OBJECT; order/AdvanceSearchCount + order/AdvanceSearch
+    // Order filter: OrderFilterActivity returns ORDER_FILTER_OBJECT; order/AdvanceSearchCount + order/AdvanceSearch
 
     @Test
     public void filterListsMatchingOrders() {
@@ -93,7 +93,7 @@ public class OrdersTest extends AppTestBase {
         waitForPage("1/1", 10018, 10015);
     }
 
-    // J10: a row opens OrderDetails (order/GetById)
+    // Order detail: a row opens OrderDetails (order/GetById)
 
     @Test
     public void rowOpensDetailWithCustomerAddressesProductsTotalsAndStatus() {
@@ -120,7 +120,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(2, promotionLines());
     }
 
-    // J11: status and shipping cost through order/Update (reply 5), then the detail reloads
+    // Update order: status and shipping cost through order/Update (reply 5), then the detail reloads
 
     @Test
     public void updateSavesStatusAndShippingAndReloads() {
@@ -142,10 +142,10 @@ public class OrdersTest extends AppTestBase {
         StoreServer.data().siteById(1001).table("orders").asList()
                 .removeIf(o -> o.getAsJsonObject().get("Id").getAsInt() == 10023); // deleted on the web
         selectMenuItem(detail, R.id.action_update);
-        assertEquals("Không tìm thấy đơn hàng 10023", waitForDialog(main));
+        assertEquals("Không tìm thấy dữ liệu có mã 10023", waitForDialog(main));
     }
 
-    // J12: confirm, order/Delete (reply 12), back to the list without the order
+    // Delete order: confirm, order/Delete (reply 12), back to the list without the order
 
     @Test
     public void deleteAfterConfirmReturnsToListWithoutTheOrder() {

@@ -4,18 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteQueryBuilder;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,12 +38,11 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** J21 product images (the grid, the full image, adding through the pickers of J20, deleting) and ImageFetcher over http. */
+/** Product images (the grid, the full image, adding through the image pickers, deleting) and ImageFetcher over http. */
 public class ProductImagesTest extends AppTestBase {
 
-    // J21: the detail's image opens the grid of thumbnails (loaded over http); a thumbnail opens the full image
+    // Product images: the detail's image opens the grid of thumbnails (loaded over http); a thumbnail opens the full image
 
     @Test
     public void detailImageOpensThumbnailsAndAThumbnailTheFullImage() {
@@ -65,11 +58,10 @@ public class ProductImagesTest extends AppTestBase {
         assertEquals(StoreServer.url("files/p2004-2.jpg"), full.getTag());
     }
 
-    // J21 and the picking of J20: an album each through ImageBucket and CustomImageGallery, productimage/InsertMulti
+    // Adding images through the pickers: an album each through ImageBucket and CustomImageGallery, productimage/InsertMulti
 
     @Test
     public void addPicksFromTwoAlbumsAndTheGridShowsThem() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         photo("Camera", "bien.jpg", 480, 640, 2000);
         photo("Camera", "nui.jpg", 800, 600, 3000);
         photo("Download", "vay-mau.jpg", 300, 400, 1000);
@@ -103,7 +95,7 @@ public class ProductImagesTest extends AppTestBase {
         assertEquals(Arrays.asList("300x400", "480x360"), sizes);
     }
 
-    // J21: delete with none checked alerts; two checked go with productimage/DeleteMulti
+    // Deleting images: delete with none checked alerts; two checked go with productimage/DeleteMulti
 
     @Test
     public void deleteAlertsWithNoneCheckedAndDeletesTheTwoChecked() {
@@ -168,37 +160,6 @@ public class ProductImagesTest extends AppTestBase {
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
         values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
-    /** The device's MediaStore images: a table on SQLite, queried through SQLiteQueryBuilder as the media provider does. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private static SQLiteDatabase db; // kept open for the whole run, emptied for each test
-
-        @Override
-        public boolean onCreate() {
-            if (db == null) {
-                db = SQLiteDatabase.create(null);
-                db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id INTEGER, bucket_display_name TEXT, datetaken INTEGER)");
-            }
-            db.delete("images", null, null);
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
-            builder.setTables("images");
-            return builder.query(db, projection, selection, args, null, null, sortOrder);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** The image view of a grid cell (the adapters replace its id with the position). */

@@ -49,11 +49,11 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-/** J13 categories, J14 full list, J15 best sellers, J6 product search, J16 filter, J17 detail, J18 update, J19 delete, J20 add. */
+/** Categories, the full list, best sellers, product search, filter, detail, update, delete and add. */
 public class ProductsTest extends AppTestBase {
     private static final Long[] PAGE_1 = {2028L, 2027L, 2026L, 2025L, 2024L, 2023L, 2022L, 2021L, 2020L, 2019L};
 
-    // J13: categories (category/Get); children open the sub-categories, a leaf or the group row its products
+    // Categories (category/Get); children open the sub-categories, a leaf or the group row its products
 
     @Test
     public void categoriesOpenSubCategoriesAndProductsAgainAfterBackBack() {
@@ -79,7 +79,7 @@ public class ProductsTest extends AppTestBase {
         waitForProducts("1/1", 2012L, 2011L, 2010L, 2009L, 2003L, 2001L);
     }
 
-    // J14: the full list, 10 a page (product/GetBySiteIdCount + product/GetBySiteId)
+    // The full list, 10 a page (product/GetBySiteIdCount + product/GetBySiteId)
 
     @Test
     public void fullListPagesWithNextAndThePagePopup() {
@@ -93,7 +93,7 @@ public class ProductsTest extends AppTestBase {
         assertFalse(view(R.id.layoutNext).isEnabled());
     }
 
-    // J15: best sellers by the quantities in the site's orders (product/GetTopSell)
+    // Best sellers by the quantities in the site's orders (product/GetTopSell)
 
     @Test
     public void bestSellersComeByQuantitySold() {
@@ -102,7 +102,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.layoutBottom).getVisibility());
     }
 
-    // J6: the side menu's search for products (product/QuickSearchCount + product/QuickSearch), name or code
+    // Product search: the side menu's search for products (product/QuickSearchCount + product/QuickSearch), name or code
 
     @Test
     public void menuSearchListsMatchingProductsWithPaging() {
@@ -113,11 +113,13 @@ public class ProductsTest extends AppTestBase {
         waitForProducts("2/2", 2001L);
     }
 
-    // J16: ProductFilterActivity, its category through ProductCateActivity; product/AdvanceSearch[Count]
+    // Product filter: ProductFilterActivity, its category through ProductCateActivity; product/AdvanceSearch[Count]
 
     @Test
-    public void filterWithPickedCategoryAndPricesListsMatches() {
+    public void filterFromALaterPageListsMatchesFromPageOne() {
         ProductListFragment list = openFullList();
+        view(R.id.layoutNext).performClick();
+        waitForProducts("2/3", 2018L, 2017L, 2016L, 2015L, 2014L, 2013L, 2012L, 2011L, 2010L, 2009L);
         selectMenuItem(list, R.id.action_filter);
         ProductFilterActivity filter = next(main, ProductFilterActivity.class);
         filter.findViewById(R.id.txtProdCateName).performClick();
@@ -132,7 +134,7 @@ public class ProductsTest extends AppTestBase {
         waitForProducts("1/1", 2017L, 2004L);
     }
 
-    // J17: a row opens ProductDetailFragment (product/GetById) with its thumbnail from the stand-in
+    // Product detail: a row opens ProductDetailFragment (product/GetById) with its thumbnail from the stand-in
 
     @Test
     public void rowOpensDetailWithFieldsAndThumbnail() {
@@ -146,7 +148,7 @@ public class ProductsTest extends AppTestBase {
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 90);
     }
 
-    // J18: product/UpdateForMobile (reply 6); the list then shows the new values
+    // Update product: product/UpdateForMobile (reply 6); the list then shows the new values
 
     @Test
     public void updateSavesPricesFlagsAndStockAndTheListShowsThem() {
@@ -174,7 +176,7 @@ public class ProductsTest extends AppTestBase {
         assertEquals("Không tìm thấy dữ liệu có mã 2028", waitForDialog(main));
     }
 
-    // J19: confirm, product/Delete (reply 7), back to the list without it
+    // Delete product: confirm, product/Delete (reply 7), back to the list without it
 
     @Test
     public void deleteAfterConfirmReturnsToListWithoutTheProduct() {
@@ -185,7 +187,7 @@ public class ProductsTest extends AppTestBase {
         waitForProducts("1/3", 2028L, 2026L, 2025L, 2024L, 2023L, 2022L, 2021L, 2020L, 2019L, 2018L);
     }
 
-    // J20: ProductFragmentAddNew: a check's alert, then a save with a category and an image (product/InsertForMobile)
+    // Add product: ProductFragmentAddNew: a check's alert, then a save with a category and an image (product/InsertForMobile)
 
     @Test
     public void addAlertsOnShortNameThenSavesWithCategoryAndImage() throws Exception {
@@ -220,7 +222,11 @@ public class ProductsTest extends AppTestBase {
         picked.put(bucket.bucketId, bucket);
         shadowOf(main).receiveResult(started, Activity.RESULT_OK,
                 new Intent().putExtra(Constants.SELECTED_IMAGE_FROM_GALLERY, picked));
-        assertEquals(2, ((GridView) view(R.id.gridImage)).getAdapter().getCount()); // the gap cell and the image
+        // The gap cell under the add button, and the image beside it in the strip's one row.
+        GridView strip = (GridView) view(R.id.gridImage);
+        waitFor("the picked image in the strip", () -> strip.getChildCount() == 2
+                && strip.getChildAt(1).getTop() == 0 && strip.getChildAt(1).getLeft() == strip.getChildAt(0).getRight()
+                && strip.getChildAt(1).isShown());
 
         selectMenuItem(add, R.id.action_save);
         waitFor("the full list with the new product", () -> content() instanceof ProductListFragment

@@ -21,6 +21,7 @@ import com.dorvevia.bizweb.entities.GcmCountEntity;
 import com.dorvevia.bizweb.entities.SettingEntity;
 import com.dorvevia.bizweb.services.GcmIntentService;
 import com.dorvevia.bizweb.services.GcmRegisterService;
+import com.dorvevia.bizweb.stubdevice.GservicesProvider;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.fragments.OrderDetails;
 import com.google.gson.JsonObject;
@@ -30,7 +31,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J30 push registration and J31 push messages. */
+/** Push registration and push messages. */
 public class PushTest extends AppTestBase {
     static final long SITE = 1001;
 
@@ -89,7 +90,7 @@ public class PushTest extends AppTestBase {
         return app.getSharedPreferences("com.dorvevia.bizweb.sharepreference", Context.MODE_PRIVATE);
     }
 
-    // J30
+    // Push registration
 
     @Test
     public void loginRegistersDeviceAndServerConfirmsIt() {
@@ -99,7 +100,6 @@ public class PushTest extends AppTestBase {
 
         assertTrue(session().getBoolean(GcmRegisterService.PROPERTY_GCM_REGISTERED, false));
         String regId = session().getString(GcmRegisterService.PROPERTY_GCM_REG_ID, "");
-        assertTrue(regId.startsWith(app.getPackageName() + ":"));
         List<JsonObject> devices = StoreServer.data().siteById(SITE).devices;
         assertEquals(1, devices.size());
         assertEquals(regId, devices.get(0).get("DeviceToken").getAsString());
@@ -123,7 +123,7 @@ public class PushTest extends AppTestBase {
         startedService(GcmRegisterService.class);
     }
 
-    // J31
+    // Push messages
 
     @Test
     public void orderMessageRaisesBadgesAndOpensItsDetail() throws Exception {

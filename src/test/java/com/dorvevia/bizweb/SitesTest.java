@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
 import com.dorvevia.bizweb.entities.OrderItemEntity;
+import com.dorvevia.bizweb.stubdevice.GservicesProvider;
 import com.dorvevia.bizweb.stubserver.StoreData;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.LoginActivity;
@@ -32,16 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J28 site management (switch, add, delete) and J29 statistics and extension pages. */
+/** Site management (switch, add, delete) and the statistics and extension pages. */
 public class SitesTest extends AppTestBase {
-    static final String DOMAIN2 = "shop2.bizweb.vn";
+    static final String DOMAIN2 = "shop2.storeadmin.example";
     static final String USER2 = "owner";
     static final String PASSWORD2 = "654321";
     static final String DEVICE_ID = Long.toHexString(Long.parseLong(GservicesProvider.ANDROID_ID)).toUpperCase();
 
     private IntentForResult sitesRequest;
 
-    // J28
+    // Site management
 
     @Test
     public void choosingAnotherAccountMakesItActive() {
@@ -118,7 +119,7 @@ public class SitesTest extends AppTestBase {
         assertEquals(0, new SettingDbHelper(sites).getCount());
     }
 
-    // J29
+    // Statistics and extensions
 
     @Test
     public void statisticsAndExtensionButtonsLoadTheirPages() throws Exception {
@@ -129,7 +130,7 @@ public class SitesTest extends AppTestBase {
         assertEquals("http://stats.example/Report/ReportChart/1001?code=" + code,
                 pageOf(R.id.btnVisitStatistic, R.string.bizweb_fragment_tilte_statistic_visit));
         openSection(R.id.left_menu_item_statistic, R.string.bizweb_home_statistic);
-        assertEquals("http://demo.bizweb.vn/webpages/OrdersChart.aspx?siteid=1001&code=" + code,
+        assertEquals("http://demo.storeadmin.example/webpages/OrdersChart.aspx?siteid=1001&code=" + code,
                 pageOf(R.id.btnOrderStatistic, R.string.bizweb_fragment_tilte_statistic));
 
         openSection(R.id.left_menu_item_extend, R.string.bizweb_home_extend);

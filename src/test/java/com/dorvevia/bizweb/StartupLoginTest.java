@@ -12,10 +12,10 @@ import com.dorvevia.bizweb.view.activities.SplashActivity;
 
 import org.junit.Test;
 
-/** J1 start-up check and J2 log in. */
+/** The start-up check and the log-in. */
 public class StartupLoginTest extends AppTestBase {
 
-    // J1: SplashActivity and MobileDevice/CheckAppVersion
+    // Start-up check: SplashActivity and MobileDevice/CheckAppVersion
 
     @Test
     public void validVersionWithoutStoredLoginOpensLogin() {
@@ -40,7 +40,7 @@ public class StartupLoginTest extends AppTestBase {
         waitFor("splash finishing", splash::isFinishing);
     }
 
-    // J2: LoginActivity and user/Login
+    // Log in: LoginActivity and user/Login
 
     @Test
     public void emptyUserNameShowsRequiredAlert() {

@@ -11,16 +11,8 @@ import android.widget.GridView;
 
 public class TwoWayAbsListView extends GridView {
 
-	public TwoWayAbsListView(Context context) {
-		super(context);
-	}
-
 	public TwoWayAbsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TwoWayAbsListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public static class LayoutParams extends AbsListView.LayoutParams {

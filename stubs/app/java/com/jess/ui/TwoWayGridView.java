@@ -1,6 +1,7 @@
 /*
  * Stand-in for the TwoWayGridView library's grid (com.jess.ui.TwoWayGridView), which no registry
- * serves: a grid of the items of a ListAdapter, laid out as android.widget.GridView does.
+ * serves: the items of a ListAdapter in one row of columns of android:columnWidth, as the library's
+ * grid in horizontal mode; a HorizontalScrollView around it scrolls the row sideways.
  */
 package com.jess.ui;
 
@@ -9,15 +10,14 @@ import android.util.AttributeSet;
 
 public class TwoWayGridView extends TwoWayAbsListView {
 
-	public TwoWayGridView(Context context) {
-		super(context);
-	}
-
 	public TwoWayGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public TwoWayGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int count = Math.max(getAdapter() == null ? 0 : getAdapter().getCount(), 1);
+		setNumColumns(count);
+		super.onMeasure(MeasureSpec.makeMeasureSpec(count * getRequestedColumnWidth(), MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 }

@@ -13,8 +13,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
-import android.util.Log;
 import android.widget.ImageView;
+
+import com.dorvevia.bizweb.common.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,7 +30,6 @@ import java.net.URL;
  * late result for another URL is dropped.
  */
 public class ImageFetcher {
-    private static final String TAG = "ImageFetcher";
     private static final int FADE_IN_TIME = 200;
 
     private Resources mResources;
@@ -149,7 +149,7 @@ public class ImageFetcher {
             in.close();
             return out.toByteArray();
         } catch (Exception e) {
-            Log.e(TAG, "download " + url + ": " + e);
+            LogUtils.logi("download " + url + ": " + e);
             return null;
         } finally {
             if (connection != null)

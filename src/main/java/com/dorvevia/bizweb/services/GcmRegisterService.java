@@ -116,7 +116,9 @@ public class GcmRegisterService extends IntentService {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(PROPERTY_GCM_REGISTERED, status);
         editor.commit();
-        new SettingDbHelper(this).updateGcm(PreferenceUtils.getLong(context, "com.dorvevia.bizweb.sharepreference", "userID", -1), mGcmRegid, status, getAppVersion(context));
+        SettingDbHelper dbHelper = new SettingDbHelper(this);
+        dbHelper.updateGcm(PreferenceUtils.getLong(context, "com.dorvevia.bizweb.sharepreference", "userID", -1), mGcmRegid, status, getAppVersion(context));
+        dbHelper.closeDb();
     }
 
     /**

@@ -2,7 +2,6 @@
 // app-version check and the push-device registrations of a site.
 package com.dorvevia.bizweb.stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Iterator;
@@ -21,9 +20,9 @@ public final class AccountActions {
 
     /** LoginParam (Domain, Username, Password) -> LoginResponse (SiteId, UserId, Token, Checksum). */
     static Object login(StoreData.Site none, JsonObject param) throws StoreError {
-        String domain = domainOf(string(param, "Domain"));
-        String userName = string(param, "Username");
-        String password = string(param, "Password");
+        String domain = domainOf(ContactActions.string(param, "Domain"));
+        String userName = ContactActions.string(param, "Username");
+        String password = ContactActions.string(param, "Password");
         for (StoreData.Site site : StoreServer.data().sites()) {
             if (domainOf(site.domain).equals(domain) && site.userName.equalsIgnoreCase(userName)
                     && site.password.equals(password)) {
@@ -42,7 +41,7 @@ public final class AccountActions {
     /** AppVersionParam (Type, AppVersion) -> AppVerResponse: Status update (below the minimum), alert (below the latest) or valid; Latest. */
     static Object checkAppVersion(StoreData.Site none, JsonObject param) throws StoreError {
         StoreData data = StoreServer.data();
-        String version = string(param, "AppVersion");
+        String version = ContactActions.string(param, "AppVersion");
         if (version.isEmpty()) {
             throw new StoreError(StoreError.BAD_REQUEST, "Thiếu phiên bản ứng dụng (AppVersion)");
         }
@@ -62,16 +61,16 @@ public final class AccountActions {
 
     /** GcmRegisterParam (Type, DeviceId, Device, Version, DeviceToken): keeps the site's device, replacing one with the same DeviceId. */
     static Object registerDevice(StoreData.Site site, JsonObject param) throws StoreError {
-        String deviceId = string(param, "DeviceId");
+        String deviceId = ContactActions.string(param, "DeviceId");
         if (deviceId.isEmpty()) {
             throw new StoreError(StoreError.BAD_REQUEST, "Thiếu mã thiết bị (DeviceId)");
         }
         JsonObject device = new JsonObject();
         device.addProperty("DeviceId", deviceId);
         device.add("Type", param.get("Type"));
-        device.addProperty("Device", string(param, "Device"));
-        device.addProperty("Version", string(param, "Version"));
-        device.addProperty("DeviceToken", string(param, "DeviceToken"));
+        device.addProperty("Device", ContactActions.string(param, "Device"));
+        device.addProperty("Version", ContactActions.string(param, "Version"));
+        device.addProperty("DeviceToken", ContactActions.string(param, "DeviceToken"));
         device.add("UserId", param.get("UserId"));
         removeDevice(site, deviceId);
         site.devices.add(device);
@@ -80,13 +79,13 @@ public final class AccountActions {
 
     /** GcmUnRegisterParam (DeviceId): drops that device of the site; an unknown device is no error (the app deletes the account either way). */
     static Object removeDevice(StoreData.Site site, JsonObject param) throws StoreError {
-        removeDevice(site, string(param, "DeviceId"));
+        removeDevice(site, ContactActions.string(param, "DeviceId"));
         return new JsonObject();
     }
 
     private static void removeDevice(StoreData.Site site, String deviceId) {
         for (Iterator<JsonObject> it = site.devices.iterator(); it.hasNext(); ) {
-            if (deviceId.equals(string(it.next(), "DeviceId"))) {
+            if (deviceId.equals(ContactActions.string(it.next(), "DeviceId"))) {
                 it.remove();
             }
         }
@@ -114,7 +113,7 @@ public final class AccountActions {
         return end == 0 ? 0 : Long.parseLong(part.substring(0, end));
     }
 
-    /** "http://Demo.Bizweb.vn/" -> "demo.bizweb.vn". */
+    /** "http://Demo.StoreAdmin.example/" -> "demo.storeadmin.example". */
     private static String domainOf(String s) {
         String d = s.trim().toLowerCase(Locale.ROOT);
         if (d.startsWith("http://")) {
@@ -126,10 +125,5 @@ public final class AccountActions {
             d = d.substring(0, d.length() - 1);
         }
         return d;
-    }
-
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

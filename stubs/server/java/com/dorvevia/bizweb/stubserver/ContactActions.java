@@ -46,7 +46,7 @@ public final class ContactActions {
         return new JsonObject();
     }
 
-    // ---- shared with ReviewActions ----
+    // ---- shared with the other actions ----
 
     /** Rows of the table (null keyword: all) whose fields contain the keyword, ignoring case. */
     static List<JsonObject> matching(JsonArray table, String keyword, String... fields) {

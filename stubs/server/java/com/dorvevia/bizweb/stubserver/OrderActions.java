@@ -3,7 +3,6 @@
 // search, advanced search, detail, update and delete.
 package com.dorvevia.bizweb.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -11,7 +10,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -26,46 +24,18 @@ public final class OrderActions {
     }
 
     public static void register() {
-        StoreServer.register("order/GetBySiteIdCount", (site, p) -> count(site, o -> true));
-        StoreServer.register("order/GetBySiteId", (site, p) -> page(site, p, o -> true));
-        StoreServer.register("order/QuickSearchCount", (site, p) -> count(site, keyword(p)));
-        StoreServer.register("order/QuickSearch", (site, p) -> page(site, p, keyword(p)));
-        StoreServer.register("order/AdvanceSearchCount", (site, p) -> count(site, filter(p)));
-        StoreServer.register("order/AdvanceSearch", (site, p) -> page(site, p, filter(p)));
-        StoreServer.register("order/GetById", OrderActions::getById);
+        StoreServer.register("order/GetBySiteIdCount", (site, p) -> ContactActions.count(matching(site, o -> true)));
+        StoreServer.register("order/GetBySiteId", (site, p) -> ContactActions.page(matching(site, o -> true), p));
+        StoreServer.register("order/QuickSearchCount", (site, p) -> ContactActions.count(matching(site, keyword(p))));
+        StoreServer.register("order/QuickSearch", (site, p) -> ContactActions.page(matching(site, keyword(p)), p));
+        StoreServer.register("order/AdvanceSearchCount", (site, p) -> ContactActions.count(matching(site, filter(p))));
+        StoreServer.register("order/AdvanceSearch", (site, p) -> ContactActions.page(matching(site, filter(p)), p));
+        StoreServer.register("order/GetById", (site, p) -> ContactActions.data(find(site, p)));
         StoreServer.register("order/Update", OrderActions::update);
-        StoreServer.register("order/Delete", OrderActions::delete);
-    }
-
-    /** -> CountResponse: Data = the number of matching orders. */
-    static Object count(StoreData.Site site, Predicate<JsonObject> match) {
-        JsonObject result = new JsonObject();
-        result.addProperty("Data", matching(site, match).size());
-        return result;
-    }
-
-    /** PageNumber (from 1), PageSize -> OrderRespone: Data = that page of the matching orders, newest first. */
-    static Object page(StoreData.Site site, JsonObject param, Predicate<JsonObject> match) throws StoreError {
-        int number = integer(param, "PageNumber");
-        int size = integer(param, "PageSize");
-        if (number < 1 || size < 1) {
-            throw new StoreError(StoreError.BAD_REQUEST, "Số trang hoặc cỡ trang không hợp lệ");
-        }
-        List<JsonObject> rows = matching(site, match);
-        JsonArray data = new JsonArray();
-        for (int i = (number - 1) * size; i < Math.min(rows.size(), number * size); i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.add("Data", data);
-        return result;
-    }
-
-    /** OrderDetailsParam (Id) -> OrderDetailRespone: Data = the order with its Products. */
-    static Object getById(StoreData.Site site, JsonObject param) throws StoreError {
-        JsonObject result = new JsonObject();
-        result.add("Data", find(site, param));
-        return result;
+        StoreServer.register("order/Delete", (site, p) -> {
+            site.table("orders").remove(find(site, p));
+            return new JsonObject();
+        });
     }
 
     /** OrderUpdateParam (Id, OrderStatus, ShippingCost): sets both and TotalOrder = SubTotalOrder + ShippingCost - PromotionPrice. */
@@ -89,38 +59,27 @@ public final class OrderActions {
         return new JsonObject();
     }
 
-    /** OrderDetailsParam (Id): removes the order. */
-    static Object delete(StoreData.Site site, JsonObject param) throws StoreError {
-        JsonObject order = find(site, param);
-        for (Iterator<JsonElement> it = site.table("orders").iterator(); it.hasNext(); ) {
-            if (it.next() == order) {
-                it.remove();
-            }
-        }
-        return new JsonObject();
-    }
-
     /** Keyword: the order id, or a part of the customer's name or email (any case); an empty keyword matches all. */
     static Predicate<JsonObject> keyword(JsonObject param) {
-        String k = lower(string(param, "Keyword").trim());
-        return o -> string(o, "Id").equals(k) || customer(o).contains(k) || lower(string(o, "BillEmail")).contains(k);
+        String k = lower(ContactActions.string(param, "Keyword").trim());
+        return o -> ContactActions.string(o, "Id").equals(k) || customer(o).contains(k) || lower(ContactActions.string(o, "BillEmail")).contains(k);
     }
 
     /** OrderFilterParam: Status, Customer, Email (parts, any case), AmountFrom/AmountTo on TotalOrder, OrderDateFrom/OrderDateTo (days, inclusive); an empty or zero field doesn't filter. */
     static Predicate<JsonObject> filter(JsonObject param) throws StoreError {
         int status = integer(param, "Status");
-        String customer = lower(string(param, "Customer").trim());
-        String email = lower(string(param, "Email").trim());
+        String customer = lower(ContactActions.string(param, "Customer").trim());
+        String email = lower(ContactActions.string(param, "Email").trim());
         double from = number(param, "AmountFrom");
         double to = number(param, "AmountTo");
         String dateFrom = filterDay(param, "OrderDateFrom");
         String dateTo = filterDay(param, "OrderDateTo");
         return o -> {
             double total = number(o, "TotalOrder");
-            String day = string(o, "OrderDate").substring(0, 10);
+            String day = ContactActions.string(o, "OrderDate").substring(0, 10);
             return (status == 0 || integer(o, "OrderStatus") == status)
                     && customer(o).contains(customer)
-                    && lower(string(o, "BillEmail")).contains(email)
+                    && lower(ContactActions.string(o, "BillEmail")).contains(email)
                     && (from == 0 || total >= from) && (to == 0 || total <= to)
                     && (dateFrom == null || day.compareTo(dateFrom) >= 0)
                     && (dateTo == null || day.compareTo(dateTo) <= 0);
@@ -129,7 +88,7 @@ public final class OrderActions {
 
     /** "dd/MM/yyyy" -> "yyyy-MM-dd", comparable with the start of OrderDate (yyyy-MM-dd'T'HH:mm:ss.SSS, as Utils.getSimpleDateTime parses it); null when empty. */
     private static String filterDay(JsonObject param, String key) throws StoreError {
-        String s = string(param, key).trim();
+        String s = ContactActions.string(param, key).trim();
         if (s.isEmpty()) {
             return null;
         }
@@ -151,31 +110,21 @@ public final class OrderActions {
                 rows.add(e.getAsJsonObject());
             }
         }
-        rows.sort((a, b) -> string(b, "OrderDate").compareTo(string(a, "OrderDate")));
+        rows.sort((a, b) -> ContactActions.string(b, "OrderDate").compareTo(ContactActions.string(a, "OrderDate")));
         return rows;
     }
 
+    /** OrderDetailsParam (Id): the order with its Products. */
     private static JsonObject find(StoreData.Site site, JsonObject param) throws StoreError {
-        long id = integer(param, "Id");
-        for (JsonElement e : site.table("orders")) {
-            if (e.getAsJsonObject().get("Id").getAsLong() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StoreError(StoreError.NOT_FOUND, "Không tìm thấy đơn hàng " + id);
+        return ContactActions.find(site.table("orders"), "Id", param);
     }
 
     private static String customer(JsonObject o) {
-        return lower(string(o, "BillFirstname") + " " + string(o, "BillLastname"));
+        return lower(ContactActions.string(o, "BillFirstname") + " " + ContactActions.string(o, "BillLastname"));
     }
 
     private static String lower(String s) {
         return s.toLowerCase(Locale.ROOT);
-    }
-
-    private static String string(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static int integer(JsonObject o, String key) {

@@ -20,8 +20,4 @@ public class StoreError extends Exception {
         super(message);
         this.code = code;
     }
-
-    public int getCode() {
-        return code;
-    }
 }

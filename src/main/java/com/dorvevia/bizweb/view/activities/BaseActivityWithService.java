@@ -2,7 +2,6 @@ package com.dorvevia.bizweb.view.activities;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -17,7 +16,7 @@ public class BaseActivityWithService extends SherlockFragmentActivity {
 
 	private ServiceConnector mConnector;
 
-	private final Handler mServiceHandler = new Handler(Looper.getMainLooper()) {
+	private final Handler mServiceHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

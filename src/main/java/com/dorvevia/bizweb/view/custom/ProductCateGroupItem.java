@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.dorvevia.bizweb.MainActivity;
 import com.dorvevia.bizweb.R;
-import com.dorvevia.bizweb.common.PreferenceUtils;
 import com.dorvevia.bizweb.entities.ProductCategory;
 import com.dorvevia.bizweb.view.fragments.ProductListFragment;
 
@@ -49,7 +48,6 @@ public class ProductCateGroupItem extends LinearLayout{
 				
 				@Override
 				public void onClick(View v) {
-					PreferenceUtils.setBoolean(getContext(), "com.dorvevia.bizweb.sharepreference.reload", "IsNeedReload", true);
 					ProductListFragment fragment = new ProductListFragment(_cateItem);
 					((MainActivity)getContext()).switchContent(fragment);
 				}

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dorvevia.bizweb.MainActivity;
 import com.dorvevia.bizweb.R;
-import com.dorvevia.bizweb.common.PreferenceUtils;
 import com.dorvevia.bizweb.entities.ProductCategory;
 import com.dorvevia.bizweb.view.fragments.ProductListFragment;
 import com.dorvevia.bizweb.view.fragments.ProductSubCategoryFragment;
@@ -72,7 +71,6 @@ public class ProductCateListItem extends LinearLayout{
 						ProductSubCategoryFragment fragment = new ProductSubCategoryFragment(_prodCateItem);
 						((MainActivity)getContext()).switchContent(fragment);
 					}else{
-						PreferenceUtils.setBoolean(getContext(), "com.dorvevia.bizweb.sharepreference.reload", "IsNeedReload", true);
 						ProductListFragment fragment = new ProductListFragment(_prodCateItem);
 						((MainActivity)getContext()).switchContent(fragment);
 					}

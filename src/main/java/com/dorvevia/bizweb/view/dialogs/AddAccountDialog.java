@@ -173,7 +173,9 @@ public class AddAccountDialog extends BaseDialogFragment {
 			}
 		}else if(response != null){
 			// The registration's reply: requests go on with the active account's credentials.
-			BaseRequestInfo.updateUserInfo(mContext, new SettingDbHelper(mContext).getActiveSite());
+			SettingDbHelper dbHelper = new SettingDbHelper(mContext);
+			BaseRequestInfo.updateUserInfo(mContext, dbHelper.getActiveSite());
+			dbHelper.closeDb();
 		}
 	}
 	

@@ -35,6 +35,7 @@ public class ProductCategoryFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		setNeedReloaded(true);
 		setTitle(R.string.bizweb_fragment_tilte_products);
 
 		// A non-empty adapter means data was already restored or loaded, so the loading panel is

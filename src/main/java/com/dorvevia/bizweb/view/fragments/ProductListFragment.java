@@ -286,13 +286,14 @@ public class ProductListFragment extends BaseFragment implements
 
 	private void requestFilter(ProdFilterParam prodFilter) {
 		_loadingPanel.setVisibility(View.VISIBLE);
-		// Switches both actions to filter mode, so later paging also goes through the filter. The
-		// current _page is reused.
+		// Switches both actions to filter mode, so later paging also goes through the filter. A new
+		// filter starts on its first page.
 		mOnLoadCount = Constants.Actions.BIZWEB_GET_PRODUCT_FILTER_COUNT;
 		mOnLoadAction = Constants.Actions.BIZWEB_GET_PRODUCT_FILTER;
 		mProdFilter = prodFilter;
 
 		requestPageCount();
+		_page = 1;
 		requestPage(_page);
 	}
 

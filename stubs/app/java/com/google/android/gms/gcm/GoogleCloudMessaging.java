@@ -2,7 +2,7 @@
  * Stand-in for Google Play services' push messaging (com.google.android.gms.gcm), which no
  * registry serves. Only the members the app calls. register answers at once without network:
  * it hands out a registration id made of the package name and a random UUID, kept per
- * application until unregister. Messages reach the app as the broadcast
+ * application. Messages reach the app as the broadcast
  * com.google.android.c2dm.intent.RECEIVE, as the real service delivers them, with the payload in
  * the extras and the type in the "message_type" extra (absent for a plain message).
  */
@@ -46,10 +46,6 @@ public class GoogleCloudMessaging {
 			mRegistrationId = mPackageName + ":" + UUID.randomUUID().toString();
 		}
 		return mRegistrationId;
-	}
-
-	public synchronized void unregister() throws IOException {
-		mRegistrationId = null;
 	}
 
 	public String getMessageType(Intent intent) {
