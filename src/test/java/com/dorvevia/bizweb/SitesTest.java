@@ -117,6 +117,7 @@ public class SitesTest extends AppTestBase {
         next(sites, LoginActivity.class);
         assertTrue(sites.isFinishing());
         assertEquals(0, new SettingDbHelper(sites).getCount());
+        assertTrue(new SettingDbHelper(sites).getSettings().isEmpty());
     }
 
     // Statistics and extensions

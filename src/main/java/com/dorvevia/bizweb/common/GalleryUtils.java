@@ -71,10 +71,10 @@ public class GalleryUtils
 	            Log.i("ListingImages", " bucket=" + bucket
 	                  + "  date_taken=" + dateTaken + "  _data=" + data);
 	          } while (cur.moveToNext());
-	          
-	          if (cur != null)
-	            cur.close();
 	      }
+	      
+	      if (cur != null)
+	        cur.close();
 	    
 	      return bucketList;
 	}
@@ -96,10 +96,10 @@ public class GalleryUtils
 	        	data = cur.getString(dataColumn);
 	            imageList.add(data);
 	          } while (cur.moveToNext());
-	          
-	          if (cur != null)
-		            cur.close();
 	      }
+	      
+	      if (cur != null)
+	        cur.close();
 	    
 	      return imageList;
 	}

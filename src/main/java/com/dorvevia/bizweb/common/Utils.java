@@ -346,10 +346,12 @@ public class Utils
 		// column index 1.
 		if (!cursor.moveToFirst() || cursor.getColumnCount() < 2) 
 		{
+		    cursor.close();
 		    return null;
 		}
 
 		String id = cursor.getString(1);
+		cursor.close();
 		try 
 		{
 			if (id != null) 

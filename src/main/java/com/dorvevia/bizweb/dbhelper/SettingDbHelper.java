@@ -212,12 +212,12 @@ public class SettingDbHelper {
 
         // looping through all rows and adding to list
         if (cursor != null) {
-            cursor.moveToFirst();
-            do {
+            while (cursor.moveToNext()) {
                 SettingEntity se = getSettingFromCursor(cursor);
                 settings.add(se);
-            } while (cursor.moveToNext());
+            }
 
+            cursor.close();
             db.close();
         } else {
             settings = null;
@@ -370,9 +370,9 @@ public class SettingDbHelper {
             int count = cursor.getCount();
             if (count >= 1) {
                 userId = cursor.getLong(cursor.getColumnIndex(USER_ID_COLUMN_TITLE));
-                cursor.close();
-                db.close();
             }
+            cursor.close();
+            db.close();
         }
         return userId;
     }
@@ -390,7 +390,10 @@ public class SettingDbHelper {
             long userId = getFirstUserId();
             // This catches the -1 that getFirstUserId returns for an empty table, and also any
             // stored user id below 1.
-            if (userId < 1) return -1;
+            if (userId < 1) {
+                db.close();
+                return -1;
+            }
 
             result = updateStatus(userId, 1);
         }
@@ -407,6 +410,7 @@ public class SettingDbHelper {
         contentValuesActive.put(ACTIVE_COLUMN_TITLE, status);
 
         int result = db.update(TABLE_SETTINGS, contentValuesActive, USER_ID_COLUMN_TITLE + "!=?", new String[]{String.valueOf(userId)});
+        db.close();
         return result;
     }
 

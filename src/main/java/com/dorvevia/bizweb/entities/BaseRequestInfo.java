@@ -212,7 +212,7 @@ public class BaseRequestInfo {
 		edit.commit();
 		if(instance != null){
 			instance.token = "";
-			instance.domain = "";
+			instance.domain = domain;
 			instance.userId = -1;
 			instance.siteId = -1;
 			instance.userName = "";

@@ -38,10 +38,8 @@ public class BizwebService extends Service{
 				commonEntity = (CommonEntity) msg.obj;
 				paramObject = new  MessageObject();
 				paramObject.action = commonEntity.action;		
-				// A null param keeps the previous request's param object, which is then sent again
-				// with fresh credentials.
-				if(commonEntity.param != null)
-					mCommonRequestParam = (CommonParam) commonEntity.param;
+				// A null param gets a new, empty param object, which carries only the credentials.
+				mCommonRequestParam = commonEntity.param != null ? (CommonParam) commonEntity.param : new CommonParam();
 				// GcmUnRegisterParam keeps the values the caller set. Every other param gets
 				// siteId, userId, token and checksum from BaseRequestInfo, overwriting the
 				// caller's.

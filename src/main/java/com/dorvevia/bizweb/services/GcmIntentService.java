@@ -217,13 +217,11 @@ public class GcmIntentService extends IntentService {
 			builder.setDeleteIntent(deleteIntent);
 
 			Notification notification = builder.build();
-			// Assigned after build(), so on the built notification this value replaces the icon
-			// passed to setSmallIcon.
-			notification.icon = R.drawable.bizweb_ic_launcher;
+			notification.icon = notifyObject.smallIcon;
 
 			// By using Integer of notifyType and siteId, same siteId message
 			// will be replace, different shop can be kept
-			final int id = (int) (notifyObject.contentType + notifyObject.siteId);
+			final int id = (int) (notifyObject.siteId * 10 + notifyObject.contentType);
 			mNotificationManager.notify(id, notification);
 			sendBroadCastCount("com.dorvevia.bizweb.gcm.broadcast.notification.count",
 					notifyObject.contentType, numberOfNotification, notifyObject.siteId);
@@ -255,7 +253,7 @@ public class GcmIntentService extends IntentService {
 		// By using Integer of notifyType and siteId, same siteId message
 		// will be replace, different shop can be kept
 		// Also keep the different of PendingIntent by using different request id.
-		int requestCode = (int) (notifyObject.contentType + notifyObject.siteId);
+		int requestCode = (int) (notifyObject.siteId * 10 + notifyObject.contentType);
 		// FLAG_UPDATE_CURRENT replaces the extras on an existing PendingIntent with the same
 		// request code, so a click opens the latest contentId and list flag.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -267,7 +265,7 @@ public class GcmIntentService extends IntentService {
 		intent.putExtra("GCM_MESSAGE_CONTENT_TYPE", type);
 		intent.putExtra("GCM_MESSAGE_SITE_ID", siteId);
 
-		int requestCode = (int) (type + siteId);
+		int requestCode = (int) (siteId * 10 + type);
 		// Flags 0 returns any existing matching PendingIntent unchanged rather than updating its
 		// extras.
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(this, requestCode, intent, 0);
