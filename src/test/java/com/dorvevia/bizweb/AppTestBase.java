@@ -44,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for every test: the store server stand-in with fresh seed data, a real
@@ -162,6 +164,13 @@ public abstract class AppTestBase {
 
     private void waitForHome() {
         waitFor("Home", () -> content() instanceof HomeFragement && content().getView() != null);
+    }
+
+    /** Turns the device: main saves its state and a new MainActivity is made from it; main is then the new one. */
+    protected void recreateMain() {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.recreate();
+        main = (MainActivity) controller.get();
     }
 
     /** The screen in main's content frame. */

@@ -60,6 +60,29 @@ public class ContactsReviewsTest extends AppTestBase {
         assertEquals(3, page(R.id.listContact, "2/2").size());
     }
 
+    /** A turned list shows the page and count it had, and Previous works from there. */
+    @Test
+    public void turnedListsKeepTheirPageAndButtons() {
+        openFromHome(R.id.btnCustContacts);
+        page(R.id.listContact, "1/2");
+        tap(R.id.layoutNext);
+        page(R.id.listContact, "2/2");
+        recreateMain();
+        assertEquals(3, page(R.id.listContact, "2/2").size());
+        tap(R.id.layoutPrevious);
+        assertEquals("Mai Phương Thảo", text(page(R.id.listContact, "1/2").get(0), R.id.txtContactHeader));
+
+        back();
+        main.findViewById(R.id.btnComments).performClick();
+        page(R.id.listReview, "1/2");
+        tap(R.id.layoutNext);
+        page(R.id.listReview, "2/2");
+        recreateMain();
+        assertEquals(4, page(R.id.listReview, "2/2").size());
+        tap(R.id.layoutPrevious);
+        assertEquals("Lưu Gia Bảo", text(page(R.id.listReview, "1/2").get(0), R.id.txtProdHeader));
+    }
+
     // Contact detail; a new contact is marked read
 
     @Test
@@ -146,6 +169,19 @@ public class ContactsReviewsTest extends AppTestBase {
         List<String> names = texts(page(R.id.listReview, "1/2"), R.id.txtProdHeader);
         assertEquals("Mạc Thị Linh", names.get(0));
         assertFalse(names.contains("Lưu Gia Bảo"));
+    }
+
+    /** Delete confirmed while the review's detail is still on its way deletes that review. */
+    @Test
+    public void reviewDeletedBeforeItsDetailArrivesIsGoneFromTheList() {
+        openFromHome(R.id.btnComments);
+        View first = page(R.id.listReview, "1/2").get(0);
+        synchronized (StoreServer.data()) { // the store answers nothing while this is held
+            first.performClick();
+            confirmDelete(waitForContent(CommentDetails.class), R.string.bizweb_message_delete_comment);
+        }
+        waitForContent(CommentsFragment.class);
+        assertFalse(texts(page(R.id.listReview, "1/2"), R.id.txtProdHeader).contains("Lưu Gia Bảo"));
     }
 
     // Quick search from the side menu

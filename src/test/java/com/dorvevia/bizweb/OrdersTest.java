@@ -23,6 +23,8 @@ import com.dorvevia.bizweb.view.activities.OrderFilterActivity;
 import com.dorvevia.bizweb.view.fragments.OrderDetails;
 import com.dorvevia.bizweb.view.fragments.OrdersFragment;
 
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +93,36 @@ public class OrdersTest extends AppTestBase {
 
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         waitForPage("1/1", 10018, 10015);
+    }
+
+    @Test
+    public void turnedListKeepsItsFilterAndPageAndTurnedDetailItsOrder() {
+        OrdersFragment orders = openOrders();
+        for (JsonElement order : StoreServer.data().siteById(1001).table("orders"))
+            order.getAsJsonObject().addProperty("OrderStatus", 7); // 17 of them from 500,000 on
+        selectMenuItem(orders, R.id.action_filter);
+        OrderFilterActivity filter = next(main, OrderFilterActivity.class);
+        ((Spinner) filter.findViewById(R.id.spnOrderStatus)).setSelection(6); // Hoàn thành (7)
+        ((EditText) filter.findViewById(R.id.editProdPrice)).setText("500000");
+        selectMenuItem(filter, R.id.action_confirm);
+        shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitForPage("1/2", 10023, 10022, 10021, 10020, 10019, 10018, 10017, 10015, 10014, 10013);
+        view(R.id.layoutNext).performClick();
+        waitForPage("2/2", 10012, 10011, 10009, 10006, 10005, 10003, 10002);
+
+        // The turned list shows its page and count, and Previous brings the filter's first page.
+        recreateMain();
+        waitForPage("2/2", 10012, 10011, 10009, 10006, 10005, 10003, 10002);
+        assertTrue(view(R.id.layoutPrevious).isEnabled());
+        view(R.id.layoutPrevious).performClick();
+        waitForPage("1/2", 10023, 10022, 10021, 10020, 10019, 10018, 10017, 10015, 10014, 10013);
+
+        // The turned detail loads the same order again.
+        ((ListView) view(R.id.listOrders)).getChildAt(0).performClick();
+        waitFor("the detail of 10023", () -> content() instanceof OrderDetails && "10023".equals(text(R.id.txtOrderNo)));
+        recreateMain();
+        waitFor("the turned detail of 10023", () -> content() instanceof OrderDetails && content().getView() != null
+                && "10023".equals(text(R.id.txtOrderNo)) && "Trần Thị Bình".equals(text(R.id.txtCustName)));
     }
 
     // Order detail: a row opens OrderDetails (order/GetById)

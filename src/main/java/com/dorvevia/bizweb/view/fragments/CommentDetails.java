@@ -133,7 +133,7 @@ public class CommentDetails extends BaseFragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 _loadingPanel.setVisibility(View.VISIBLE);
                 ReviewDetailParam serialParam = new ReviewDetailParam();
-                serialParam.id = _review.reviewId;
+                serialParam.id = _reviewId;
 
                 CommonEntity param = new CommonEntity();
                 param.action = Constants.Actions.BIZWEB_REVIEW_DELETE;

@@ -103,7 +103,17 @@ public class OrderDetails extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
+		// A fragment that the system makes again comes through the default constructor.
+		if (savedInstanceState != null) {
+			_orderNo = savedInstanceState.getLong("_orderNo");
+		}
 		_orderProductAdapter = new OrderProductAdapter(mContext);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("_orderNo", _orderNo);
 	}
 
 	@Override
@@ -514,7 +524,8 @@ public class OrderDetails extends BaseFragment {
 		_imgOrderStatus.setImageResource(orderIcon);
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append(result.orderDetail.billFirstName).append(" ").append(result.orderDetail.billLastName);
+		sb.append((result.orderDetail.billFirstName == null) ? "" : result.orderDetail.billFirstName)
+			.append(" ").append((result.orderDetail.billLastName == null) ? "" : result.orderDetail.billLastName);
 		_txtCustName.setText(sb.toString().trim());
 		_txtOrderDate.setText(Utils.getSimpleDateTime(result.orderDetail.orderDate));
 		_txtCustEmail.setText(result.orderDetail.billEmail);		

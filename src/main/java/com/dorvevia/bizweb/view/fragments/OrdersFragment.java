@@ -115,6 +115,7 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		outState.putInt("page", this._page);
 		outState.putInt("pageCount", this._pageCount);
 		outState.putString("searchedText", this._searchedText);
+		outState.putSerializable("mOrderFilter", this.mOrderFilter);
 	}
 
 	@Override
@@ -157,15 +158,19 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 				mOrderAdapter = new OrderAdapter(mContext);
 			}
 			
-			// On recreation, page, count, search text and orders come from the bundle and nothing
-			// is requested; otherwise both count and page are fetched.
+			// On recreation, page, count, search text, filter and orders come from the bundle, the
+			// label and buttons are set from them and nothing is requested; otherwise both count
+			// and page are fetched.
 			if(savedInstanceState != null){
 				this._page = savedInstanceState.getInt("page");
 				this._pageCount = savedInstanceState.getInt("pageCount");
 				this._searchedText = savedInstanceState.getString("searchedText");
+				this.mOrderFilter = (OrderFilterParam) savedInstanceState.getSerializable("mOrderFilter");
 				
 				List<OrderItemEntity> orders = (List<OrderItemEntity>) savedInstanceState.getSerializable("mOrderAdapter.Orders");
 				this.mOrderAdapter.addAllOrder(orders);
+				setNavigationEnable();
+				_txtPage.setText(_page+"/"+_pageCount);
 			} else {
 				// The two requests are answered separately (handleOrderCount and
 				// handleGeneralResponse), and each response rewrites the "page/count" text.
