@@ -82,8 +82,10 @@ public class MainActivity extends BaseActivity {
             initImageCache();
 
         setNeedReloaded(true);
-        // Runs after mContent is set, because switchContent reads mContent's class.
-        processSwitchFromNotification();
+        // Runs after mContent is set, because switchContent reads mContent's class. Only on the
+        // first create: a recreated activity keeps the screen it restored.
+        if (savedInstanceState == null)
+            processSwitchFromNotification();
     }
 
     @Override

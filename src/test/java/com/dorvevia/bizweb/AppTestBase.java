@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
 import com.dorvevia.bizweb.services.BizwebService;
 import com.dorvevia.bizweb.stubdevice.GservicesProvider;
@@ -242,6 +244,16 @@ public abstract class AppTestBase {
             return null;
         CharSequence msg = shadowOf((AlertDialog) dialog).getMessage();
         return msg == null ? null : msg.toString();
+    }
+
+    /** Makes the app's database refuse new settings rows, as a full disk does. */
+    protected void failSettingsInserts() {
+        SettingDbHelper helper = new SettingDbHelper(app);
+        helper.getCount();
+        helper.closeDb();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("bizweb_settings.db").getPath(), null, 0);
+        db.execSQL("CREATE TRIGGER full BEFORE INSERT ON settings BEGIN SELECT RAISE(FAIL, 'database or disk is full'); END");
+        db.close();
     }
 
     /** Waits for a dialog to show and returns its message. */

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Order list and paging, quick search for orders, filter, detail, update and delete. */
 public class OrdersTest extends AppTestBase {
@@ -93,6 +95,18 @@ public class OrdersTest extends AppTestBase {
         waitForPage("1/1", 10018, 10015);
     }
 
+    @Test
+    public void datePickerTurnedWhileOpenStillFillsItsField() {
+        ActivityController<OrderFilterActivity> filter = Robolectric.buildActivity(OrderFilterActivity.class).setup();
+        // The "to" field's picker open when the screen is turned.
+        filter.get().findViewById(R.id.textDateTo).performClick();
+        waitFor(() -> true);
+        filter.recreate();
+        setPickedDate(filter.get(), 2014, 5, 10);
+        assertEquals("10/06/2014", ((EditText) filter.get().findViewById(R.id.textDateTo)).getText().toString());
+        assertEquals("", ((EditText) filter.get().findViewById(R.id.textDateFrom)).getText().toString());
+    }
+
     // Order detail: a row opens OrderDetails (order/GetById)
 
     @Test
@@ -118,6 +132,16 @@ public class OrdersTest extends AppTestBase {
         assertEquals("-50,000", text(R.id.txtPromotion));
         assertEquals("555,000", text(R.id.txtOderTotal));
         assertEquals(2, promotionLines());
+    }
+
+    @Test
+    public void productRowReusedForAnotherLineShowsOnlyItsPromotions() {
+        openDetail(1, "10024"); // Khăn lụa with one promotion, then Mũ lưỡi trai with none
+        ListView products = (ListView) view(R.id.lstOrderProducts);
+        Adapter lines = ((HeaderViewListAdapter) products.getAdapter()).getWrappedAdapter();
+        // One row bound to line 1, then to line 2 and back, as the list reuses rows when it scrolls.
+        View row = lines.getView(0, lines.getView(1, lines.getView(0, null, products), products), products);
+        assertEquals(1, ((LinearLayout) row.findViewById(R.id.layoutPromotion)).getChildCount());
     }
 
     // Update order: status and shipping cost through order/Update (reply 5), then the detail reloads
@@ -171,9 +195,14 @@ public class OrdersTest extends AppTestBase {
 
     /** Opens order 10023 (the third row) from the list. */
     private OrderDetails openDetail() {
+        return openDetail(2, "10023");
+    }
+
+    /** Opens the order at that row of the first page. */
+    private OrderDetails openDetail(int row, String orderNo) {
         openOrders();
-        ((ListView) view(R.id.listOrders)).getChildAt(2).performClick();
-        waitFor("the detail of 10023", () -> content() instanceof OrderDetails && "10023".equals(text(R.id.txtOrderNo)));
+        ((ListView) view(R.id.listOrders)).getChildAt(row).performClick();
+        waitFor("the detail of " + orderNo, () -> content() instanceof OrderDetails && orderNo.equals(text(R.id.txtOrderNo)));
         return (OrderDetails) content();
     }
 
@@ -205,6 +234,11 @@ public class OrdersTest extends AppTestBase {
     /** Taps a date field and sets the date in the picker it opens (month from 0). */
     private static void pickDate(OrderFilterActivity filter, int field, int year, int month, int day) {
         filter.findViewById(field).performClick();
+        setPickedDate(filter, year, month, day);
+    }
+
+    /** Sets the date in the picker that shows (month from 0). */
+    private static void setPickedDate(OrderFilterActivity filter, int year, int month, int day) {
         DialogFragment[] picker = new DialogFragment[1];
         waitFor("the date picker", () -> (picker[0] = (DialogFragment) filter.getSupportFragmentManager()
                 .findFragmentByTag("datePicker")) != null && picker[0].getDialog() != null && picker[0].getDialog().isShowing());

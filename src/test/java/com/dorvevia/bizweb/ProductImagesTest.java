@@ -1,6 +1,7 @@
 package com.dorvevia.bizweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,15 @@ import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.dorvevia.bizweb.adapters.ProductImageAdapter;
+import com.dorvevia.bizweb.common.Constants;
+import com.dorvevia.bizweb.entities.BucketSelectedEntity;
 import com.dorvevia.bizweb.entities.ProductImageEntity;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.CustomImageGallery;
@@ -38,6 +42,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Product images (the grid, the full image, adding through the image pickers, deleting) and ImageFetcher over http. */
 public class ProductImagesTest extends AppTestBase {
@@ -93,6 +98,29 @@ public class ProductImagesTest extends AppTestBase {
         }
         sizes.sort(null);
         assertEquals(Arrays.asList("300x400", "480x360"), sizes);
+    }
+
+    @Test
+    public void imageCheckedInTheGalleryStaysCheckedAfterScrollingAwayAndBack() throws Exception {
+        for (int i = 0; i < 30; i++)
+            photo("Camera", "anh" + i + ".jpg", 8, 8, 1000 + i);
+        ImageBucket albums = Robolectric.buildActivity(ImageBucket.class).setup().get();
+        waitFor("the album", () -> ((GridView) albums.findViewById(R.id.gridBuckets)).getChildCount() == 1);
+        cell((GridView) albums.findViewById(R.id.gridBuckets), 0).performClick();
+        CustomImageGallery gallery = next(albums, CustomImageGallery.class);
+        GridView images = (GridView) gallery.findViewById(R.id.gridImages);
+        waitFor("the album's images", () -> images.getChildCount() > 0);
+        box(images, 0).performClick();
+
+        images.setSelection(29);
+        waitFor("the album's end", () -> images.getFirstVisiblePosition() > 0);
+        images.setSelection(0);
+        waitFor("the album's start", () -> images.getFirstVisiblePosition() == 0);
+        assertTrue(box(images, 0).isChecked());
+        confirm(gallery);
+        BucketSelectedEntity picked = (BucketSelectedEntity) shadowOf(gallery).getResultIntent()
+                .getSerializableExtra(Constants.PASSED_BACK_OBJECT);
+        assertEquals(1, picked.images.size());
     }
 
     // Deleting images: delete with none checked alerts; two checked go with productimage/DeleteMulti
@@ -160,6 +188,10 @@ public class ProductImagesTest extends AppTestBase {
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
         values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
         app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static CheckBox box(GridView grid, int position) {
+        return (CheckBox) ((ViewGroup) grid.getChildAt(position)).getChildAt(1);
     }
 
     /** The image view of a grid cell (the adapters replace its id with the position). */

@@ -23,6 +23,7 @@ import com.dorvevia.bizweb.services.GcmIntentService;
 import com.dorvevia.bizweb.services.GcmRegisterService;
 import com.dorvevia.bizweb.stubdevice.GservicesProvider;
 import com.dorvevia.bizweb.stubserver.StoreServer;
+import com.dorvevia.bizweb.view.fragments.HomeFragement;
 import com.dorvevia.bizweb.view.fragments.OrderDetails;
 import com.google.gson.JsonObject;
 
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Push registration and push messages. */
 public class PushTest extends AppTestBase {
@@ -141,10 +143,19 @@ public class PushTest extends AppTestBase {
 
         n.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, open).setup();
+        main = opened.get();
         waitFor("the order detail", () -> content() instanceof OrderDetails);
         assertEquals(5001L, open.getLongExtra("GCM_MESSAGE_CONTENT_ID", 0));
         assertEquals(0, counts(SITE).orderCount);
+
+        // Back at Home, the screen recreated with the same launch intent stays at Home.
+        back();
+        waitFor("Home", () -> content() instanceof HomeFragement);
+        opened.recreate();
+        main = opened.get();
+        waitFor(() -> true);
+        assertTrue(content() instanceof HomeFragement);
     }
 
     @Test

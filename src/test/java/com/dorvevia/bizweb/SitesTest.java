@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.security.MessageDigest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,6 +43,7 @@ public class SitesTest extends AppTestBase {
     static final String DEVICE_ID = Long.toHexString(Long.parseLong(GservicesProvider.ANDROID_ID)).toUpperCase();
 
     private IntentForResult sitesRequest;
+    private ActivityController<SiteManagementActivity> sitesController;
 
     // Site management
 
@@ -96,6 +99,29 @@ public class SitesTest extends AppTestBase {
     }
 
     @Test
+    public void turnedWithTheAddDialogOpenStillAddsAndChoosesAccounts() {
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        openAddDialog(openSites());
+        sitesController.recreate();
+        SiteManagementActivity sites = sitesController.get();
+        typeAccount((AddAccountDialog) sites.getSupportFragmentManager().findFragmentByTag("Add acount"), DOMAIN2, USER2, PASSWORD2);
+        ListView list = siteList(sites);
+        waitFor("two accounts listed", () -> list.getChildCount() == 2);
+        row(list, DOMAIN2).performClick();
+        returnTo(sites);
+        assertEquals(DOMAIN2, text(R.id.txtSites));
+    }
+
+    @Test
+    public void failedSaveOfAnAddedAccountShowsAnError() {
+        main = loginAs(DOMAIN, USER, PASSWORD);
+        SiteManagementActivity sites = openSites();
+        failSettingsInserts();
+        typeAccount(openAddDialog(sites), DOMAIN2, USER2, PASSWORD2);
+        waitFor("the save error", () -> app.getString(R.string.bizweb_message_error_insert).equals(dialogMessage(sites)));
+    }
+
+    @Test
     public void deletingActiveThenLastAccountUnregistersAndOpensLogin() {
         main = loginAs(DOMAIN, USER, PASSWORD);
         SiteManagementActivity sites = openSites();
@@ -107,8 +133,16 @@ public class SitesTest extends AppTestBase {
         waitFor("the device registered for site 1002", () -> site2.devices.size() == 1);
 
         deleteRow(sites, list, DOMAIN);
-        waitFor("one account listed", () -> list.getChildCount() == 1);
-        assertTrue(radio(list, DOMAIN2).isChecked());
+        // A frame laid out while the deletion runs shows the account that is left.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long end = System.currentTimeMillis() + TIMEOUT_MS; list.getAdapter().getCount() == 2 && System.currentTimeMillis() < end; )
+            Thread.yield();
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(DOMAIN2, text(list.getChildAt(0), R.id.txtSiteAddress));
+        waitFor("one account listed, made active", () -> list.getChildCount() == 1 && radio(list, DOMAIN2).isChecked());
         assertEquals(DOMAIN2, new SettingDbHelper(sites).getActiveSite().domain);
         assertEquals(1002, BaseRequestInfo.getBaseRequestInfo(sites).getSiteId());
 
@@ -182,7 +216,8 @@ public class SitesTest extends AppTestBase {
         waitFor("site management started", () -> (sitesRequest = shadowOf(main).getNextStartedActivityForResult()) != null);
         assertEquals(SiteManagementActivity.class.getName(), sitesRequest.intent.getComponent().getClassName());
         shadowOf(main).getNextStartedActivity();
-        SiteManagementActivity sites = Robolectric.buildActivity(SiteManagementActivity.class, sitesRequest.intent).setup().get();
+        sitesController = Robolectric.buildActivity(SiteManagementActivity.class, sitesRequest.intent).setup();
+        SiteManagementActivity sites = sitesController.get();
         assertEquals(app.getString(R.string.bizweb_setting_account_title), sites.getTitle().toString());
         return sites;
     }

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 
+import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.LoginActivity;
 import com.dorvevia.bizweb.view.activities.SplashActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start-up check and the log-in. */
 public class StartupLoginTest extends AppTestBase {
@@ -26,8 +29,11 @@ public class StartupLoginTest extends AppTestBase {
     public void versionBelowMinimumShowsRequiredUpdate() {
         StoreServer.data().minimumVersion = "99.0";
         StoreServer.data().latestVersion = "99.0";
-        SplashActivity splash = startSplash();
-        assertEquals(app.getString(R.string.bizweb_app_update_check_message_required), waitForDialog(splash));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(app.getString(R.string.bizweb_app_update_check_message_required), waitForDialog(splash.get()));
+        // Turned while the dialog shows, the screen comes back with it.
+        splash.recreate();
+        assertEquals(app.getString(R.string.bizweb_app_update_check_message_required), waitForDialog(splash.get()));
     }
 
     @Test
@@ -53,6 +59,25 @@ public class StartupLoginTest extends AppTestBase {
     @Test
     public void goodCredentialsOpenMainWithHome() {
         loginAndWaitForHome();
+    }
+
+    @Test
+    public void loginAgainLeavesOnlyThatAccountActive() {
+        loginAs(DOMAIN, USER, PASSWORD);
+        loginAs(SitesTest.DOMAIN2, SitesTest.USER2, SitesTest.PASSWORD2);
+        loginAs(DOMAIN, USER, PASSWORD);
+        SettingDbHelper db = new SettingDbHelper(app);
+        assertEquals(1, db.getActiveAccountCount());
+        assertEquals(DOMAIN, db.getActiveSite().domain);
+        db.closeDb();
+    }
+
+    @Test
+    public void failedSaveOfTheLoginShowsAnError() {
+        failSettingsInserts();
+        LoginActivity login = openLogin();
+        typeLogin(login, DOMAIN, USER, PASSWORD);
+        waitFor("the save error", () -> app.getString(R.string.bizweb_message_error_insert).equals(dialogMessage(login)));
     }
 
     @Test

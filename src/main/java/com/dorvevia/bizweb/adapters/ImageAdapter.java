@@ -95,10 +95,10 @@ public class ImageAdapter extends BaseAdapter {
 
         // The checkbox id carries the position so the listener can find its item.
         holder.checkbox.setId(position);
-        // Hashtable.contains tests values, which are file paths. Only the pre-selection given to
-        // the constructor is consulted here.
-        if (mPreSelectedImage != null && mPreSelectedImage.images != null
-                && mPreSelectedImage.images.contains((String) getItem(position)))
+        // Hashtable.contains tests values, which are file paths. The current selection (which
+        // holds the pre-selection) is consulted, so the listener still attached to a reused cell
+        // puts or removes nothing that differs from it.
+        if (_selectedImage != null && _selectedImage.contains((String) getItem(position)))
             holder.checkbox.setChecked(true);
         else
             holder.checkbox.setChecked(false);

@@ -179,18 +179,19 @@ public class SitesAdapter extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								// The row leaves the list here, on the UI thread, and the list is
+								// told at once, so it never shows or reads a row that is gone.
+								final SettingEntity site = mSiteList.remove(pos);
+								notifyDataSetChanged();
 								new AsyncTask<Void, Void, Void>() {
 									@Override
 									protected Void doInBackground(
 											Void... params) {
 
-										// These fields are read before remove(pos), because pos no
-										// longer points at this site once it is removed.
-										long userId = mSiteList.get(pos).userId;
-										boolean isActive = mSiteList.get(pos).active == 1;
-										long siteId = mSiteList.get(pos).siteId;
+										long userId = site.userId;
+										boolean isActive = site.active == 1;
+										long siteId = site.siteId;
 
-										mSiteList.remove(pos);
 										mCheckCallback.unRegisterGcmId(siteId);
 
 										SettingDbHelper dbHelper = new SettingDbHelper(

@@ -37,8 +37,8 @@ public class ProductCateListItem extends LinearLayout {
 	}
 
 	/**
-	 * A null cateItem leaves the row, including its click listener, as it was. isExpandable only
-	 * adds the txtDummy view; it never hides it.
+	 * A null cateItem leaves the row, including its click listener, as it was. isExpandable shows
+	 * the txtDummy view and false hides it.
 	 */
 	public void initPrdCateItemView(ProductCategory cateItem, boolean isExpandable,
 			final ISelectListItem callback) {
@@ -49,6 +49,8 @@ public class ProductCateListItem extends LinearLayout {
 				if (isExpandable) {
 					TextView txtDummy = (TextView) findViewById(R.id.txtDummy);
 					txtDummy.setVisibility(View.VISIBLE);
+				} else {
+					findViewById(R.id.txtDummy).setVisibility(View.GONE);
 				}
 				textCateName.setText(cateItem.name);
 			}

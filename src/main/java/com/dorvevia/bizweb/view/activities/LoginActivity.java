@@ -191,9 +191,9 @@ public class LoginActivity extends BaseActivityWithService {
 
 	/**
 	 * Runs on the SettingAsync background thread. The domain comes from the website field, not
-	 * from the reply. A known user gets their row updated. A new user gets a row inserted, every
-	 * other user's status set to 0, and a GCM count row with zeros. The result is the sum of those
-	 * row results, or -1 on any exception.
+	 * from the reply. A known user gets their row updated. A new user gets a row inserted and a
+	 * GCM count row with zeros. Either way every other user's status is set to 0. The result is
+	 * the sum of those row results, or -1 on any exception.
 	 */
 	private long saveUserInfoToDb(LoginResponse result) {
 		SettingDbHelper dbHelper = new SettingDbHelper(this);
@@ -211,6 +211,7 @@ public class LoginActivity extends BaseActivityWithService {
 			SettingEntity settingEntity = dbHelper.getSettingByUserId(result.userId);
 			if (settingEntity != null) {
 				returnVal = dbHelper.update(setting);
+				returnVal = returnVal + dbHelper.updateOthersStatus(setting.userId, 0);
 			} else {
 				returnVal = dbHelper.insert(setting);
 				returnVal = returnVal + dbHelper.updateOthersStatus(setting.userId, 0);
@@ -218,7 +219,13 @@ public class LoginActivity extends BaseActivityWithService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Utils.showAlertDialog(this, R.string.bizweb_message_title_error, e.getMessage());
+			// Dialogs are built on the UI thread only.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Utils.showAlertDialog(LoginActivity.this, R.string.bizweb_message_title_error, e.getMessage());
+				}
+			});
 			returnVal = -1;
 		} finally {
 			// Closed on both the success and the exception path.

@@ -50,10 +50,19 @@ public class OrderFilterActivity extends BaseActivityWithService {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bizweb_fragment_order_filter);
 		setTitle(R.string.bizweb_fragment_tilte_order_filter);
+		if (savedInstanceState != null)
+			fromTo = savedInstanceState.getInt("fromTo");
 		initControls();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.bizweb_background_actionbar));
 		
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept for a date picker that is open when the activity is recreated.
+		outState.putInt("fromTo", fromTo);
 	}
 
 	@Override
@@ -128,9 +137,10 @@ public class OrderFilterActivity extends BaseActivityWithService {
 	}
 	
 	/**
-	 * Inner class so onDateSet can write straight into this activity's date fields.
+	 * Public and static so the fragment manager can re-create it; onDateSet writes into the date
+	 * fields of the activity it is attached to.
 	 */
-	private class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener{
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// Use the current date as the default date in the picker
@@ -150,11 +160,11 @@ public class OrderFilterActivity extends BaseActivityWithService {
 				// monthOfYear is zero-based
 				Date date = sdf.parse(String.format("%s/%s/%s", dayOfMonth, monthOfYear + 1, year));
 				String dateStr = sdf.format(date);
-				setDateOnView(dateStr);
+				((OrderFilterActivity) getActivity()).setDateOnView(dateStr);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				// On a parse failure the target field is cleared.
-				setDateOnView("");
+				((OrderFilterActivity) getActivity()).setDateOnView("");
 			} 
 		}
 	}

@@ -29,16 +29,22 @@ public class SiteManagementActivity extends BaseActivityWithService implements
 		setContentView(R.layout.bizweb_activity_prod_cate);
 		setTitle(R.string.bizweb_setting_account_title);
 		if (findViewById(R.id.content_frame) != null) {
-			// After a restore the fragment manager re-attaches the earlier fragment itself, so
-			// adding a new one here would stack a second copy in content_frame.
+			// After a restore the fragment manager re-attaches the earlier fragment (and an open
+			// add dialog) itself, so adding a new one here would stack a second copy in
+			// content_frame; they are taken back with this activity as their callback.
 			if (savedInstanceState != null) {
-				return;
+				mSiteFragment = (SiteManagementFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+				mSiteFragment.setCheckCallback(SiteManagementActivity.this);
+				AddAccountDialog dialog = (AddAccountDialog) getSupportFragmentManager().findFragmentByTag("Add acount");
+				if (dialog != null)
+					dialog.setCallback(this);
+			} else {
+				mSiteFragment = new SiteManagementFragment();
+				mSiteFragment.setCheckCallback(SiteManagementActivity.this);
+				mSiteFragment.setArguments(getIntent().getExtras());
+				getSupportFragmentManager().beginTransaction()
+						.add(R.id.content_frame, mSiteFragment).commit();
 			}
-			mSiteFragment = new SiteManagementFragment();
-			mSiteFragment.setCheckCallback(SiteManagementActivity.this);
-			mSiteFragment.setArguments(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction()
-					.add(R.id.content_frame, mSiteFragment).commit();
 		}
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(
@@ -101,6 +107,7 @@ public class SiteManagementActivity extends BaseActivityWithService implements
 						SiteManagementActivity.this);
 				SettingEntity settingEntity = dbHelper
 						.getSettingBySiteId(siteId);
+				dbHelper.closeDb();
 				// An unknown site id sends no unregister request.
 				if (settingEntity != null) {
 					GcmUnRegisterParam serialParam = new GcmUnRegisterParam();

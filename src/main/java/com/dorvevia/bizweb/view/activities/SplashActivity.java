@@ -154,7 +154,14 @@ public class SplashActivity extends BaseActivityWithService {
 		newFragment.show(getSupportFragmentManager(), "dialog");
 	}
 
-	private class MyAlertDialogFragment extends DialogFragment {
+	/**
+	 * Public and static with an empty constructor, so the fragment manager can re-create it; the
+	 * buttons act on the SplashActivity it is attached to.
+	 */
+	public static class MyAlertDialogFragment extends DialogFragment {
+
+		public MyAlertDialogFragment() {
+		}
 
 		public MyAlertDialogFragment(int alertType) {
 			Bundle args = new Bundle();
@@ -165,8 +172,9 @@ public class SplashActivity extends BaseActivityWithService {
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			int alertType = getArguments().getInt("alertType");
+			final SplashActivity activity = (SplashActivity) getActivity();
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 			switch (alertType) {
 			// Required update: OK opens the store and Close only finishes, so the app cannot
@@ -176,7 +184,7 @@ public class SplashActivity extends BaseActivityWithService {
 				DialogInterface.OnClickListener onOkInvalidClicked = new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int whichButton) {
-						doPositiveClick();
+						activity.doPositiveClick();
 					}
 				};
 
@@ -185,7 +193,7 @@ public class SplashActivity extends BaseActivityWithService {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						doNegativeClick();
+						activity.doNegativeClick();
 
 					}
 				};
@@ -204,7 +212,7 @@ public class SplashActivity extends BaseActivityWithService {
 				DialogInterface.OnClickListener onOkAlertClicked = new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int whichButton) {
-						doPositiveClick();
+						activity.doPositiveClick();
 					}
 				};
 
@@ -213,7 +221,7 @@ public class SplashActivity extends BaseActivityWithService {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ignoreMessage();
+						activity.ignoreMessage();
 
 					}
 				};

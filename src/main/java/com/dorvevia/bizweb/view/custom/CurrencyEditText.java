@@ -52,6 +52,8 @@ public class CurrencyEditText extends EditText {
 			if (!isFormatCurrency(value)) {
 				// drop existing group separators before re-formatting
 				CurrencyEditText.this.setText( Utils.formatCurrency(Double.parseDouble(s.toString().replace(",", ""))) );
+				// setText puts the cursor at the start; typing goes on at the end.
+				CurrencyEditText.this.setSelection(CurrencyEditText.this.length());
 			}
 		}
 	};

@@ -69,17 +69,16 @@ public class OrderProductListItem extends LinearLayout {
 			}
 			
 			if (!TextUtils.isEmpty(productItem.promotionText)) {
-				// Rows are added only while the layout is hidden, so binding again does not add
-				// the same promotions twice.
-				if ( layoutPromotion.getVisibility() != View.VISIBLE) {
-					// Promotions are separated by ';', so "a;b" gives two rows.
-					String[] promotionTexts = productItem.promotionText.split(";");
-					if ( (promotionTexts != null) && (promotionTexts.length > 0) ) {
-						layoutPromotion.setVisibility(View.VISIBLE);
-						for (String text : promotionTexts) {
-							TextView tv = createPromotionTextView(text);
-							layoutPromotion.addView(tv);
-						}
+				// The rows of the item bound before are removed first, so a reused row shows only
+				// this item's promotions, once.
+				layoutPromotion.removeAllViews();
+				// Promotions are separated by ';', so "a;b" gives two rows.
+				String[] promotionTexts = productItem.promotionText.split(";");
+				if ( (promotionTexts != null) && (promotionTexts.length > 0) ) {
+					layoutPromotion.setVisibility(View.VISIBLE);
+					for (String text : promotionTexts) {
+						TextView tv = createPromotionTextView(text);
+						layoutPromotion.addView(tv);
 					}
 				}
 			

@@ -37,7 +37,7 @@ public class ProductCateListItem extends LinearLayout{
 	}
 	
 	/**
-	 * isExpandable only ever makes txtDummy visible. Passing false does not hide it again.
+	 * isExpandable shows txtDummy; false hides it, so a reused row does not keep it.
 	 */
 	public void initPrdCateItemView(ProductCategory cateItem,boolean isExpandable){
 		if(cateItem != null){
@@ -47,6 +47,8 @@ public class ProductCateListItem extends LinearLayout{
 				if(isExpandable){
 					TextView txtDummy = (TextView) findViewById(R.id.txtDummy);
 					txtDummy.setVisibility(View.VISIBLE);
+				}else{
+					findViewById(R.id.txtDummy).setVisibility(View.GONE);
 				}
 				textCateName.setText(cateItem.name);
 			}

@@ -1,5 +1,6 @@
 package com.dorvevia.bizweb.view.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
@@ -235,7 +236,13 @@ public class AddAccountDialog extends BaseDialogFragment {
 			return rowId+insertGcmCount;
 		} catch (Exception e) {
 			e.printStackTrace();
-			Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, e.getMessage());
+			// Dialogs are built on the UI thread only.
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, e.getMessage());
+				}
+			});
 		}finally{
 			// Runs on every path, including the early -2 return.
 			dbHelper.closeDb();

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dorvevia.bizweb.R;
@@ -73,12 +74,20 @@ public class FirstLevelAdapter extends BaseExpandableListAdapter {
 				childPosition);
 
 		LogUtils.logd(_level + "level->getChildView : groupPosition : " + groupPosition + " : childPosition :" + childPosition);
-		// A new TextView is created on every call, so a recycled convertView is not reused for
-		// leaf rows.
+		// A new view is created on every call, so a recycled convertView is never reused.
 		TextView txtView = new TextView(_context);
 		if(childCate.hasChild){
+			// The row is a nested list, as tall as its rows, backed by the second-level adapter.
+			ExpandableListView childList = new ExpandableListView(_context) {
+				@Override
+				protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+				}
+			};
 			SecondLevelAdapter childAdapter = new SecondLevelAdapter(_context, _level + 1);
 			childAdapter.setProdCate(childCate);
+			childList.setAdapter(childAdapter);
+			convertView = childList;
 		}else{
 			String str = childCate.name;
 			txtView.setText(str);

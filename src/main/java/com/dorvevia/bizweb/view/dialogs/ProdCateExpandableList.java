@@ -571,7 +571,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             else
                 holder = (ViewHolder) convertView.getTag();
 
-            ProductCategory prodCate = (ProductCategory) getGroup(groupPosition);
+            ProductCategory prodCate = (ProductCategory) getChild(groupPosition, childPosition);
             holder.itemView.setText(prodCate.name);
 
             return convertView;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.dorvevia.bizweb.R;
@@ -69,13 +70,21 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         ProductCategory childCate = (ProductCategory) getChild(groupPosition, childPosition);
 
         LogUtils.logd(_level + "level->getChildView : groupPosition : " + groupPosition + " : childPosition :" + childPosition);
-        // A new TextView is created on every call; convertView is not reused for leaf rows.
+        // A new view is created on every call; convertView is never reused.
         TextView tv = new TextView(_context);
-        // For a child with subcategories, the nested adapter is filled but not attached to any
-        // view. No new view is built, and the convertView passed in is returned.
+        // A child with subcategories becomes a nested list, as tall as its rows, backed by a
+        // nested adapter one level down.
         if (childCate.hasChild == true) {
+            ExpandableListView childList = new ExpandableListView(_context) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+                }
+            };
             SecondLevelAdapter childAdapter = new SecondLevelAdapter(_context, _level + 1);
             childAdapter.setProdCate(childCate);
+            childList.setAdapter(childAdapter);
+            convertView = childList;
         } else {
             String str = childCate.name;
             tv.setText(str);
