@@ -44,7 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part for every test: the store server stand-in with fresh seed data, a real
@@ -125,6 +128,16 @@ public abstract class AppTestBase {
                 () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0]).setup().get();
+    }
+
+    /**
+     * Recreates an activity that Robolectric built, as a rotation does: its state is saved, it is destroyed
+     * and a new instance is restored from that state; returns the new one. (Robolectric keeps the
+     * activity's controller in its shadow only.)
+     */
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(Shadow.extract(activity), "controller");
+        return controller.recreate().get();
     }
 
     /** Types into the login form and clicks Login, as a user does. */

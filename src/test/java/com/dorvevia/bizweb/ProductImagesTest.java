@@ -56,6 +56,11 @@ public class ProductImagesTest extends AppTestBase {
         ImageView full = (ImageView) detail.findViewById(R.id.imgDetail);
         waitFor("the full image", () -> width(full) == 360);
         assertEquals(StoreServer.url("files/p2004-2.jpg"), full.getTag());
+
+        // Recreated (as a rotation does), the screen shows the same product's images.
+        main = recreate(main);
+        waitFor("the images after recreation", () -> content() instanceof ProductImagesFragment && content().isResumed()
+                && "Váy liền thân".equals(text(R.id.txtProductName)) && ((GridView) view(R.id.gridImages)).getChildCount() == 3);
     }
 
     // Adding images through the pickers: an album each through ImageBucket and CustomImageGallery, productimage/InsertMulti

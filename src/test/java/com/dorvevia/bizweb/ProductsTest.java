@@ -27,11 +27,13 @@ import com.dorvevia.bizweb.stubserver.StoreServer;
 import com.dorvevia.bizweb.view.activities.ImageBucket;
 import com.dorvevia.bizweb.view.activities.ProductCateActivity;
 import com.dorvevia.bizweb.view.activities.ProductFilterActivity;
+import com.dorvevia.bizweb.view.fragments.ProductCategoryFragment;
 import com.dorvevia.bizweb.view.fragments.ProductDetailFragment;
 import com.dorvevia.bizweb.view.fragments.ProductFragmentAddNew;
 import com.dorvevia.bizweb.view.fragments.ProductListFragment;
 import com.dorvevia.bizweb.view.fragments.ProductSubCategoryFragment;
 import com.dorvevia.bizweb.view.fragments.ProductsFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -79,6 +81,44 @@ public class ProductsTest extends AppTestBase {
         waitForProducts("1/1", 2012L, 2011L, 2010L, 2009L, 2003L, 2001L);
     }
 
+    @Test
+    public void subCategoriesAndCategoriesShowAgainAfterRecreations() {
+        openProducts(R.id.btnProductCategory);
+        row(main, R.id.listProductCategory, R.id.txtCateName, "Thời trang nam").performClick();
+        waitFor("the sub-categories", () -> content() instanceof ProductSubCategoryFragment);
+        main = recreate(main);
+        row(main, R.id.expListProductSubCategory, R.id.txtCateName, "Quần nam");
+        // Saved again while the categories behind have made no view since the first recreation.
+        main = recreate(main);
+        back();
+        row(main, R.id.listProductCategory, R.id.txtCateName, "Túi xách");
+    }
+
+    @Test
+    public void anEmptyStoreLeavesNoLoadingPanelAfterRecreation() {
+        for (String table : new String[] {"categories", "products"}) {
+            JsonArray rows = StoreServer.data().siteById(1001).table(table);
+            while (rows.size() > 0)
+                rows.remove(0);
+        }
+        openProducts(R.id.btnProductCategory);
+        waitForNoLoadingAfterRecreation(ProductCategoryFragment.class, R.id.prodCateLoadingPanel);
+        back();
+        waitFor("the products screen", () -> content() instanceof ProductsFragment && content().isResumed());
+        view(R.id.btnProductList).performClick();
+        waitForNoLoadingAfterRecreation(ProductListFragment.class, R.id.productLoadingPanel);
+    }
+
+    /** Waits for the screen cls to hide its loading panel, recreates main (as a rotation does) and waits for that again. */
+    private void waitForNoLoadingAfterRecreation(Class<?> cls, int panelId) {
+        for (int i = 0; i < 2; i++) {
+            if (i == 1)
+                main = recreate(main);
+            waitFor(cls.getSimpleName() + " loaded", () -> cls.isInstance(content()) && content().isResumed()
+                    && view(panelId).getVisibility() == View.GONE);
+        }
+    }
+
     // The full list, 10 a page (product/GetBySiteIdCount + product/GetBySiteId)
 
     @Test
@@ -98,6 +138,9 @@ public class ProductsTest extends AppTestBase {
     @Test
     public void bestSellersComeByQuantitySold() {
         openProducts(R.id.btnBestSellerProduct);
+        waitForProducts(null, 2008L, 2001L, 2007L, 2006L, 2005L, 2004L, 2003L, 2002L);
+        assertEquals(View.GONE, view(R.id.layoutBottom).getVisibility());
+        main = recreate(main);
         waitForProducts(null, 2008L, 2001L, 2007L, 2006L, 2005L, 2004L, 2003L, 2002L);
         assertEquals(View.GONE, view(R.id.layoutBottom).getVisibility());
     }
@@ -123,7 +166,8 @@ public class ProductsTest extends AppTestBase {
         selectMenuItem(list, R.id.action_filter);
         ProductFilterActivity filter = next(main, ProductFilterActivity.class);
         filter.findViewById(R.id.txtProdCateName).performClick();
-        pickCategory(filter, "Thời trang nữ", "Váy đầm");
+        // The picker, recreated while it shows the sub-categories, still lists and returns them.
+        pickCategory(filter, "Thời trang nữ", "Váy đầm", true);
         assertEquals("Váy đầm", ((TextView) filter.findViewById(R.id.txtProdCateName)).getText().toString());
         ((EditText) filter.findViewById(R.id.editProdPrice)).setText("300,000");
         ((EditText) filter.findViewById(R.id.editProdPriceTo)).setText("500000");
@@ -132,6 +176,24 @@ public class ProductsTest extends AppTestBase {
 
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         waitForProducts("1/1", 2017L, 2004L);
+    }
+
+    @Test
+    public void filteredListKeepsItsPageLabelAndPagesOnAfterRecreation() {
+        ProductListFragment list = openFullList();
+        selectMenuItem(list, R.id.action_filter);
+        ProductFilterActivity filter = next(main, ProductFilterActivity.class);
+        ((EditText) filter.findViewById(R.id.editProdPrice)).setText("200,000");
+        ((EditText) filter.findViewById(R.id.editProdPriceTo)).setText("600,000");
+        selectMenuItem(filter, R.id.action_confirm);
+        shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        Long[] page1 = {2028L, 2025L, 2024L, 2023L, 2022L, 2021L, 2020L, 2019L, 2017L, 2016L};
+        waitForProducts("1/2", page1);
+        main = recreate(main);
+        waitForProducts("1/2", page1);
+        assertTrue(view(R.id.layoutNext).isEnabled());
+        view(R.id.layoutNext).performClick();
+        waitForProducts("2/2", 2015L, 2013L, 2011L, 2010L, 2009L, 2004L, 2003L, 2002L);
     }
 
     // Product detail: a row opens ProductDetailFragment (product/GetById) with its thumbnail from the stand-in
@@ -146,6 +208,17 @@ public class ProductsTest extends AppTestBase {
         ImageView thumb = (ImageView) view(R.id.imgProdDetail);
         waitFor("the thumbnail", () -> thumb.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 90);
+    }
+
+    @Test
+    public void detailShowsTheSameProductAfterRecreationsAndBackTheList() {
+        openDetail("Đồng hồ đeo tay nữ");
+        main = recreate(main);
+        waitFor("the same detail", () -> content() instanceof ProductDetailFragment && "Đồng hồ đeo tay nữ".equals(text(R.id.txtProdName)));
+        // Saved again while the list behind has made no view since the first recreation.
+        main = recreate(main);
+        back();
+        waitForProducts("1/3", PAGE_1);
     }
 
     // Update product: product/UpdateForMobile (reply 6); the list then shows the new values
@@ -198,7 +271,7 @@ public class ProductsTest extends AppTestBase {
 
         ((EditText) view(R.id.editProdName)).setText("Áo phông trẻ em");
         view(R.id.spnProdCate).performClick();
-        pickCategory(main, "Thời trang nam", "Áo nam");
+        pickCategory(main, "Thời trang nam", "Áo nam", false);
         assertEquals("Áo nam", text(R.id.spnProdCate));
         ((EditText) view(R.id.editProdPrice)).setText("99,000");
         ((EditText) view(R.id.editProdDescription)).setText("Áo phông cotton cho bé từ 3 đến 6 tuổi");
@@ -262,12 +335,17 @@ public class ProductsTest extends AppTestBase {
         return (ProductDetailFragment) content();
     }
 
-    /** In the ProductCateActivity that host opened: a category, then (if given) one of its sub-categories is checked; the result goes back to host. */
-    private static void pickCategory(Activity host, String category, String child) {
+    /**
+     * In the ProductCateActivity that host opened: a category, then (if given) one of its sub-categories is checked; the
+     * result goes back to host. recreated: the picker is recreated twice (as rotations do) while it shows the sub-categories.
+     */
+    private static void pickCategory(Activity host, String category, String child, boolean recreated) {
         ProductCateActivity picker = next(host, ProductCateActivity.class);
         View row = row(picker, R.id.listProductCategory, R.id.txtCateName, category);
         if (child != null) {
             row.performClick();
+            if (recreated)
+                picker = recreate(recreate(picker));
             row = row(picker, R.id.expListProductSubCategory, R.id.txtCateName, child);
         }
         row.findViewById(R.id.chkCheck).performClick();

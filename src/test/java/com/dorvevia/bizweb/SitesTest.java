@@ -139,6 +139,12 @@ public class SitesTest extends AppTestBase {
         openSection(R.id.left_menu_item_extend, R.string.bizweb_home_extend);
         assertEquals("http://portal.example/webpages/Exchange.aspx?type=currency",
                 pageOf(R.id.btnExchangeRate, R.string.bizweb_lbl_extend_exchange_rate));
+        // Recreated (as a rotation does), it shows the same page.
+        main = recreate(main);
+        waitFor("the page's title after recreation", () -> content().isResumed()
+                && main.getString(R.string.bizweb_lbl_extend_exchange_rate).equals(main.getTitle().toString()));
+        assertEquals("http://portal.example/webpages/Exchange.aspx?type=currency",
+                shadowOf((WebView) content().getView().findViewById(R.id.statisticWebView)).getLastLoadedUrl());
     }
 
     // Helpers

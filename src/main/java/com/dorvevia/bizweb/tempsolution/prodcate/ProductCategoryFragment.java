@@ -37,6 +37,9 @@ public class ProductCategoryFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreates has lost the callback; the host activity is the one set.
+		if (mCheckBoxCallback == null && mContext instanceof ISelectListItem)
+			mCheckBoxCallback = (ISelectListItem) mContext;
 	}
 	
 	
@@ -54,8 +57,10 @@ public class ProductCategoryFragment extends BaseFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// This key must match the one read in onCreateView. The adapter's list is an ArrayList, so
-		// the cast holds.
-		outState.putSerializable("mPrdCateAdapter.getProductCates", (Serializable)mPrdCateAdapter.getProductCates());
+		// the cast holds. With none loaded (no view made yet, or the reply still on its way) nothing
+		// is saved, so the recreated view requests them.
+		if (mPrdCateAdapter != null && mPrdCateAdapter.getCount() > 0)
+			outState.putSerializable("mPrdCateAdapter.getProductCates", (Serializable)mPrdCateAdapter.getProductCates());
 		
 	}
 
@@ -74,7 +79,7 @@ public class ProductCategoryFragment extends BaseFragment {
 			mPrdCateAdapter = new ProductCategoryAdapter(mContext, mCheckBoxCallback);
 		}
 		// Restored data skips the server request.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("mPrdCateAdapter.getProductCates")) {
 			@SuppressWarnings("unchecked")
 			List<ProductCategory> prodCates = (List<ProductCategory>) savedInstanceState.getSerializable("mPrdCateAdapter.getProductCates");
 			mPrdCateAdapter.addAllProdCate(prodCates);

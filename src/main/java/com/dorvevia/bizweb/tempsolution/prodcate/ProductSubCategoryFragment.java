@@ -27,13 +27,17 @@ public class ProductSubCategoryFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Used when a category row with children is clicked. The no-argument constructor leaves the
-	 * category null, so the adapter then shows no groups.
+	 * Used when a category row with children is clicked. The category is also kept in the
+	 * arguments, from which onCreate takes it when the system recreates the fragment through the
+	 * no-argument constructor.
 	 */
 	public ProductSubCategoryFragment(ProductCategory pCategory,
 			ISelectListItem callback) {
 		_pCategory = pCategory;
 		mCheckBoxCallback = callback;
+		Bundle args = new Bundle();
+		args.putSerializable("_pCategory", pCategory);
+		setArguments(args);
 	}
 	
 	public ProductSubCategoryFragment() {
@@ -44,6 +48,11 @@ public class ProductSubCategoryFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			_pCategory = (ProductCategory) getArguments().getSerializable("_pCategory");
+		// A fragment the system recreates has lost the callback; the host activity is the one set.
+		if (mCheckBoxCallback == null && mContext instanceof ISelectListItem)
+			mCheckBoxCallback = (ISelectListItem) mContext;
 		
 		// Built in onCreate so it exists before onActivityCreated attaches it.
 		_prdCateAdapter = new ExpandableCategoryAdapter(mContext, mCheckBoxCallback);

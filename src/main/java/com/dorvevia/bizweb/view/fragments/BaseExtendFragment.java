@@ -47,12 +47,22 @@ public class BaseExtendFragment extends BaseFragment {
                 break;
         }
 
+        // Kept in the arguments too: onCreate takes them back when the system recreates the
+        // fragment through the no-argument constructor.
+        Bundle args = new Bundle();
+        args.putInt("mExtensionType", mExtensionType);
+        args.putString("mExtensionUrl", mExtensionUrl);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mExtensionType = getArguments().getInt("mExtensionType");
+            mExtensionUrl = getArguments().getString("mExtensionUrl");
+        }
         mTitleRes = getTitle(mExtensionType);
     }
 

@@ -385,11 +385,11 @@ public class MenuFragment extends BaseFragment {
 	}
 
 	/*
-	 * Reset notification count in DB record
+	 * Reset notification count in DB record, on a thread of its own
 	 */
 	private void resetContentNotificationCount(final int contentType, final long siteId) {
 		sendBroadCastReset(contentType);
-		new Runnable() {
+		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -414,7 +414,7 @@ public class MenuFragment extends BaseFragment {
 				
 				dbHelper.closeDb();
 			}
-		}.run();
+		}).start();
 		
 	}
 	

@@ -48,9 +48,12 @@ public class ProductCategoryFragment extends BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Saves the loaded categories so a recreated view can show them without a new request.
-		outState.putSerializable("mPrdCateAdapter.getProductCates",
-				(Serializable) mPrdCateAdapter.getProductCates());
+		// Saves the loaded categories so a recreated view can show them without a new request. With
+		// none loaded (no view made yet, or the reply still on its way) nothing is saved, so the
+		// recreated view requests them.
+		if (mPrdCateAdapter != null && mPrdCateAdapter.getCount() > 0)
+			outState.putSerializable("mPrdCateAdapter.getProductCates",
+					(Serializable) mPrdCateAdapter.getProductCates());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -73,8 +76,8 @@ public class ProductCategoryFragment extends BaseFragment {
 			mPrdCateAdapter = new ProductCategoryAdapter(mContext);
 		}
 
-		// Restores from the bundle when there is one; otherwise requests the list from the server.
-		if (savedInstanceState != null) {
+		// Restores from the bundle when it holds the list; otherwise requests the list from the server.
+		if (savedInstanceState != null && savedInstanceState.containsKey("mPrdCateAdapter.getProductCates")) {
 			List<ProductCategory> prodCates = (List<ProductCategory>) savedInstanceState
 					.getSerializable("mPrdCateAdapter.getProductCates");
 			mPrdCateAdapter.addAllProdCate(prodCates);

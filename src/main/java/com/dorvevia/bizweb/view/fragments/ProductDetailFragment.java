@@ -106,6 +106,16 @@ public class ProductDetailFragment extends BaseFragment {
         // Lets this fragment add its own update and delete actions to the action bar.
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates comes through the empty constructor: the saved product is
+        // the one to show.
+        if (savedInstanceState != null) {
+            _prodId = savedInstanceState.getLong("_prodId");
+            _prodInfo = (ProductEntity) savedInstanceState.getSerializable("_prodInfo");
+        }
+        // Recreated in a new process the shared fetcher is null, else it may be that of a host since
+        // destroyed; the present host's is the one to load with.
+        if (mContext instanceof MainActivity)
+            _imgFetcher = ((MainActivity) mContext).getImageFetcher();
     }
 
     @Override
@@ -274,8 +284,8 @@ public class ProductDetailFragment extends BaseFragment {
     }
 
     private void setControlValue(ProductResponse result) {
-        // _imgFetcher is static. It is set only by the two-argument constructor and is shared by
-        // every instance. While it is null, the image is left unloaded.
+        // _imgFetcher is static. It is set by the two-argument constructor and from the host in
+        // onCreate, and is shared by every instance. While it is null, the image is left unloaded.
         if (_imgFetcher != null) {
             _imgFetcher.loadImage(result.productInfo.imageThumbUrl, this._prdImage);
         }

@@ -69,6 +69,10 @@ public class ProductImagesFragment extends BaseFragment{
     public void onCreate(Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         super.onCreate(savedInstanceState);
+        // A fragment the system recreates comes through the no-argument constructor: the product is
+        // the saved one.
+        if (savedInstanceState != null)
+            _prodInfo = (ProductEntity) savedInstanceState.getSerializable("_prodInfo");
         // The fetcher is only taken from MainActivity; under any other host the adapter gets null.
         if(mContext instanceof MainActivity){
             _imageFetcher = ((MainActivity)mContext).getImageFetcher();
@@ -78,6 +82,7 @@ public class ProductImagesFragment extends BaseFragment{
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putSerializable("_prodInfo", _prodInfo);
     }
 
     @Override
@@ -219,8 +224,9 @@ public class ProductImagesFragment extends BaseFragment{
         requestServer(param);
     }
     /**
-     * Reads _prodInfo.id, so the fragment must be built with the product constructor. This request
-     * does not show the loading panel itself, but handleGetProdImages hides it.
+     * Reads _prodInfo.id, so the fragment must be built with the product constructor (or restored
+     * from its saved state). This request does not show the loading panel itself, but
+     * handleGetProdImages hides it.
      */
     private void requestImages(){
         CommonEntity param = new CommonEntity();

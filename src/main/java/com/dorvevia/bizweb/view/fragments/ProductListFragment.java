@@ -106,6 +106,8 @@ public class ProductListFragment extends BaseFragment implements
 	private ImageFetcher _imageFetcher;
 	private String mOnLoadAction;
 	private String mOnLoadCount;
+	/** The state this fragment was recreated from; saved again while no view has been made from it. */
+	private Bundle mRestoredState;
 
 	/**
 	 * Defaults to the by-category mode, which needs _prodCategory set before a count or page
@@ -147,6 +149,7 @@ public class ProductListFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mRestoredState = savedInstanceState;
 
 		setHasOptionsMenu(true);
 
@@ -174,13 +177,21 @@ public class ProductListFragment extends BaseFragment implements
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		// Recreated behind another screen, it has made no view (nor adapter) from its state yet.
+		if (_prdListAdapter == null && mRestoredState != null) {
+			outState.putAll(mRestoredState);
+			return;
+		}
 		// These keys must match the ones read back in onCreateView.
 		outState.putSerializable("_prdListAdapter.getProductList",
 				(Serializable) _prdListAdapter.getProductList());
 		outState.putInt("page", _page);
 		outState.putInt("pageCount", _pageCount);
 		outState.putString("mOnLoadAction", mOnLoadAction);
+		outState.putString("mOnLoadCount", mOnLoadCount);
 		outState.putString("searchedText", _searchedText);
+		outState.putSerializable("prodCategory", _prodCategory);
+		outState.putSerializable("prodFilter", mProdFilter);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -213,18 +224,32 @@ public class ProductListFragment extends BaseFragment implements
 		setNavigationEnable();
 		_txtPage.setText(_page + "/" + _pageCount);
 
-		// If no reload is needed, the existing adapter and paging state are kept. With saved
-		// state, the list is restored without contacting the server.
-		if (isNeedReloaded()) {
+		// If no reload is needed, the existing adapter and paging state are kept; a fragment without
+		// one (as one recreated behind another screen) loads anyway. With saved state, a saved page
+		// of products is restored without contacting the server.
+		if (isNeedReloaded() || _prdListAdapter == null) {
 			_prdListAdapter = new ProductListAdapter(mContext, _imageFetcher);
 			if (savedInstanceState != null) {
 				_page = savedInstanceState.getInt("page");
 				_pageCount = savedInstanceState.getInt("pageCount");
 				mOnLoadAction = savedInstanceState.getString("mOnLoadAction");
+				mOnLoadCount = savedInstanceState.getString("mOnLoadCount");
 				_searchedText = savedInstanceState.getString("searchedText");
+				_prodCategory = (ProductCategory) savedInstanceState.getSerializable("prodCategory");
+				mProdFilter = (ProdFilterParam) savedInstanceState.getSerializable("prodFilter");
 				List<ProductEntity> prdLst = (List<ProductEntity>) savedInstanceState
 						.getSerializable("_prdListAdapter.getProductList");
 				_prdListAdapter.addAllProduct(prdLst);
+				// Saved before the page came, or with no products: asks for them again.
+				if (prdLst.isEmpty()) {
+					requestPageCount();
+					requestPage(_page);
+				}
+				// The label, the paging buttons and the bar above were set from the defaults.
+				_layoutBottom.setVisibility(Constants.Actions.BIZWEB_GET_PRODUCT_BEST_SELL_LIST
+						.equals(mOnLoadAction) ? View.GONE : View.VISIBLE);
+				setNavigationEnable();
+				_txtPage.setText(_page + "/" + _pageCount);
 			} else {
 				requestPageCount();
 				requestPage(_page);

@@ -18,8 +18,15 @@ public class ProductSubCategoryFragment extends BaseFragment {
 	private ExpandableListView _productCateList;
 	private ProductCategory _pCategory;
 	
+	/**
+	 * The category is also kept in the arguments, from which onCreate takes it when the system
+	 * recreates the fragment through the no-argument constructor.
+	 */
 	public ProductSubCategoryFragment(ProductCategory pCategory) {
 		this._pCategory = pCategory;
+		Bundle args = new Bundle();
+		args.putSerializable("_pCategory", pCategory);
+		setArguments(args);
 	}
 	public ProductSubCategoryFragment() {
 		super();
@@ -27,6 +34,8 @@ public class ProductSubCategoryFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			_pCategory = (ProductCategory) getArguments().getSerializable("_pCategory");
 		
 		_prdCateAdapter = new ExpandableCategoryAdapter(mContext);
 		// Must run after mContext is available in onCreate, and before onActivityCreated attaches
