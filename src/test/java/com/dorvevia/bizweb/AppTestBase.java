@@ -47,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -131,6 +132,16 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, started[0]).setup().get();
     }
 
+    /**
+     * Recreates an activity that Robolectric built, as a rotation does: its state is saved, it is destroyed
+     * and a new instance is restored from that state; returns the new one. (Robolectric keeps the
+     * activity's controller in its shadow only.)
+     */
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<T> controller = ReflectionHelpers.getField(Shadow.extract(activity), "controller");
+        return controller.recreate().get();
+    }
+
     /** Types into the login form and clicks Login, as a user does. */
     protected static void typeLogin(LoginActivity login, String domain, String user, String password) {
         ((EditText) login.findViewById(R.id.txtWebsite)).setText(domain);
@@ -166,13 +177,6 @@ public abstract class AppTestBase {
 
     private void waitForHome() {
         waitFor("Home", () -> content() instanceof HomeFragement && content().getView() != null);
-    }
-
-    /** Turns the device: main saves its state and a new MainActivity is made from it; main is then the new one. */
-    protected void recreateMain() {
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
-        controller.recreate();
-        main = (MainActivity) controller.get();
     }
 
     /** The screen in main's content frame. */

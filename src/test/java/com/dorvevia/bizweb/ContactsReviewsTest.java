@@ -67,7 +67,7 @@ public class ContactsReviewsTest extends AppTestBase {
         page(R.id.listContact, "1/2");
         tap(R.id.layoutNext);
         page(R.id.listContact, "2/2");
-        recreateMain();
+        main = recreate(main);
         assertEquals(3, page(R.id.listContact, "2/2").size());
         tap(R.id.layoutPrevious);
         assertEquals("Mai Phương Thảo", text(page(R.id.listContact, "1/2").get(0), R.id.txtContactHeader));
@@ -77,7 +77,7 @@ public class ContactsReviewsTest extends AppTestBase {
         page(R.id.listReview, "1/2");
         tap(R.id.layoutNext);
         page(R.id.listReview, "2/2");
-        recreateMain();
+        main = recreate(main);
         assertEquals(4, page(R.id.listReview, "2/2").size());
         tap(R.id.layoutPrevious);
         assertEquals("Lưu Gia Bảo", text(page(R.id.listReview, "1/2").get(0), R.id.txtProdHeader));

@@ -113,7 +113,7 @@ public class OrdersTest extends AppTestBase {
         waitForPage("2/2", 10012, 10011, 10009, 10006, 10005, 10003, 10002);
 
         // The turned list shows its page and count, and Previous brings the filter's first page.
-        recreateMain();
+        main = recreate(main);
         waitForPage("2/2", 10012, 10011, 10009, 10006, 10005, 10003, 10002);
         assertTrue(view(R.id.layoutPrevious).isEnabled());
         view(R.id.layoutPrevious).performClick();
@@ -122,7 +122,7 @@ public class OrdersTest extends AppTestBase {
         // The turned detail loads the same order again.
         ((ListView) view(R.id.listOrders)).getChildAt(0).performClick();
         waitFor("the detail of 10023", () -> content() instanceof OrderDetails && "10023".equals(text(R.id.txtOrderNo)));
-        recreateMain();
+        main = recreate(main);
         waitFor("the turned detail of 10023", () -> content() instanceof OrderDetails && content().getView() != null
                 && "10023".equals(text(R.id.txtOrderNo)) && "Trần Thị Bình".equals(text(R.id.txtCustName)));
     }
