@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dorvevia.bizweb.common.Constants;
@@ -34,6 +35,7 @@ import com.dorvevia.bizweb.view.fragments.ProductListFragment;
 import com.dorvevia.bizweb.view.fragments.ProductSubCategoryFragment;
 import com.dorvevia.bizweb.view.fragments.ProductsFragment;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -176,6 +178,20 @@ public class ProductsTest extends AppTestBase {
 
         shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         waitForProducts("1/1", 2017L, 2004L);
+    }
+
+    @Test
+    public void filterByStatusListsTheProductsWithThatStatus() {
+        for (JsonElement product : StoreServer.data().siteById(1001).table("products"))
+            if (product.getAsJsonObject().get("Id").getAsLong() == 2020L)
+                product.getAsJsonObject().addProperty("AllowPurchases", "disallow");
+        ProductListFragment list = openFullList();
+        selectMenuItem(list, R.id.action_filter);
+        ProductFilterActivity filter = next(main, ProductFilterActivity.class);
+        ((Spinner) filter.findViewById(R.id.spnProdStatus)).setSelection(1); // Ngừng bán
+        selectMenuItem(filter, R.id.action_confirm);
+        shadowOf(main).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitForProducts("1/1", 2020L);
     }
 
     @Test

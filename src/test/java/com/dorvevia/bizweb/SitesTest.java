@@ -31,7 +31,6 @@ import java.security.MessageDigest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,7 +42,6 @@ public class SitesTest extends AppTestBase {
     static final String DEVICE_ID = Long.toHexString(Long.parseLong(GservicesProvider.ANDROID_ID)).toUpperCase();
 
     private IntentForResult sitesRequest;
-    private ActivityController<SiteManagementActivity> sitesController;
 
     // Site management
 
@@ -101,9 +99,9 @@ public class SitesTest extends AppTestBase {
     @Test
     public void turnedWithTheAddDialogOpenStillAddsAndChoosesAccounts() {
         main = loginAs(DOMAIN, USER, PASSWORD);
-        openAddDialog(openSites());
-        sitesController.recreate();
-        SiteManagementActivity sites = sitesController.get();
+        SiteManagementActivity sites = openSites();
+        openAddDialog(sites);
+        sites = recreate(sites);
         typeAccount((AddAccountDialog) sites.getSupportFragmentManager().findFragmentByTag("Add acount"), DOMAIN2, USER2, PASSWORD2);
         ListView list = siteList(sites);
         waitFor("two accounts listed", () -> list.getChildCount() == 2);
@@ -165,8 +163,10 @@ public class SitesTest extends AppTestBase {
         assertEquals("http://stats.example/Report/ReportChart/1001?code=" + code,
                 pageOf(R.id.btnVisitStatistic, R.string.bizweb_fragment_tilte_statistic_visit));
         openSection(R.id.left_menu_item_statistic, R.string.bizweb_home_statistic);
-        assertEquals("http://demo.storeadmin.example/webpages/OrdersChart.aspx?siteid=1001&code=" + code,
-                pageOf(R.id.btnOrderStatistic, R.string.bizweb_fragment_tilte_statistic));
+        String orders = "http://demo.storeadmin.example/webpages/OrdersChart.aspx?siteid=1001&code=" + code;
+        assertEquals(orders, pageOf(R.id.btnOrderStatistic, R.string.bizweb_fragment_tilte_statistic));
+        // Recreated (as a rotation does), each page shows itself again.
+        assertEquals(orders, recreatedPage(R.string.bizweb_fragment_tilte_statistic));
 
         openSection(R.id.left_menu_item_extend, R.string.bizweb_home_extend);
         assertEquals("http://portal.example/webpages/Exchange.aspx?type=gold",
@@ -174,12 +174,8 @@ public class SitesTest extends AppTestBase {
         openSection(R.id.left_menu_item_extend, R.string.bizweb_home_extend);
         assertEquals("http://portal.example/webpages/Exchange.aspx?type=currency",
                 pageOf(R.id.btnExchangeRate, R.string.bizweb_lbl_extend_exchange_rate));
-        // Recreated (as a rotation does), it shows the same page.
-        main = recreate(main);
-        waitFor("the page's title after recreation", () -> content().isResumed()
-                && main.getString(R.string.bizweb_lbl_extend_exchange_rate).equals(main.getTitle().toString()));
         assertEquals("http://portal.example/webpages/Exchange.aspx?type=currency",
-                shadowOf((WebView) content().getView().findViewById(R.id.statisticWebView)).getLastLoadedUrl());
+                recreatedPage(R.string.bizweb_lbl_extend_exchange_rate));
     }
 
     // Helpers
@@ -198,6 +194,14 @@ public class SitesTest extends AppTestBase {
         WebView web = (WebView) content().getView().findViewById(R.id.statisticWebView);
         assertTrue(shadowOf(web).getWebViewClient() instanceof CustomWebViewClient);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** Recreates main and returns the URL that the page shown again loaded. */
+    private String recreatedPage(int titleRes) {
+        main = recreate(main);
+        waitFor("the page's title after recreation", () -> content().isResumed()
+                && main.getString(titleRes).equals(main.getTitle().toString()));
+        return shadowOf((WebView) content().getView().findViewById(R.id.statisticWebView)).getLastLoadedUrl();
     }
 
     private static String md5(String s) throws Exception {
@@ -223,8 +227,7 @@ public class SitesTest extends AppTestBase {
         waitFor("site management started", () -> (sitesRequest = shadowOf(main).getNextStartedActivityForResult()) != null);
         assertEquals(SiteManagementActivity.class.getName(), sitesRequest.intent.getComponent().getClassName());
         shadowOf(main).getNextStartedActivity();
-        sitesController = Robolectric.buildActivity(SiteManagementActivity.class, sitesRequest.intent).setup();
-        SiteManagementActivity sites = sitesController.get();
+        SiteManagementActivity sites = Robolectric.buildActivity(SiteManagementActivity.class, sitesRequest.intent).setup().get();
         assertEquals(app.getString(R.string.bizweb_setting_account_title), sites.getTitle().toString());
         return sites;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
 
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.stubserver.StoreServer;
@@ -34,6 +35,9 @@ public class StartupLoginTest extends AppTestBase {
         // Turned while the dialog shows, the screen comes back with it.
         splash.recreate();
         assertEquals(app.getString(R.string.bizweb_app_update_check_message_required), waitForDialog(splash.get()));
+        // The new screen checks again; its answer, a second dialog, is awaited so it lands in this test.
+        waitFor("the second check answered", () -> splash.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).count() == 2);
     }
 
     @Test

@@ -206,7 +206,7 @@ public final class ProductActions {
         return rows;
     }
 
-    /** ProdFilterParam: every field set narrows the list; an empty text, a zero bound or flag, or CategoryId 0 doesn't filter. */
+    /** ProdFilterParam: every field set narrows the list; an empty text or status, a zero bound or flag, or CategoryId 0 doesn't filter. */
     private static List<JsonObject> filter(StoreData.Site site, JsonObject param) throws StoreError {
         String name = ContactActions.string(param, "ProductName").trim().toLowerCase(Locale.ROOT);
         String code = ContactActions.string(param, "Code").trim().toLowerCase(Locale.ROOT);
@@ -216,6 +216,7 @@ public final class ProductActions {
         double priceTo = decimal(param, "PriceTo");
         long stockFrom = number(param, "StockFrom");
         long stockTo = number(param, "StockTo");
+        String status = ContactActions.string(param, "AllowPurchases");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject product : products(site)) {
             double price = decimal(product, "Price");
@@ -227,7 +228,8 @@ public final class ProductActions {
                     && (stockFrom <= 0 || stock >= stockFrom) && (stockTo <= 0 || stock <= stockTo)
                     && (number(param, "IsFeatured") == 0 || flag(product, "IsFeatured"))
                     && (number(param, "IsPromotional") == 0 || flag(product, "IsPromotional"))
-                    && (number(param, "IsNew") == 0 || flag(product, "IsNew"))) {
+                    && (number(param, "IsNew") == 0 || flag(product, "IsNew"))
+                    && (status.isEmpty() || status.equals(ContactActions.string(product, "AllowPurchases")))) {
                 rows.add(product);
             }
         }

@@ -30,6 +30,8 @@ public class ProdFilterParam extends CommonParam {
     public int isPromotion;
     @SerializedName("IsNew")
     public int isNew;
+    @SerializedName("AllowPurchases")
+    public String status;
     @SerializedName("PageNumber")
     public int pageNumber;
     @SerializedName("PageSize")

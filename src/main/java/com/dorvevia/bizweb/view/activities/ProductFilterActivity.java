@@ -99,6 +99,8 @@ public class ProductFilterActivity extends BaseActivityWithService {
 		data.isSpecial = (_chkPrdSpecial.isChecked()) ? 1 : 0;
 		data.isNew = (_chkPrdNew.isChecked()) ? 1 : 0;
 		data.isPromotion = (_chkPrdPromotion.isChecked()) ? 1 : 0;
+		// Positions 0, 1 and 2 of R.array.productStatus, as the product screens map them.
+		data.status = new String[] { "allow", "disallow", "disallowandtext" }[_spnProdStatus.getSelectedItemPosition()];
 
 		Intent filter = new Intent();
 		filter.putExtra("PRODUCT_FILTER_OBJECT", data);

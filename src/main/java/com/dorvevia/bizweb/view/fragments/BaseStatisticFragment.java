@@ -64,12 +64,22 @@ public class BaseStatisticFragment extends BaseFragment {
                 isViewLandscape = true;
                 break;
         }
+        // Kept in the arguments too: onCreate takes them back when the system recreates the
+        // fragment through the no-argument constructor.
+        Bundle args = new Bundle();
+        args.putInt("mChartType", mChartType);
+        args.putBoolean("isViewLandscape", isViewLandscape);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
+        if (getArguments() != null) {
+            mChartType = getArguments().getInt("mChartType");
+            isViewLandscape = getArguments().getBoolean("isViewLandscape");
+        }
         mChartUrl = createChartUrl(mChartType);
         mTitleRes = getTitle(mChartType);
     }
