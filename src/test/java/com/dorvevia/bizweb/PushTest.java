@@ -31,7 +31,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Push registration and push messages. */
 public class PushTest extends AppTestBase {
@@ -143,8 +142,7 @@ public class PushTest extends AppTestBase {
 
         n.contentIntent.send();
         Intent open = shadowOf(app).getNextStartedActivity();
-        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class, open).setup();
-        main = opened.get();
+        main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         waitFor("the order detail", () -> content() instanceof OrderDetails);
         assertEquals(5001L, open.getLongExtra("GCM_MESSAGE_CONTENT_ID", 0));
         assertEquals(0, counts(SITE).orderCount);
@@ -152,8 +150,7 @@ public class PushTest extends AppTestBase {
         // Back at Home, the screen recreated with the same launch intent stays at Home.
         back();
         waitFor("Home", () -> content() instanceof HomeFragement);
-        opened.recreate();
-        main = opened.get();
+        main = recreate(main);
         waitFor(() -> true);
         assertTrue(content() instanceof HomeFragement);
     }
