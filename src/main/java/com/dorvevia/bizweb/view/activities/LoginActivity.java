@@ -211,12 +211,11 @@ public class LoginActivity extends BaseActivityWithService {
 			SettingEntity settingEntity = dbHelper.getSettingByUserId(result.userId);
 			if (settingEntity != null) {
 				returnVal = dbHelper.update(setting);
-				returnVal = returnVal + dbHelper.updateOthersStatus(setting.userId, 0);
 			} else {
 				returnVal = dbHelper.insert(setting);
-				returnVal = returnVal + dbHelper.updateOthersStatus(setting.userId, 0);
 				returnVal = returnVal + dbHelper.insertGcmCount(result.siteId, 0, 0, 0);
 			}
+			returnVal = returnVal + dbHelper.updateOthersStatus(setting.userId, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Dialogs are built on the UI thread only.

@@ -92,14 +92,9 @@ public class CommentsFragment extends BaseFragment implements
 		_btnPage.setOnClickListener(mOnClickHandler);
 		_btnNext.setOnClickListener(mOnClickHandler);
 
-		// This runs before the saved state is read, so the buttons reflect the field values (1/0
-		// on a fresh instance) until the count arrives or the restore below.
-		setNavigationEnable();
-		_txtPage.setText(_page + "/" + _pageCount);
-
-		// With saved state, the page, count, search text and loaded reviews are restored, the label
-		// and buttons set from them, and no request is sent. Otherwise the count and the current page
-		// are requested separately, and each response handler refreshes the page label.
+		// With saved state, the page, count, search text and loaded reviews are restored and no
+		// request is sent. Otherwise the count and the current page are requested separately, and
+		// each response handler refreshes the page label.
 		if (isNeedReloaded()) {
 			mRatingAdapter = new RatingAdapter(mContext);
 			if (savedInstanceState != null) {
@@ -110,14 +105,16 @@ public class CommentsFragment extends BaseFragment implements
 				@SuppressWarnings("unchecked")
 				List<ReviewItemEntity> reviews = (List<ReviewItemEntity>) savedInstanceState.getSerializable("mRatingAdapter.getReviews");
 				mRatingAdapter.addAllReviews(reviews);
-				setNavigationEnable();
-				_txtPage.setText(_page + "/" + _pageCount);
 			}
 			else {
 				requestPageCount();
 				requestPage(_page);
 			}
 		}
+		// This runs after any restore, so the buttons reflect the restored values (1/0 on a fresh
+		// instance until the count arrives).
+		setNavigationEnable();
+		_txtPage.setText(_page + "/" + _pageCount);
 		return view;
 	}
 

@@ -94,14 +94,9 @@ public class CustContactsFragment extends BaseFragment implements
 		_btnPage.setOnClickListener(mOnClickHandler);
 		_btnNext.setOnClickListener(mOnClickHandler);
 
-		// Uses the field values as they stand before any saved state is applied. The buttons are
-		// corrected once handleGetContactCount runs, or by the restore below.
-		setNavigationEnable();
-		_txtPage.setText(_page + "/" + _pageCount);
-
-		// Restores page, count, search text and the loaded contacts from saved state, with the label
-		// and buttons, without contacting the server. A fresh instance instead sends the count and
-		// page-1 requests, and their responses may arrive in either order.
+		// Restores page, count, search text and the loaded contacts from saved state without
+		// contacting the server. A fresh instance instead sends the count and page-1 requests, and
+		// their responses may arrive in either order.
 		if (isNeedReloaded()) {
 			mContactAdapter = new ContactsAdapter(mContext);
 			if (savedInstanceState != null) {
@@ -112,13 +107,15 @@ public class CustContactsFragment extends BaseFragment implements
 				@SuppressWarnings("unchecked")
 				List<ContactItemEntity> contacts = (List<ContactItemEntity>) savedInstanceState.getSerializable("mContactAdapter.getContacts");
 				mContactAdapter.addAllContacts(contacts);
-				setNavigationEnable();
-				_txtPage.setText(_page + "/" + _pageCount);
 			} else {
 				requestPageCount();
 				requestPage(_page);
 			}
 		}
+		// Uses the field values as they stand after any saved state is applied. On a fresh
+		// instance the buttons are corrected once handleGetContactCount runs.
+		setNavigationEnable();
+		_txtPage.setText(_page + "/" + _pageCount);
 		return view;
 	}
 

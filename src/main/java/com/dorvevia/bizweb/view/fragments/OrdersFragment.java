@@ -149,18 +149,14 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		_btnPage.setOnClickListener(mOnClickHandler);
 		_btnNext.setOnClickListener(mOnClickHandler);
 		
-		setNavigationEnable();
-		_txtPage.setText(_page+"/"+_pageCount);
-		
 		if (isNeedReloaded()) {
 			
 			if (mOrderAdapter == null) {
 				mOrderAdapter = new OrderAdapter(mContext);
 			}
 			
-			// On recreation, page, count, search text, filter and orders come from the bundle, the
-			// label and buttons are set from them and nothing is requested; otherwise both count
-			// and page are fetched.
+			// On recreation, page, count, search text, filter and orders come from the bundle and
+			// nothing is requested; otherwise both count and page are fetched.
 			if(savedInstanceState != null){
 				this._page = savedInstanceState.getInt("page");
 				this._pageCount = savedInstanceState.getInt("pageCount");
@@ -169,8 +165,6 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 				
 				List<OrderItemEntity> orders = (List<OrderItemEntity>) savedInstanceState.getSerializable("mOrderAdapter.Orders");
 				this.mOrderAdapter.addAllOrder(orders);
-				setNavigationEnable();
-				_txtPage.setText(_page+"/"+_pageCount);
 			} else {
 				// The two requests are answered separately (handleOrderCount and
 				// handleGeneralResponse), and each response rewrites the "page/count" text.
@@ -179,6 +173,9 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 			}
 			
 		}
+		// Set after any restore, so the label and buttons show the restored page and count.
+		setNavigationEnable();
+		_txtPage.setText(_page+"/"+_pageCount);
 		return view;
 	}
 

@@ -214,15 +214,6 @@ public class ProductListFragment extends BaseFragment implements
 		_btnPage.setOnClickListener(mOnClickHandler);
 		_btnNext.setOnClickListener(mOnClickHandler);
 		_layoutBottom = (LinearLayout) view.findViewById(R.id.layoutBottom);
-		// The best-seller list is a fixed request for 10 items with no count, so the paging bar is
-		// hidden.
-		if (mOnLoadAction.equals(Constants.Actions.BIZWEB_GET_PRODUCT_BEST_SELL_LIST)) {
-			_layoutBottom.setVisibility(View.GONE);
-		} else {
-			_layoutBottom.setVisibility(View.VISIBLE);
-		}
-		setNavigationEnable();
-		_txtPage.setText(_page + "/" + _pageCount);
 
 		// If no reload is needed, the existing adapter and paging state are kept; a fragment without
 		// one (as one recreated behind another screen) loads anyway. With saved state, a saved page
@@ -245,16 +236,21 @@ public class ProductListFragment extends BaseFragment implements
 					requestPageCount();
 					requestPage(_page);
 				}
-				// The label, the paging buttons and the bar above were set from the defaults.
-				_layoutBottom.setVisibility(Constants.Actions.BIZWEB_GET_PRODUCT_BEST_SELL_LIST
-						.equals(mOnLoadAction) ? View.GONE : View.VISIBLE);
-				setNavigationEnable();
-				_txtPage.setText(_page + "/" + _pageCount);
 			} else {
 				requestPageCount();
 				requestPage(_page);
 			}
 		}
+		// Set after any restore, so the bar, label and buttons show the restored values.
+		// The best-seller list is a fixed request for 10 items with no count, so the paging bar is
+		// hidden.
+		if (mOnLoadAction.equals(Constants.Actions.BIZWEB_GET_PRODUCT_BEST_SELL_LIST)) {
+			_layoutBottom.setVisibility(View.GONE);
+		} else {
+			_layoutBottom.setVisibility(View.VISIBLE);
+		}
+		setNavigationEnable();
+		_txtPage.setText(_page + "/" + _pageCount);
 		return view;
 	}
 
