@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
 
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.common.LogUtils;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
@@ -157,21 +158,21 @@ public class MainActivity extends BaseActivity {
             // Types 1 to 3 pick a list or a detail fragment. Any other value leaves the current
             // content unchanged.
             switch (contentType) {
-                case 1: // order
+                case Constants.GcmMessageType.TYPE_ORDER: // order
                     if (isList)
                         frag = new OrdersFragment();
                     else
                         frag = new OrderDetails(contentId);
                     break;
 
-                case 2: // contact
+                case Constants.GcmMessageType.TYPE_CONTACT: // contact
                     if (isList)
                         frag = new CustContactsFragment();
                     else
                         frag = new ContactDetails(contentId);
                     break;
 
-                case 3: // review
+                case Constants.GcmMessageType.TYPE_REVIEW: // review
                     if (isList)
                         frag = new CommentsFragment();
                     else
@@ -197,15 +198,15 @@ public class MainActivity extends BaseActivity {
                 SettingEntity activeSite = dbHelper.getActiveSite();
                 BaseRequestInfo.updateUserInfo(MainActivity.this, activeSite);
                 switch (contentType) {
-                    case 1: // order
+                    case Constants.GcmMessageType.TYPE_ORDER: // order
                         dbHelper.updateOrderCount(siteId, 0L);
                         break;
 
-                    case 2: // contact
+                    case Constants.GcmMessageType.TYPE_CONTACT: // contact
                         dbHelper.updateContactCount(siteId, 0L);
                         break;
 
-                    case 3: // review
+                    case Constants.GcmMessageType.TYPE_REVIEW: // review
                         dbHelper.updateReviewCount(siteId, 0L);
                         break;
                     default:

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 
 /**
@@ -25,15 +26,15 @@ public class CancelNotificationReceiver extends BroadcastReceiver {
 				SettingDbHelper dbHelper = new SettingDbHelper(finalContext);
 				// 1 = order, 2 = contact, 3 = review
 				switch (contentType) {
-				case 1:
+				case Constants.GcmMessageType.TYPE_ORDER:
 					long orderCount = 0;
 					dbHelper.updateOrderCount(siteId, orderCount);
 					break;
-				case 2:
+				case Constants.GcmMessageType.TYPE_CONTACT:
 					long contactCount = 0;
 					dbHelper.updateContactCount(siteId, contactCount);
 					break;
-				case 3:
+				case Constants.GcmMessageType.TYPE_REVIEW:
 					long reviewCount = 0;
 					dbHelper.updateReviewCount(siteId, reviewCount);
 					break;

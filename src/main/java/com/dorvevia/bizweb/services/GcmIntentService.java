@@ -18,6 +18,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.dorvevia.bizweb.MainActivity;
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.common.JsonUtils;
 import com.dorvevia.bizweb.common.LogUtils;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
@@ -121,13 +122,13 @@ public class GcmIntentService extends IntentService {
 		Serializable result = null;
 		try {
 			GcmPushMessage gcmMsg = JsonUtils.fromJson(data, GcmPushMessage.class);
-			if (gcmMsg.type == 1) {
+			if (gcmMsg.type == Constants.GcmMessageType.TYPE_ORDER) {
 				GcmOrderMessage orderMsg = JsonUtils.fromJson(data, GcmOrderMessage.class);
 				result = orderMsg;
-			} else if (gcmMsg.type == 2) {
+			} else if (gcmMsg.type == Constants.GcmMessageType.TYPE_CONTACT) {
 				GcmContactMessage contactMsg = JsonUtils.fromJson(data, GcmContactMessage.class);
 				result = contactMsg;
-			} else if (gcmMsg.type == 3) {
+			} else if (gcmMsg.type == Constants.GcmMessageType.TYPE_REVIEW) {
 				GcmReviewMessage reviewMsg = JsonUtils.fromJson(data, GcmReviewMessage.class);
 				result = reviewMsg;
 			}
@@ -146,13 +147,13 @@ public class GcmIntentService extends IntentService {
 		int siteId = -1;
 		try {
 			GcmPushMessage gcmMsg = JsonUtils.fromJson(data, GcmPushMessage.class);
-			if (gcmMsg.type == 1) {
+			if (gcmMsg.type == Constants.GcmMessageType.TYPE_ORDER) {
 				GcmOrderMessage orderMsg = JsonUtils.fromJson(data, GcmOrderMessage.class);
 				siteId = orderMsg.content.siteId;
-			} else if (gcmMsg.type == 2) {
+			} else if (gcmMsg.type == Constants.GcmMessageType.TYPE_CONTACT) {
 				GcmContactMessage contactMsg = JsonUtils.fromJson(data, GcmContactMessage.class);
 				siteId = contactMsg.content.siteId;
-			} else if (gcmMsg.type == 3) {
+			} else if (gcmMsg.type == Constants.GcmMessageType.TYPE_REVIEW) {
 				GcmReviewMessage reviewMsg = JsonUtils.fromJson(data, GcmReviewMessage.class);
 				siteId = reviewMsg.content.siteId;
 			}
@@ -285,13 +286,13 @@ public class GcmIntentService extends IntentService {
 			ret = 0;
 		} else {
 			switch (type) {
-				case 1:
+				case Constants.GcmMessageType.TYPE_ORDER:
 					ret = gcmCounEntity.orderCount;
 					break;
-				case 2:
+				case Constants.GcmMessageType.TYPE_CONTACT:
 					ret = gcmCounEntity.contactCount;
 					break;
-				case 3:
+				case Constants.GcmMessageType.TYPE_REVIEW:
 					ret = gcmCounEntity.reviewCount;
 					break;
 				default:
@@ -308,13 +309,13 @@ public class GcmIntentService extends IntentService {
 	private void updateNotifyCount(long siteId, int type, int count) {
 		SettingDbHelper dbHelper = new SettingDbHelper(this);
 		switch (type) {
-			case 1:
+			case Constants.GcmMessageType.TYPE_ORDER:
 				dbHelper.updateOrderCount(siteId, count);
 				break;
-			case 2:
+			case Constants.GcmMessageType.TYPE_CONTACT:
 				dbHelper.updateContactCount(siteId, count);
 				break;
-			case 3:
+			case Constants.GcmMessageType.TYPE_REVIEW:
 				dbHelper.updateReviewCount(siteId, count);
 				break;
 			default:
@@ -392,15 +393,15 @@ public class GcmIntentService extends IntentService {
 		if (count > 0) {
 			count++;
 			switch (type) {
-				case 1:
+				case Constants.GcmMessageType.TYPE_ORDER:
 					titleText = String.format(getString(R.string.bizweb_gcm_message_title_count),
 							count, getString(R.string.bizweb_gcm_message_title_order));
 					break;
-				case 2:
+				case Constants.GcmMessageType.TYPE_CONTACT:
 					titleText = String.format(getString(R.string.bizweb_gcm_message_title_count),
 							count, getString(R.string.bizweb_gcm_message_title_contact));
 					break;
-				case 3:
+				case Constants.GcmMessageType.TYPE_REVIEW:
 					titleText = String.format(getString(R.string.bizweb_gcm_message_title_count),
 							count, getString(R.string.bizweb_gcm_message_title_review));
 					break;
