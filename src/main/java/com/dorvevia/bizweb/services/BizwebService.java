@@ -34,7 +34,7 @@ public class BizwebService extends Service{
 		MessageObject paramObject;
 
 		switch (msg.what) {
-			case 3:
+			case Constants.ServiceMessage.MSG_SET_REQUEST_SERVER:
 				commonEntity = (CommonEntity) msg.obj;
 				paramObject = new  MessageObject();
 				paramObject.action = commonEntity.action;		
@@ -123,60 +123,60 @@ public class BizwebService extends Service{
     private Message obtainMessage(String action, Object serialObj){
     	Message msg = Message.obtain();
     	if(Constants.Actions.BIZWEB_DELETE_PRODUCT.equals(action))
-    		msg.what = 7;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_PRODUCT;
     	else if(Constants.Actions.BIZWEB_UPDATE_PRODUCT.equals(action))
-    		msg.what = 6;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_UPDATE_PRODUCT;
     	else if(Constants.Actions.BIZWEB_UPDATE_ORDER_FUNCTION.equals(action))
-    		msg.what = 5;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_UPDATE_ORDER_DETAIL;
 		else if(Constants.Actions.BIZWEB_DELETE_ORDER_FUNCTION.equals(action))
-			msg.what = 12;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_ORDER;
     	else if (Constants.Actions.BIZWEB_PRODUCT_ADD_IMAGES.equals(action))
-    		msg.what = 8;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_ADD_PRODUCT_IMAGE;
     	else if (Constants.Actions.BIZWEB_GET_PRODUCT_IMAGES.equals(action))
-    		msg.what = 9;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_PRODUCT_IMAGES;
     	else if (Constants.Actions.BIZWEB_PRODUCT_DELETE_MULTIIMAGES.equals(action))
-    		msg.what = 10;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_PRODUCT_IMAGES;
     	else if (Constants.Actions.BIZWEB_GET_ORDERS_COUNT.equals(action)
     			|| Constants.Actions.BIZWEB_GET_ORDER_QUICK_SEARCH_COUNT.equals(action)
     			|| Constants.Actions.BIZWEB_GET_ORDER_FILTER_COUNT.equals(action))
-    		msg.what = 11;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_ORDER_COUNT;
     	else if (Constants.Actions.BIZWEB_GET_CONTACTS_FUNCTION.equals(action)
     			|| Constants.Actions.BIZWEB_GET_CONTACT_QUICK_SEARCH.equals(action))
-    		msg.what = 14;
+    		msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_CONTACTS;
     	else if (Constants.Actions.BIZWEB_GET_CONTACTS_COUNT.equals(action)
 				|| Constants.Actions.BIZWEB_GET_CONTACT_QUICK_SEARCH_COUNT.equals(action))
-			msg.what = 13;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_CONTACT_COUNT;
 		else if (Constants.Actions.BIZWEB_CONTACT_DEATAIL_UPDATE_STATUS.equals(action))
-			msg.what = 15;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_UPDATE_CONTACTS;
 		else if (Constants.Actions.BIZWEB_CONTACT_DELETE.equals(action))
-			msg.what = 16;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_CONTACT;
 		else if (Constants.Actions.BIZWEB_GET_REVIEWS_FUNCTION.equals(action)
 				|| Constants.Actions.BIZWEB_GET_REVIEW_QUICK_SEARCH.equals(action))
-			msg.what = 18;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_REVIEWS;
 		else if (Constants.Actions.BIZWEB_GET_REVIEW_COUNT.equals(action)
 				|| Constants.Actions.BIZWEB_GET_REVIEW_QUICK_SEARCH_COUNT.equals(action))
-			msg.what = 17;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_REVIEW_COUNT;
 		else if (Constants.Actions.BIZWEB_REVIEW_DEATAIL_UPDATE.equals(action))
-			msg.what = 19;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_UPDATE_REVIEW;
 		else if (Constants.Actions.BIZWEB_REVIEW_DELETE.equals(action))
-			msg.what = 20;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_REVIEW;
 
 		else if (Constants.Actions.BIZWEB_GET_PRODUCT_COUNT.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_FULL_LIST_COUNT.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_BEST_SELL_LIST_COUNT.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_QUICK_SEARCH_COUNT.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_FILTER_COUNT.equals(action))
-			msg.what = 21;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_PRODUCT_COUNT;
 		else if (Constants.Actions.BIZWEB_GET_PRODUCT_LIST_BYCATE.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_FULL_LIST.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_BEST_SELL_LIST.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_QUICK_SEARCH.equals(action)
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_FILTER.equals(action))
-			msg.what = 22;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_PRODUCT_LIST;
 		else if (Constants.Actions.BIZWEB_DEVICE_CHECK_APP_VERSION.equals(action))
-			msg.what = 23;
+			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_CHECK_APP_VERSION;
 		else
-    		msg.what = 4;
+    		msg.what = Constants.ServiceMessage.MSG_SET_RETURN_RESULT;
     	
     	msg.obj = serialObj;
     	return msg;

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.entities.CommonEntity;
 
 /**
@@ -53,7 +54,7 @@ public class ServiceConnector {
 				doBindService();
 			}
 			
-			final Message msgToSend = Message.obtain(null, 3);
+			final Message msgToSend = Message.obtain(null, Constants.ServiceMessage.MSG_SET_REQUEST_SERVER);
 			// replyTo lets the service answer the Handler given to the constructor.
 			msgToSend.replyTo = mMessenger;
 			msgToSend.obj = _param;
