@@ -1,6 +1,7 @@
 package com.dorvevia.bizweb.nethelper;
 
 import com.dorvevia.bizweb.common.BizwebException;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.common.JsonUtils;
 import com.dorvevia.bizweb.common.LogUtils;
 import com.dorvevia.bizweb.entities.response.ServerResponse;
@@ -36,13 +37,13 @@ public class BizwebClientHelper {
 		} catch (OutOfMemoryError e) {
 			LogUtils.logd("OutOfMemory");
 			ServerResponse serverRes = new ServerResponse();
-			serverRes.errorCode = -10000;
+			serverRes.errorCode = Constants.ErrorCode.BIZWEB_ERROR_CODE_OUT_OF_MEMORY;
 			serverRes.errorMessage = e.getMessage();
 			result = JsonUtils.toJson(serverRes);
 		} catch (JsonSyntaxException e) {
 			LogUtils.logd(e.getMessage());
 			ServerResponse serverRes = new ServerResponse();
-			serverRes.errorCode = -100;
+			serverRes.errorCode = Constants.ErrorCode.BIZWEB_ERROR_CODE_JSON_SYNTAX_EXCEPTION;
 			serverRes.errorMessage = e.getMessage();
 			result = JsonUtils.toJson(serverRes);
 		} catch (BizwebException e) {
@@ -54,13 +55,13 @@ public class BizwebClientHelper {
 		} catch (IOException e) {
 			LogUtils.logd(e.getMessage());
 			ServerResponse serverRes = new ServerResponse();
-			serverRes.errorCode = -4;
+			serverRes.errorCode = Constants.ErrorCode.BIZWEB_ERROR_CODE_NETWORK_IO;
 			serverRes.errorMessage = e.getMessage();
 			result = JsonUtils.toJson(serverRes);
 		} catch (Exception e) {
 			LogUtils.logd(e.getMessage());
 			ServerResponse serverRes = new ServerResponse();
-			serverRes.errorCode = -1;
+			serverRes.errorCode = Constants.ErrorCode.BIZWEB_ERROR_CODE_UNKNOW;
 			serverRes.errorMessage = e.getMessage();
 			result = JsonUtils.toJson(serverRes);
 		}

@@ -214,7 +214,7 @@ public class GcmRegisterService extends IntentService {
         serialParam.deviceToken = mGcmRegid;
         serialParam.deviceName = Utils.getDeviceName();
         serialParam.androidVersion = Utils.getAndroidVersion();
-        serialParam.osType = 1;
+        serialParam.osType = Constants.OsType.OS_TYPE_ANDROID;
 
         BaseRequestInfo baseReq = BaseRequestInfo.getBaseRequestInfo(mContext);
         serialParam.siteId = baseReq.getSiteId();
@@ -250,7 +250,7 @@ public class GcmRegisterService extends IntentService {
      */
     private void onFinishAction(String response) {
         ServerResponse result = ResponseUtils.getResponse(response, ServerResponse.class);
-        if (result != null && result.errorCode == 0) {
+        if (result != null && result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
             storeRegistrationStatus(mContext, true);
         }
         stopSelf();

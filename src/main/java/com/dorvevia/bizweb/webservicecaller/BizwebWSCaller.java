@@ -1,6 +1,7 @@
 package com.dorvevia.bizweb.webservicecaller;
 
 import com.dorvevia.bizweb.common.BizwebException;
+import com.dorvevia.bizweb.common.Constants;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -89,12 +90,12 @@ public class BizwebWSCaller implements IWSCaller {
             e.printStackTrace();
             // Protocol errors map to -3 and other I/O errors to -4, both with the same user-facing
             // message.
-            throw new BizwebException(-3,
+            throw new BizwebException(Constants.ErrorCode.BIZWEB_ERROR_CODE_CLIENTPROTOCOL,
                                           "Server đang bận. Xin vui lòng thử lại sau");
             
         } catch (IOException e) {
             e.printStackTrace();
-            throw new BizwebException(-4,
+            throw new BizwebException(Constants.ErrorCode.BIZWEB_ERROR_CODE_NETWORK_IO,
                                           "Server đang bận. Xin vui lòng thử lại sau");
         } finally {
             // Each call builds its own client, so its connections are released here on success and
