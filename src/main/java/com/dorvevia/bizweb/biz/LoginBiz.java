@@ -16,7 +16,7 @@ public class LoginBiz {
 	public static boolean initPreviousLogin(Context context) {
 		boolean previousLogin = false;
 		SharedPreferences pref = context.getSharedPreferences(
-				Constants.SettingKey.BIZWEB_PREF_NAME, 0);
+				Constants.SettingKey.BIZWEB_PREF_NAME, Context.MODE_PRIVATE);
 
 		// The "" default means a missing token is treated the same as no earlier login.
 		String token = pref.getString(Constants.SettingKey.PREF_KEY_TOKEN, "");
