@@ -257,8 +257,7 @@ public class GcmIntentService extends IntentService {
 		int requestCode = (int) (notifyObject.siteId * 10 + notifyObject.contentType);
 		// FLAG_UPDATE_CURRENT replaces the extras on an existing PendingIntent with the same
 		// request code, so a click opens the latest contentId and list flag.
-		PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return contentIntent;
+		return PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	private PendingIntent getDeleteIntent(int type, long siteId) {
@@ -269,8 +268,7 @@ public class GcmIntentService extends IntentService {
 		int requestCode = (int) (siteId * 10 + type);
 		// Flags 0 returns any existing matching PendingIntent unchanged rather than updating its
 		// extras.
-		PendingIntent deleteIntent = PendingIntent.getBroadcast(this, requestCode, intent, 0);
-		return deleteIntent;
+		return PendingIntent.getBroadcast(this, requestCode, intent, 0);
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class GcmRegisterService extends IntentService {
      */
     private boolean getRegisterStatus(Context context) {
         final SharedPreferences prefs = getGcmPreferences(context);
-        final boolean ret = prefs.getBoolean(PROPERTY_GCM_REGISTERED, false);
-        return ret;
+        return prefs.getBoolean(PROPERTY_GCM_REGISTERED, false);
     }
 
     private boolean checkPlayServices() {
