@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
      * the given type. It opens and closes its own database helper.
      */
     private void resetContentNotificationCount(final int contentType, final long siteId) {
-        Runnable reseter = new Runnable() {
+        Runnable resetter = new Runnable() {
             public void run() {
                 SettingDbHelper dbHelper = new SettingDbHelper(MainActivity.this);
                 dbHelper.updateActiveSite(siteId);
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
             }
         };
         // run() is called directly, so this executes synchronously on the calling thread.
-        reseter.run();
+        resetter.run();
     }
 
     private void processBackKeyPress() {

@@ -277,21 +277,21 @@ public class GcmIntentService extends IntentService {
 	private int getNotifyNumber(long siteId, int type) {
 		int ret = 0;
 		SettingDbHelper dbHelper = new SettingDbHelper(this);
-		GcmCountEntity gcmCounEntity = dbHelper.getGcmCountEntity(siteId);
+		GcmCountEntity gcmCountEntity = dbHelper.getGcmCountEntity(siteId);
 		dbHelper.closeDb();
 
-		if (gcmCounEntity == null) {
+		if (gcmCountEntity == null) {
 			ret = 0;
 		} else {
 			switch (type) {
 				case Constants.GcmMessageType.TYPE_ORDER:
-					ret = gcmCounEntity.orderCount;
+					ret = gcmCountEntity.orderCount;
 					break;
 				case Constants.GcmMessageType.TYPE_CONTACT:
-					ret = gcmCounEntity.contactCount;
+					ret = gcmCountEntity.contactCount;
 					break;
 				case Constants.GcmMessageType.TYPE_REVIEW:
-					ret = gcmCounEntity.reviewCount;
+					ret = gcmCountEntity.reviewCount;
 					break;
 				default:
 					break;

@@ -232,8 +232,8 @@ public class GcmRegisterService extends IntentService {
         Thread runCommand = new Thread(new Runnable() {
             @Override
             public void run() {
-                String respone = doExecute(action, passedObject);
-                onFinishAction(respone);
+                String response = doExecute(action, passedObject);
+                onFinishAction(response);
             }
         });
         runCommand.start();

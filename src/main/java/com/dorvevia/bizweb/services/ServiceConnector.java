@@ -23,7 +23,7 @@ public class ServiceConnector {
 
 	public ServiceConnector(Context context, Handler clientHandler) {
 		mContext = context;
-		initMessager(clientHandler);
+		initMessenger(clientHandler);
 	}
 	
 	/**
@@ -118,7 +118,7 @@ public class ServiceConnector {
 	    } 
 	}
 	
-	private void initMessager(Handler clientHandler) {
+	private void initMessenger(Handler clientHandler) {
 		mMessenger = new Messenger(clientHandler);
 	}
 }
