@@ -42,11 +42,11 @@ public class ServiceConnector {
 
 		private Messenger mMessengerService = null;
 		private Object locker = new Object();
-		private CommonEntity _param;
+		private CommonEntity mParam;
 		private boolean mIsBound;
 		
 		public RequestThread(CommonEntity param) {
-			_param = param;
+			mParam = param;
 		}
 		@Override
 		public void run() {
@@ -57,7 +57,7 @@ public class ServiceConnector {
 			final Message msgToSend = Message.obtain(null, Constants.ServiceMessage.MSG_SET_REQUEST_SERVER);
 			// replyTo lets the service answer the Handler given to the constructor.
 			msgToSend.replyTo = mMessenger;
-			msgToSend.obj = _param;
+			msgToSend.obj = mParam;
 			try {
 				// Wait until the service connection has been established
 				synchronized (locker) {
@@ -83,7 +83,7 @@ public class ServiceConnector {
 		}
 		
 		/** Receives the service messenger and wakes up the waiting request. */ 
-	    private ServiceConnection _mConnection = new ServiceConnection() { 
+	    private ServiceConnection mConnection = new ServiceConnection() { 
 	        @Override 
 	        public void onServiceDisconnected(ComponentName className) { 
 	        	mMessengerService = null;
@@ -105,14 +105,14 @@ public class ServiceConnector {
 	    	// case.
 	    	mIsBound = mContext.bindService(new Intent(mContext, 
 	    			BizwebService.class), 
-	    			_mConnection, 
+	    			mConnection, 
 	    			Context.BIND_AUTO_CREATE); 
 	    } 
 	    
 	    /** Disconnects from the service. */ 
 	    private void doUnbindService() { 
 	        if (mIsBound) { 
-	        	mContext.unbindService(_mConnection); 
+	        	mContext.unbindService(mConnection); 
 	            mIsBound = false; 
 	        } 
 	    } 
