@@ -157,9 +157,9 @@ public class SettingDbHelper {
         SQLiteDatabase db = mSqHelper.getWritableDatabase();
 
         // Update the rows of this user, returning the number of rows affected
-        long newRowId = db.update(TABLE_SETTINGS, values, USER_ID_COLUMN_TITLE + "=?", new String[]{String.valueOf(settingEntity.userId)});
+        long updatedRows = db.update(TABLE_SETTINGS, values, USER_ID_COLUMN_TITLE + "=?", new String[]{String.valueOf(settingEntity.userId)});
         db.close();
-        return newRowId;
+        return updatedRows;
     }
 
     /**
@@ -256,9 +256,9 @@ public class SettingDbHelper {
         SQLiteDatabase db = mSqHelper.getWritableDatabase();
 
         // Update the rows of this user, returning the number of rows affected
-        long newRowId = db.update(TABLE_SETTINGS, values, USER_ID_COLUMN_TITLE + "=?", new String[]{String.valueOf(userId)});
+        long updatedRows = db.update(TABLE_SETTINGS, values, USER_ID_COLUMN_TITLE + "=?", new String[]{String.valueOf(userId)});
         db.close();
-        return newRowId;
+        return updatedRows;
     }
 
     /**
@@ -361,9 +361,9 @@ public class SettingDbHelper {
         // The value stays -1 when the table has no rows.
         long userId = -1;
         // There is no ORDER BY, so "first" means whichever row SQLite returns first.
-        String countQuery = "SELECT  * FROM " + TABLE_SETTINGS + " limit 1";
+        String selectQuery = "SELECT  * FROM " + TABLE_SETTINGS + " limit 1";
         SQLiteDatabase db = mSqHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor != null) {
             cursor.moveToFirst();
