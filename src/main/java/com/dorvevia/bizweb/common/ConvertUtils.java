@@ -40,7 +40,7 @@ public class ConvertUtils {
 			byte[] bytes = new byte[(int)size];
 			// Encodes only when one read fills the whole array. Otherwise, or when the file can't
 			// be opened, the method returns null.
-			if (fis.read(bytes) == (long) size)
+			if (fis.read(bytes) == size)
 		    {
 				imageBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		    }
