@@ -12,8 +12,8 @@ public class PreferenceUtils
    * Each fileKey names a separate private preferences file. The same key under two fileKeys holds
    * two independent values.
    */
-  private static SharedPreferences getPreferences(Context context, String key) {
-	  return context.getSharedPreferences(key, Context.MODE_PRIVATE);
+  private static SharedPreferences getPreferences(Context context, String fileKey) {
+	  return context.getSharedPreferences(fileKey, Context.MODE_PRIVATE);
   }
 
   /**

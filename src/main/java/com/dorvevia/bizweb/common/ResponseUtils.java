@@ -4,11 +4,11 @@ import com.dorvevia.bizweb.entities.response.ServerResponse;
 
 public class ResponseUtils
 {
-	public static ServerResponse getResponse(String response, Class<?> T)
+	public static ServerResponse getResponse(String response, Class<?> cls)
 	{
-		// T must be ServerResponse or a subclass. Any object JsonUtils returns that is not a
+		// cls must be ServerResponse or a subclass. Any object JsonUtils returns that is not a
 		// ServerResponse fails the cast.
-		ServerResponse result = (ServerResponse) JsonUtils.fromJson(response, T);
+		ServerResponse result = (ServerResponse) JsonUtils.fromJson(response, cls);
 		return result;
 	}
 }
