@@ -8,7 +8,6 @@ public class ResponseUtils
 	{
 		// cls must be ServerResponse or a subclass. Any object JsonUtils returns that is not a
 		// ServerResponse fails the cast.
-		ServerResponse result = (ServerResponse) JsonUtils.fromJson(response, cls);
-		return result;
+		return (ServerResponse) JsonUtils.fromJson(response, cls);
 	}
 }

@@ -43,8 +43,7 @@ public class Utils
 	{
 		// Rounds half-up to whole units and uses the default locale's grouping separator. In a US
 		// locale, 1234567.5 gives "1,234,568".
-		String result = String.format("%,.0f", money);
-		return result;
+		return String.format("%,.0f", money);
 	}
 	
 	/**
