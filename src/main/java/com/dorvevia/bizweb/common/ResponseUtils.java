@@ -4,11 +4,10 @@ import com.dorvevia.bizweb.entities.response.ServerResponse;
 
 public class ResponseUtils
 {
-	public static ServerResponse getResponse(String response, Class<?> T)
+	public static ServerResponse getResponse(String response, Class<?> cls)
 	{
-		// T must be ServerResponse or a subclass. Any object JsonUtils returns that is not a
+		// cls must be ServerResponse or a subclass. Any object JsonUtils returns that is not a
 		// ServerResponse fails the cast.
-		ServerResponse result = (ServerResponse) JsonUtils.fromJson(response, T);
-		return result;
+		return (ServerResponse) JsonUtils.fromJson(response, cls);
 	}
 }
