@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.actionbarsherlock.app.SherlockFragment;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.entities.CommonEntity;
 import com.dorvevia.bizweb.services.ServiceConnector;
 
@@ -23,55 +24,55 @@ public class BaseFragment extends SherlockFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 11:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_ORDER_COUNT:
                     handleOrderCount(msg.obj);
                     break;
-                case 12:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_ORDER:
                     handleDeleteOrder(msg.obj);
                     break;
-                case 5:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_UPDATE_ORDER_DETAIL:
                     handleUpdateOrder(msg.obj);
                     break;
-                case 8:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_ADD_PRODUCT_IMAGE:
                     handleUploadProdImages(msg.obj);
                     break;
-                case 9:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_PRODUCT_IMAGES:
                     handleGetProdImages(msg.obj);
                     break;
-                case 18:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_REVIEWS:
                     handleGetReviews(msg.obj);
                     break;
-                case 20:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_REVIEW:
                     handleDeleteReview(msg.obj);
                     break;
-                case 17:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_REVIEW_COUNT:
                     handleGetReviewsCount(msg.obj);
                     break;
-                case 16:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_CONTACT:
                     handleDeleteContact(msg.obj);
                     break;
-                case 14:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_CONTACTS:
                     handleGetContacts(msg.obj);
                     break;
-                case 13:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_CONTACT_COUNT:
                     handleGetContactCount(msg.obj);
                     break;
-                case 6:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_UPDATE_PRODUCT:
                     handleUpdateProduct(msg.obj);
                     break;
-                case 7:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_PRODUCT:
                     handleDeleteProduct(msg.obj);
                     break;
-                case 10:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_DELETE_PRODUCT_IMAGES:
                     handleDeleteImages(msg.obj);
                     break;
-                case 21:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_PRODUCT_COUNT:
                     handleCountProducts(msg.obj);
                     break;
-                case 22:
+                case Constants.ServiceMessage.MSG_RETURN_RESULT_GET_PRODUCT_LIST:
                     handleGetProductList(msg.obj);
                     break;
-                case 4:
+                case Constants.ServiceMessage.MSG_SET_RETURN_RESULT:
                     handleGeneralResponse(msg.obj);
                     break;
                 default:
