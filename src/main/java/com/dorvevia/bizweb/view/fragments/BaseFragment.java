@@ -171,8 +171,7 @@ public class BaseFragment extends SherlockFragment {
     protected boolean isNeedReloaded() {
         SharedPreferences pref = mContext.
                 getSharedPreferences("com.dorvevia.bizweb.sharepreference.reload", Context.MODE_PRIVATE);
-        boolean ret = pref.getBoolean("IsNeedReload", false);
-        return ret;
+        return pref.getBoolean("IsNeedReload", false);
     }
 
     protected void requestServer(CommonEntity param) {
