@@ -108,7 +108,7 @@ public class ProductCategoryFragment extends BaseFragment {
 	protected void handleGeneralResponse(Object response) {
 		ProductCateResponse result = (ProductCateResponse) response;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				mPrdCateAdapter.addAllProdCate(result.prodCates);
 				mLoadingPanel.setVisibility(View.GONE);
 			} else {

@@ -191,7 +191,7 @@ public class ProductDetailFragment extends BaseFragment {
         if (result != null) {
             this._prodInfo = result.productInfo;
             this._rLayoutLoadingPanel.setVisibility(View.GONE);
-            if (result.errorCode == 0) {
+            if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
                 this.setControlValue(result);
             } else {
                 Toast.makeText(this.mContext, result.errorMessage, Toast.LENGTH_SHORT).show();
@@ -462,7 +462,7 @@ public class ProductDetailFragment extends BaseFragment {
         // fragment resumes.
         if (result != null) {
             this._rLayoutLoadingPanel.setVisibility(View.GONE);
-            if (result.errorCode == 0) {
+            if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
                 this.setNeedReloaded(true);
                 this.showAlertDialog(R.string.bizweb_message_title_success, this.getString(R.string.bizweb_common_update_successful));
             } else {
@@ -477,7 +477,7 @@ public class ProductDetailFragment extends BaseFragment {
         ServerResponse result = (ServerResponse) obj;
         if (result != null) {
             this._rLayoutLoadingPanel.setVisibility(View.GONE);
-            if (result.errorCode == 0) {
+            if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
                 // A synthetic BACK key down leaves this screen after deletion. This requires
                 // mContext to be an Activity.
                 setNeedReloaded(true);

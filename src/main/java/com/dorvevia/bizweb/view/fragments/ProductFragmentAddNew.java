@@ -579,7 +579,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 		
 		// errorCode 0 means success; on success the product list is opened and marked to reload. A
 		// null response shows the error dialog with a null message.
-		if (result != null && result.errorCode == 0) {
+		if (result != null && result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 			Fragment frg = new ProductListFragment(
 					Constants.Actions.BIZWEB_GET_PRODUCT_FULL_LIST);
 			switchContent(frg);

@@ -301,7 +301,7 @@ public class ProductImagesFragment extends BaseFragment{
         ProductImagesResponse prodInfo = (ProductImagesResponse) obj;
         if(prodInfo!=null){
             // The panel is hidden on both success and error; a null response leaves it as it was.
-            if(prodInfo.errorCode == 0){
+            if(prodInfo.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
                 _prodImgAdapter.addAllImg(prodInfo.images);
                 _loadingPanel.setVisibility(View.GONE);
             }else{
@@ -314,7 +314,7 @@ public class ProductImagesFragment extends BaseFragment{
     protected void handleUploadProdImages(Object obj) {
         ServerResponse response = (ServerResponse) obj;
         if(response!=null){
-            if(response.errorCode == 0){
+            if(response.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
                 // Clears the selection, then reloads the grid; the loading panel remains shown
                 // until handleGetProdImages runs.
                 _prodImgAdapter.resetSelectedFile();
@@ -329,7 +329,7 @@ public class ProductImagesFragment extends BaseFragment{
     protected void handleDeleteImages(Object obj) {
         ServerResponse response = (ServerResponse) obj;
         if(response!=null){
-            if(response.errorCode == 0){
+            if(response.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
                 _prodImgAdapter.resetSelectedFile();
                 requestImages();
             }else{

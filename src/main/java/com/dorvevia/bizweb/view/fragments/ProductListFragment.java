@@ -389,7 +389,7 @@ public class ProductListFragment extends BaseFragment implements
 		// A null response is ignored, and the loading panel stays visible.
 		if (result != null) {
 			_loadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				_prdListAdapter.addAllProduct(result.listProduct);
 				_txtPage.setText(_page + "/" + _pageCount);
 			} else {
@@ -406,7 +406,7 @@ public class ProductListFragment extends BaseFragment implements
 	protected void handleCountProducts(Object response) {
 		CountResponse result = (CountResponse) response;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// Rounds up: 25 items gives 2 pages plus 1 for the remainder, so 3 pages; 20 gives
 				// 2; 0 gives 0, which disables paging.
 				_pageCount = result.totalCount / 10;
