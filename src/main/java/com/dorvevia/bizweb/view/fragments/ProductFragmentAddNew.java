@@ -132,9 +132,9 @@ public class ProductFragmentAddNew extends BaseFragment {
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Request codes 100 and 101 must match the startActivityForResult calls in
+			// The request codes must match the startActivityForResult calls in
 			// mOnClickHandler, and the extra keys must match what those activities return.
-			case 100:
+			case Constants.PICK_IMAGE_FROM_GALLERY:
 				// The new selection replaces mSelectedBuckets, which is handed back to the picker
 				// on its next launch.
 				mSelectedBuckets = (HashMap<Integer, BucketSelectedEntity>) data
@@ -143,7 +143,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 				mImageAdapter.addImages(imagePath);
 				mImageAdapter.notifyDataSetChanged();
 				break;
-			case 101:
+			case Constants.PICK_PRODUCT_CATEGORY_ID:
 				_categoryId = data.getLongExtra("ID", 0);
 				String cateName = data.getStringExtra("CategoryName");
 				_spnProdCate.setText(cateName);
@@ -528,10 +528,10 @@ public class ProductFragmentAddNew extends BaseFragment {
 				Intent intent = new Intent(mContext, ImageBucket.class);
 				// mSelectedBuckets is null until the first pick returns.
 				intent.putExtra("previous_data", mSelectedBuckets);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.PICK_IMAGE_FROM_GALLERY);
 			} else if (v.getId() == R.id.spnProdCate) {
 				Intent intent = new Intent(mContext, ProductCateActivity.class);
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, Constants.PICK_PRODUCT_CATEGORY_ID);
 			}
 		}
 	};

@@ -131,8 +131,8 @@ public class ProductImagesFragment extends BaseFragment{
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode) {
-                case 100:
-                    // Request code 100 is the one addImage starts the picker with; the extra maps
+                case Constants.PICK_IMAGE_FROM_GALLERY:
+                    // This is the request code addImage starts the picker with; the extra maps
                     // each bucket to its chosen images.
                     HashMap<Integer,BucketSelectedEntity> selectedBuckets = (HashMap<Integer, BucketSelectedEntity>) data.getSerializableExtra("SELECTED_IMAGE_FROM_GALLERY");
                     List<String> imagePath = getSelectedImage(selectedBuckets);
@@ -280,7 +280,7 @@ public class ProductImagesFragment extends BaseFragment{
     }
     private void addImage(){
         Intent intent = new Intent(mContext,ImageBucket.class);
-        startActivityForResult(intent,100);
+        startActivityForResult(intent,Constants.PICK_IMAGE_FROM_GALLERY);
     }
 
     private View.OnClickListener mOnclickedHandler = new View.OnClickListener() {

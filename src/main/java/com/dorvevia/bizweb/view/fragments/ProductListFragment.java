@@ -269,9 +269,9 @@ public class ProductListFragment extends BaseFragment implements
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// 102 is the request code used when opening ProductFilterActivity from the filter menu
+			// The request code used when opening ProductFilterActivity from the filter menu
 			// item.
-			case 102: {
+			case Constants.PICK_PRODUCT_FILTER_CONDITION: {
 				ProdFilterParam prodFilter = (ProdFilterParam) data
 						.getSerializableExtra("PRODUCT_FILTER_OBJECT");
 
@@ -297,7 +297,7 @@ public class ProductListFragment extends BaseFragment implements
 		switch (item.getItemId()) {
 		case R.id.action_filter: {
 			Intent intent = new Intent(mContext, ProductFilterActivity.class);
-			startActivityForResult(intent, 102);
+			startActivityForResult(intent, Constants.PICK_PRODUCT_FILTER_CONDITION);
 			return true;
 		}
 		default:
