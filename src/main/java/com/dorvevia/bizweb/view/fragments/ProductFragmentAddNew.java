@@ -221,7 +221,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 			int slashIndex = path.lastIndexOf("/");
 			String shortPath = path.substring(slashIndex + 1);
 			//must resize
-			Bitmap bm = ImageUtils.loadResizedBitmap(path,  480,  480);
+			Bitmap bm = ImageUtils.loadResizedBitmap(path,  Constants.MAX_IMAGE_WIDTH,  Constants.MAX_IMAGE_HEGHT);
 			String imageData = ConvertUtils.bitmapToBase64(bm);
 			
 			AddProdImageEntity image = new AddProdImageEntity();

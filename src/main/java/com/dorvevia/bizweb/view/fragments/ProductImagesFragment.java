@@ -204,7 +204,7 @@ public class ProductImagesFragment extends BaseFragment{
             int slashIndex= path.lastIndexOf("/");
             String shortPath = path.substring(slashIndex+1);
             // Each file is loaded at 480 by 480 bounds and sent as Base64 text.
-            Bitmap bm = ImageUtils.loadResizedBitmap(path, 480, 480);
+            Bitmap bm = ImageUtils.loadResizedBitmap(path, Constants.MAX_IMAGE_WIDTH, Constants.MAX_IMAGE_HEGHT);
             String imageData = ConvertUtils.bitmapToBase64(bm);
             AddProdImageEntity image = new AddProdImageEntity();
             image.imageName = shortPath;
