@@ -353,25 +353,25 @@ public class ProductListFragment extends BaseFragment implements
 			SearchProductParam serialParam = new SearchProductParam();
 			serialParam.keyword = this._searchedText;
 			serialParam.pageNumber = page;
-			// The page size of 10 must match the divisor in handleCountProducts, or the page count
+			// The page size must match the divisor in handleCountProducts, or the page count
 			// will not match the pages the server returns.
-			serialParam.pageSize = 10;
+			serialParam.pageSize = Constants.PAGE_SIZE;
 			param.param = serialParam;
 		} else {
 			ProductParam serialParam = new ProductParam();
 			if (this.mOnLoadAction.equals(Constants.Actions.BIZWEB_GET_PRODUCT_BEST_SELL_LIST)) {
-				serialParam.count = 10;
+				serialParam.count = Constants.SELECT_TOP_SELL;
 				param.param = serialParam;
 			} else if (Constants.Actions.BIZWEB_GET_PRODUCT_FILTER
 					.equals(this.mOnLoadAction)) {
 				// Filter mode writes the page into the shared mProdFilter object instead of
 				// building a new param.
 				mProdFilter.pageNumber = page;
-				mProdFilter.pageSize = 10;
+				mProdFilter.pageSize = Constants.PAGE_SIZE;
 				param.param = mProdFilter;
 			} else {
 				serialParam.pageNumber = page;
-				serialParam.pageSize = 10;
+				serialParam.pageSize = Constants.PAGE_SIZE;
 				if (Constants.Actions.BIZWEB_GET_PRODUCT_LIST_BYCATE
 						.equals(this.mOnLoadAction)) {
 					serialParam.categoryId = this._prodCategory.id;
@@ -409,8 +409,8 @@ public class ProductListFragment extends BaseFragment implements
 			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// Rounds up: 25 items gives 2 pages plus 1 for the remainder, so 3 pages; 20 gives
 				// 2; 0 gives 0, which disables paging.
-				_pageCount = result.totalCount / 10;
-				if (result.totalCount % 10 != 0) {
+				_pageCount = result.totalCount / Constants.PAGE_SIZE;
+				if (result.totalCount % Constants.PAGE_SIZE != 0) {
 					_pageCount++;
 				}
 				_txtPage.setText(_page + "/" + _pageCount);
