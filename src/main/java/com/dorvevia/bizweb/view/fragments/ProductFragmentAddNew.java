@@ -41,6 +41,7 @@ import com.dorvevia.bizweb.imageutils.ImageFetcher;
 import com.dorvevia.bizweb.imageutils.ImageUtils;
 import com.dorvevia.bizweb.view.activities.ImageBucket;
 import com.dorvevia.bizweb.view.activities.ProductCateActivity;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jess.ui.TwoWayGridView;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(0);
+		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 	@Override
 	public void onResume() {
@@ -100,7 +101,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(1);
+		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override
