@@ -153,7 +153,7 @@ public class ProductImagesFragment extends BaseFragment{
         if(selectedBuckets != null && !selectedBuckets.isEmpty()){
             Iterator<BucketSelectedEntity> iter = selectedBuckets.values().iterator();
             while (iter.hasNext()) {
-                BucketSelectedEntity bucketEntity = (BucketSelectedEntity) iter.next();
+                BucketSelectedEntity bucketEntity = iter.next();
                 Hashtable<String, String> images = bucketEntity.images;
                 if(images != null && !images.isEmpty()){
                     Iterator<String> child = images.values().iterator();
