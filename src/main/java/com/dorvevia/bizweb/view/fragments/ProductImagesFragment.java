@@ -298,15 +298,15 @@ public class ProductImagesFragment extends BaseFragment{
 
     @Override
     protected void handleGetProdImages(Object obj) {
-        ProductImagesResponse prodInfo = (ProductImagesResponse) obj;
-        if(prodInfo!=null){
+        ProductImagesResponse response = (ProductImagesResponse) obj;
+        if(response!=null){
             // The panel is hidden on both success and error; a null response leaves it as it was.
-            if(prodInfo.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
-                _prodImgAdapter.addAllImg(prodInfo.images);
+            if(response.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
+                _prodImgAdapter.addAllImg(response.images);
                 _loadingPanel.setVisibility(View.GONE);
             }else{
                 _loadingPanel.setVisibility(View.GONE);
-                Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, prodInfo.errorMessage);
+                Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, response.errorMessage);
             }
         }
     }
