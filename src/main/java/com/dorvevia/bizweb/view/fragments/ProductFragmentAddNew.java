@@ -140,8 +140,8 @@ public class ProductFragmentAddNew extends BaseFragment {
 				// on its next launch.
 				mSelectedBuckets = (HashMap<Integer, BucketSelectedEntity>) data
 						.getSerializableExtra("SELECTED_IMAGE_FROM_GALLERY");
-				List<String> imagePath = getSelectedImage(mSelectedBuckets);
-				mImageAdapter.addImages(imagePath);
+				List<String> imagePaths = getSelectedImage(mSelectedBuckets);
+				mImageAdapter.addImages(imagePaths);
 				mImageAdapter.notifyDataSetChanged();
 				break;
 			case Constants.PICK_PRODUCT_CATEGORY_ID:
@@ -210,13 +210,13 @@ public class ProductFragmentAddNew extends BaseFragment {
 	}
 
 	//store images
-	private void storeImages(List<String> imagePath)
+	private void storeImages(List<String> imagePaths)
 	{
 		// A new list is made on each call, so images from an earlier save attempt are not carried
 		// over.
 		_imageDatas = new ArrayList<AddProdImageEntity>();
 		
-		for (String path : imagePath) {
+		for (String path : imagePaths) {
 			// For a path with no slash, lastIndexOf gives -1 and the whole path becomes the name;
 			// "/a/b/photo.jpg" gives "photo.jpg".
 			int slashIndex = path.lastIndexOf("/");

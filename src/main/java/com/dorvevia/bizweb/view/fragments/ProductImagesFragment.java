@@ -135,8 +135,8 @@ public class ProductImagesFragment extends BaseFragment{
                     // This is the request code addImage starts the picker with; the extra maps
                     // each bucket to its chosen images.
                     HashMap<Integer,BucketSelectedEntity> selectedBuckets = (HashMap<Integer, BucketSelectedEntity>) data.getSerializableExtra("SELECTED_IMAGE_FROM_GALLERY");
-                    List<String> imagePath = getSelectedImage(selectedBuckets);
-                    uploadImage(imagePath);
+                    List<String> imagePaths = getSelectedImage(selectedBuckets);
+                    uploadImage(imagePaths);
                     break;
                 default:
                     break;
@@ -194,11 +194,11 @@ public class ProductImagesFragment extends BaseFragment{
     /**
      * An empty path list still sends an add request with no images.
      */
-    private void uploadImage(List<String> imagePath){
+    private void uploadImage(List<String> imagePaths){
         ProductImageParam serialParam = new ProductImageParam();
         serialParam.productId =_prodInfo.id;
         List<AddProdImageEntity> imageDatas = new ArrayList<AddProdImageEntity>();
-        for (String path : imagePath) {
+        for (String path : imagePaths) {
             // The name sent is the text after the last slash, e.g. "/sdcard/DCIM/a.jpg" gives
             // "a.jpg"; with no slash, lastIndexOf is -1 and the whole path is kept.
             int slashIndex= path.lastIndexOf("/");
