@@ -68,7 +68,7 @@ public class ProductSubCategoryFragment extends BaseFragment {
 	
 	@Override
 	public void onResume() {
-		// Marks this fragment for reload each time it is resumed.
+		// Sets the shared reload flag, which the list screens read, each time this is resumed.
 		setNeedReloaded(true);
 		setTitle(R.string.bizweb_fragment_tilte_products);
 		super.onResume();
