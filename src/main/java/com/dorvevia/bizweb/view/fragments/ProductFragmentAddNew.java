@@ -41,6 +41,7 @@ import com.dorvevia.bizweb.imageutils.ImageFetcher;
 import com.dorvevia.bizweb.imageutils.ImageUtils;
 import com.dorvevia.bizweb.view.activities.ImageBucket;
 import com.dorvevia.bizweb.view.activities.ProductCateActivity;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jess.ui.TwoWayGridView;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(0);
+		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 	}
 	@Override
 	public void onResume() {
@@ -100,7 +101,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(1);
+		((MainActivity) mContext).getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override
@@ -132,18 +133,18 @@ public class ProductFragmentAddNew extends BaseFragment {
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Request codes 100 and 101 must match the startActivityForResult calls in
+			// The request codes must match the startActivityForResult calls in
 			// mOnClickHandler, and the extra keys must match what those activities return.
-			case 100:
+			case Constants.PICK_IMAGE_FROM_GALLERY:
 				// The new selection replaces mSelectedBuckets, which is handed back to the picker
 				// on its next launch.
 				mSelectedBuckets = (HashMap<Integer, BucketSelectedEntity>) data
 						.getSerializableExtra("SELECTED_IMAGE_FROM_GALLERY");
-				List<String> imagePath = getSelectedImage(mSelectedBuckets);
-				mImageAdapter.addImages(imagePath);
+				List<String> imagePaths = getSelectedImage(mSelectedBuckets);
+				mImageAdapter.addImages(imagePaths);
 				mImageAdapter.notifyDataSetChanged();
 				break;
-			case 101:
+			case Constants.PICK_PRODUCT_CATEGORY_ID:
 				_categoryId = data.getLongExtra("ID", 0);
 				String cateName = data.getStringExtra("CategoryName");
 				_spnProdCate.setText(cateName);
@@ -209,19 +210,19 @@ public class ProductFragmentAddNew extends BaseFragment {
 	}
 
 	//store images
-	private void storeImages(List<String> imagePath)
+	private void storeImages(List<String> imagePaths)
 	{
 		// A new list is made on each call, so images from an earlier save attempt are not carried
 		// over.
 		_imageDatas = new ArrayList<AddProdImageEntity>();
 		
-		for (String path : imagePath) {
+		for (String path : imagePaths) {
 			// For a path with no slash, lastIndexOf gives -1 and the whole path becomes the name;
 			// "/a/b/photo.jpg" gives "photo.jpg".
 			int slashIndex = path.lastIndexOf("/");
 			String shortPath = path.substring(slashIndex + 1);
 			//must resize
-			Bitmap bm = ImageUtils.loadResizedBitmap(path,  480,  480);
+			Bitmap bm = ImageUtils.loadResizedBitmap(path,  Constants.MAX_IMAGE_WIDTH,  Constants.MAX_IMAGE_HEGHT);
 			String imageData = ConvertUtils.bitmapToBase64(bm);
 			
 			AddProdImageEntity image = new AddProdImageEntity();
@@ -528,10 +529,10 @@ public class ProductFragmentAddNew extends BaseFragment {
 				Intent intent = new Intent(mContext, ImageBucket.class);
 				// mSelectedBuckets is null until the first pick returns.
 				intent.putExtra("previous_data", mSelectedBuckets);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, Constants.PICK_IMAGE_FROM_GALLERY);
 			} else if (v.getId() == R.id.spnProdCate) {
 				Intent intent = new Intent(mContext, ProductCateActivity.class);
-				startActivityForResult(intent, 101);
+				startActivityForResult(intent, Constants.PICK_PRODUCT_CATEGORY_ID);
 			}
 		}
 	};
@@ -579,7 +580,7 @@ public class ProductFragmentAddNew extends BaseFragment {
 		
 		// errorCode 0 means success; on success the product list is opened and marked to reload. A
 		// null response shows the error dialog with a null message.
-		if (result != null && result.errorCode == 0) {
+		if (result != null && result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 			Fragment frg = new ProductListFragment(
 					Constants.Actions.BIZWEB_GET_PRODUCT_FULL_LIST);
 			switchContent(frg);

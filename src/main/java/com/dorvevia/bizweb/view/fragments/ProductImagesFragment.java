@@ -131,12 +131,12 @@ public class ProductImagesFragment extends BaseFragment{
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK){
             switch (requestCode) {
-                case 100:
-                    // Request code 100 is the one addImage starts the picker with; the extra maps
+                case Constants.PICK_IMAGE_FROM_GALLERY:
+                    // This is the request code addImage starts the picker with; the extra maps
                     // each bucket to its chosen images.
                     HashMap<Integer,BucketSelectedEntity> selectedBuckets = (HashMap<Integer, BucketSelectedEntity>) data.getSerializableExtra("SELECTED_IMAGE_FROM_GALLERY");
-                    List<String> imagePath = getSelectedImage(selectedBuckets);
-                    uploadImage(imagePath);
+                    List<String> imagePaths = getSelectedImage(selectedBuckets);
+                    uploadImage(imagePaths);
                     break;
                 default:
                     break;
@@ -153,7 +153,7 @@ public class ProductImagesFragment extends BaseFragment{
         if(selectedBuckets != null && !selectedBuckets.isEmpty()){
             Iterator<BucketSelectedEntity> iter = selectedBuckets.values().iterator();
             while (iter.hasNext()) {
-                BucketSelectedEntity bucketEntity = (BucketSelectedEntity) iter.next();
+                BucketSelectedEntity bucketEntity = iter.next();
                 Hashtable<String, String> images = bucketEntity.images;
                 if(images != null && !images.isEmpty()){
                     Iterator<String> child = images.values().iterator();
@@ -194,17 +194,17 @@ public class ProductImagesFragment extends BaseFragment{
     /**
      * An empty path list still sends an add request with no images.
      */
-    private void uploadImage(List<String> imagePath){
+    private void uploadImage(List<String> imagePaths){
         ProductImageParam serialParam = new ProductImageParam();
         serialParam.productId =_prodInfo.id;
         List<AddProdImageEntity> imageDatas = new ArrayList<AddProdImageEntity>();
-        for (String path : imagePath) {
+        for (String path : imagePaths) {
             // The name sent is the text after the last slash, e.g. "/sdcard/DCIM/a.jpg" gives
             // "a.jpg"; with no slash, lastIndexOf is -1 and the whole path is kept.
             int slashIndex= path.lastIndexOf("/");
             String shortPath = path.substring(slashIndex+1);
             // Each file is loaded at 480 by 480 bounds and sent as Base64 text.
-            Bitmap bm = ImageUtils.loadResizedBitmap(path, 480, 480);
+            Bitmap bm = ImageUtils.loadResizedBitmap(path, Constants.MAX_IMAGE_WIDTH, Constants.MAX_IMAGE_HEGHT);
             String imageData = ConvertUtils.bitmapToBase64(bm);
             AddProdImageEntity image = new AddProdImageEntity();
             image.imageName = shortPath;
@@ -280,7 +280,7 @@ public class ProductImagesFragment extends BaseFragment{
     }
     private void addImage(){
         Intent intent = new Intent(mContext,ImageBucket.class);
-        startActivityForResult(intent,100);
+        startActivityForResult(intent,Constants.PICK_IMAGE_FROM_GALLERY);
     }
 
     private View.OnClickListener mOnclickedHandler = new View.OnClickListener() {
@@ -298,15 +298,15 @@ public class ProductImagesFragment extends BaseFragment{
 
     @Override
     protected void handleGetProdImages(Object obj) {
-        ProductImagesResponse prodInfo = (ProductImagesResponse) obj;
-        if(prodInfo!=null){
+        ProductImagesResponse response = (ProductImagesResponse) obj;
+        if(response!=null){
             // The panel is hidden on both success and error; a null response leaves it as it was.
-            if(prodInfo.errorCode == 0){
-                _prodImgAdapter.addAllImg(prodInfo.images);
+            if(response.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
+                _prodImgAdapter.addAllImg(response.images);
                 _loadingPanel.setVisibility(View.GONE);
             }else{
                 _loadingPanel.setVisibility(View.GONE);
-                Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, prodInfo.errorMessage);
+                Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, response.errorMessage);
             }
         }
     }
@@ -314,7 +314,7 @@ public class ProductImagesFragment extends BaseFragment{
     protected void handleUploadProdImages(Object obj) {
         ServerResponse response = (ServerResponse) obj;
         if(response!=null){
-            if(response.errorCode == 0){
+            if(response.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
                 // Clears the selection, then reloads the grid; the loading panel remains shown
                 // until handleGetProdImages runs.
                 _prodImgAdapter.resetSelectedFile();
@@ -329,7 +329,7 @@ public class ProductImagesFragment extends BaseFragment{
     protected void handleDeleteImages(Object obj) {
         ServerResponse response = (ServerResponse) obj;
         if(response!=null){
-            if(response.errorCode == 0){
+            if(response.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
                 _prodImgAdapter.resetSelectedFile();
                 requestImages();
             }else{
