@@ -184,7 +184,7 @@ public class CommentDetails extends BaseFragment {
         ServerResponse result = (ServerResponse) obj;
         if (result != null) {
             _loadingPanel.setVisibility(View.GONE);
-            if (result.errorCode == 0) {
+            if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
                 // delete review successfully
                 setNeedReloaded(true);
                 ((Activity) mContext).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -199,7 +199,7 @@ public class CommentDetails extends BaseFragment {
         ReviewDetailResponse result = (ReviewDetailResponse) obj;
         if (result != null) {
             _loadingPanel.setVisibility(View.GONE);
-            if (result.errorCode == 0) {
+            if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
                 // review details loaded successfully
                 _review = result.review;
                 this.setViewValue();

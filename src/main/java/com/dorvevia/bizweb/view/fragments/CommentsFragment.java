@@ -166,7 +166,7 @@ public class CommentsFragment extends BaseFragment implements
 		ReviewsResponse result = (ReviewsResponse) response;
 		if (result != null) {
 			mLoadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				mRatingAdapter.addAllReviews(result.reviews);
 				_txtPage.setText(_page + "/" + _pageCount);
 			} else {
@@ -180,7 +180,7 @@ public class CommentsFragment extends BaseFragment implements
 	protected void handleGetReviewsCount(Object obj) {
 		CountResponse result = (CountResponse) obj;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// Ceiling division by the page size of 10 used in requestPage. For example, 25
 				// reviews give 25 / 10 = 2, and the remainder of 5 raises it to 3 pages. 0 reviews
 				// give 0 pages.

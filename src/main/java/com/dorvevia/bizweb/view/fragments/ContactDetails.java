@@ -174,7 +174,7 @@ public class ContactDetails extends BaseFragment {
 		ServerResponse result = (ServerResponse) obj;
 		if (result != null) {
 			_loadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// On success, a reload is flagged and a Back key press is dispatched to leave this
 				// screen. This requires mContext to be an Activity.
 				setNeedReloaded(true);
@@ -192,7 +192,7 @@ public class ContactDetails extends BaseFragment {
 		ContactDetailResponse result = (ContactDetailResponse) obj;
 		if (result != null) {
 			_loadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				_contact = result.contact;
 				// Status 0 triggers an update to status 1 and flags a reload.
 				if (_contact.status == 0) {

@@ -166,7 +166,7 @@ public class CustContactsFragment extends BaseFragment implements
 		ContactsResponse result = (ContactsResponse) response;
 		if (result != null) {
 			mLoadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				mContactAdapter.addAllContacts(result.contacts);
 				_txtPage.setText(_page + "/" + _pageCount);
 			} else {
@@ -181,7 +181,7 @@ public class CustContactsFragment extends BaseFragment implements
 	protected void handleGetContactCount(Object obj) {
 		CountResponse result = (CountResponse) obj;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// Rounds up by the page size of 10 from requestPage. For example, 31 contacts give
 				// 31 / 10 = 3, and the remainder of 1 raises it to 4 pages. Exactly 30 gives 3
 				// pages.

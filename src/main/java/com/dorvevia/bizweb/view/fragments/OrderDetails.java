@@ -258,7 +258,7 @@ public class OrderDetails extends BaseFragment {
 		// A null response leaves the loading panel visible.
 		OrderDetailRespone result = (OrderDetailRespone) response;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// set view value
 				setControlValue(result);
 				_rLayoutLoadingPanel.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class OrderDetails extends BaseFragment {
 			// hide loading panel
 			_rLayoutLoadingPanel.setVisibility(View.GONE);
 
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// After a successful update the flag is set and the details are requested again,
 				// so the screen shows the saved values.
 				setNeedReloaded(true);
@@ -312,7 +312,7 @@ public class OrderDetails extends BaseFragment {
 			// hide loading panel
 			_rLayoutLoadingPanel.setVisibility(View.GONE);
 
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				_rLayoutLoadingPanel.setVisibility(View.GONE);
 				// On success the back key is dispatched to the hosting activity to leave this
 				// screen.

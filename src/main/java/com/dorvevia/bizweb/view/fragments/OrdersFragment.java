@@ -294,7 +294,7 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		OrderRespone result = (OrderRespone) response;
 		if (result != null) {
 			mLoadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				mOrderAdapter.addAllOrder(result.orders);
 				_txtPage.setText(_page+"/"+_pageCount);
 			} else{
@@ -307,7 +307,7 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 	protected void handleOrderCount(Object response) {
 		CountResponse result = (CountResponse) response;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// 10 orders per page, rounded up
 				this._pageCount = result.totalCount / 10;
 				// Rounds up, for example 25 orders give 2 + 1 = 3 pages, while 20 orders give 2.
