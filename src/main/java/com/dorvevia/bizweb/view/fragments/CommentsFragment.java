@@ -139,9 +139,9 @@ public class CommentsFragment extends BaseFragment implements
 		CommonEntity param = new CommonEntity();
 		OrderParam serialParam = new OrderParam();
 		serialParam.pageNumber = page;
-		// Must stay equal to the divisor in handleGetReviewsCount, or the page label will not
-		// match the pages the server returns.
-		serialParam.pageSize = 10;
+		// handleGetReviewsCount divides by the same page size, so the page label matches the
+		// pages the server returns.
+		serialParam.pageSize = Constants.PAGE_SIZE;
 		if (_searchedText == null) {
 			param.action = Constants.Actions.BIZWEB_GET_REVIEWS_FUNCTION;
 		} else {
@@ -184,8 +184,8 @@ public class CommentsFragment extends BaseFragment implements
 				// Ceiling division by the page size of 10 used in requestPage. For example, 25
 				// reviews give 25 / 10 = 2, and the remainder of 5 raises it to 3 pages. 0 reviews
 				// give 0 pages.
-				_pageCount = result.totalCount / 10;
-				if (result.totalCount % 10 != 0) {
+				_pageCount = result.totalCount / Constants.PAGE_SIZE;
+				if (result.totalCount % Constants.PAGE_SIZE != 0) {
 					_pageCount++;
 				}
 				_txtPage.setText(_page + "/" + _pageCount);

@@ -140,9 +140,9 @@ public class CustContactsFragment extends BaseFragment implements
 		CommonEntity param = new CommonEntity();
 		OrderParam serialParam = new OrderParam();
 		serialParam.pageNumber = page;
-		// Keep in sync with the divisor in handleGetContactCount. Otherwise the page count and the
-		// pages served will disagree.
-		serialParam.pageSize = 10;
+		// handleGetContactCount divides by the same page size, so the page count agrees with the
+		// pages served.
+		serialParam.pageSize = Constants.PAGE_SIZE;
 		if (_searchedText == null) {
 			param.action = Constants.Actions.BIZWEB_GET_CONTACTS_FUNCTION;
 		} else {
@@ -185,8 +185,8 @@ public class CustContactsFragment extends BaseFragment implements
 				// Rounds up by the page size of 10 from requestPage. For example, 31 contacts give
 				// 31 / 10 = 3, and the remainder of 1 raises it to 4 pages. Exactly 30 gives 3
 				// pages.
-				_pageCount = result.totalCount / 10;
-				if (result.totalCount % 10 != 0) {
+				_pageCount = result.totalCount / Constants.PAGE_SIZE;
+				if (result.totalCount % Constants.PAGE_SIZE != 0) {
 					_pageCount++;
 				}
 				_txtPage.setText(_page + "/" + _pageCount);

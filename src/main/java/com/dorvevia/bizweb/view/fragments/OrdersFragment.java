@@ -259,14 +259,14 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 			// Writes the paging values into the stored filter itself, so it always carries the
 			// last requested page.
 			mOrderFilter.pageNumber = page;
-			mOrderFilter.pageSize = 10;
+			mOrderFilter.pageSize = Constants.PAGE_SIZE;
 			
 			param.param=mOrderFilter;
 			
 		} else {
 			OrderParam serialParam = new OrderParam();
 			serialParam.pageNumber = page;
-			serialParam.pageSize = 10;
+			serialParam.pageSize = Constants.PAGE_SIZE;
 			
 			if(_searchedText == null) {
 				param.action = Constants.Actions.BIZWEB_GET_ORDERS_FUNCTION;
@@ -309,9 +309,9 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		if (result != null) {
 			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// 10 orders per page, rounded up
-				this._pageCount = result.totalCount / 10;
+				this._pageCount = result.totalCount / Constants.PAGE_SIZE;
 				// Rounds up, for example 25 orders give 2 + 1 = 3 pages, while 20 orders give 2.
-				if(result.totalCount % 10 != 0){
+				if(result.totalCount % Constants.PAGE_SIZE != 0){
 					this._pageCount += 1;
 				}
 				
