@@ -85,7 +85,7 @@ public class MenuFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 104:
+			case Constants.PICK_SETTING_SITE:
 				((MainActivity)mContext).backToHome();
 				
 				if (data == null) {
@@ -234,7 +234,7 @@ public class MenuFragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.left_menu_item_current_site:
 				Intent intent = new Intent(mContext, SiteManagementActivity.class);
-				startActivityForResult(intent, 104);
+				startActivityForResult(intent, Constants.PICK_SETTING_SITE);
 				break;
 				
 			case R.id.txtSearchOrder:

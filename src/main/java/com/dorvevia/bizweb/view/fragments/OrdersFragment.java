@@ -198,8 +198,8 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		switch (item.getItemId()) {
 		case R.id.action_filter:
 			Intent intent = new Intent(mContext, OrderFilterActivity.class);
-			// 103 must match the request code checked in onActivityResult.
-			startActivityForResult(intent, 103);
+			// The request code must match the one checked in onActivityResult.
+			startActivityForResult(intent, Constants.PICK_ORDER_FILTER_CONDITION);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -213,7 +213,7 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 103:
+			case Constants.PICK_ORDER_FILTER_CONDITION:
 				// This local shadows the field; the field is set only through requestFilter.
 				OrderFilterParam mOrderFilter = (OrderFilterParam) data
 						.getSerializableExtra("ORDER_FILTER_OBJECT");
