@@ -17,6 +17,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
 import com.dorvevia.bizweb.entities.GcmCountEntity;
@@ -179,19 +180,19 @@ public class HomeFragement extends BaseFragment {
                 
                 if (count == -1 || type == -1 || siteId2 != siteId) return;
                 switch (type) {
-                case 1:
+                case Constants.GcmMessageType.TYPE_ORDER:
                     //Set order increments number
                     mOrder.setSiteId(siteId2);
                     mOrderCount.setVisibility(View.VISIBLE);
                     mOrderCount.setText(count + "");
                     break;
-                case 2:
+                case Constants.GcmMessageType.TYPE_CONTACT:
                     //Set contact increments number
                     mCustContact.setSiteId(siteId2);
                     mContactCount.setVisibility(View.VISIBLE);
                     mContactCount.setText(count + "");
                     break;
-                case 3:
+                case Constants.GcmMessageType.TYPE_REVIEW:
                     //Set review increments number
                     mComment.setSiteId(siteId2);
                     mCommentCount.setVisibility(View.VISIBLE);
@@ -202,17 +203,17 @@ public class HomeFragement extends BaseFragment {
                 int type = intent.getIntExtra("GCM_MESSAGE_CONTENT_TYPE", -1);
                 if (type == -1) return;
                 switch (type) {
-                case 1:
+                case Constants.GcmMessageType.TYPE_ORDER:
                     //Reset order increments number
                     mOrderCount.setVisibility(View.INVISIBLE);
                     mOrderCount.setText("");
                     break;
-                case 2:
+                case Constants.GcmMessageType.TYPE_CONTACT:
                     //Reset contact increments number
                     mContactCount.setVisibility(View.INVISIBLE);
                     mContactCount.setText("");
                     break;
-                case 3:
+                case Constants.GcmMessageType.TYPE_REVIEW:
                     //Reset review increments number
                     mCommentCount.setVisibility(View.INVISIBLE);
                     mCommentCount.setText("");

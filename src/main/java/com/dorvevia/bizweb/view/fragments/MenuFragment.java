@@ -257,7 +257,7 @@ public class MenuFragment extends BaseFragment {
 
 				switchFragment(newFragment);
 				resetContentNotificationCount(
-					1,
+					Constants.GcmMessageType.TYPE_ORDER,
 					siteId);
 				mOrderCount.setText("");
 				mOrderCount.setVisibility(View.INVISIBLE);
@@ -273,7 +273,7 @@ public class MenuFragment extends BaseFragment {
 				
 				switchFragment(custContactsFrag);
 				resetContentNotificationCount(
-					2,
+					Constants.GcmMessageType.TYPE_CONTACT,
 					siteId);
 				mContactCount.setText("");
 				mContactCount.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class MenuFragment extends BaseFragment {
 				CommentsFragment commentsFragment = new CommentsFragment();
 				switchFragment(commentsFragment);
 				resetContentNotificationCount(
-					3,
+					Constants.GcmMessageType.TYPE_REVIEW,
 					siteId);
 				mCommentCount.setText("");
 				mCommentCount.setVisibility(View.INVISIBLE);
@@ -331,17 +331,17 @@ public class MenuFragment extends BaseFragment {
 				
 				if (count != -1 && type != -1 && siteId == siteIdNotify) {
 					switch (type) {
-					case 1:
+					case Constants.GcmMessageType.TYPE_ORDER:
 						mOrderCount.setVisibility(View.VISIBLE);
 						mOrderCount.setText("" + count);
 						break;
 
-					case 2:
+					case Constants.GcmMessageType.TYPE_CONTACT:
 						mContactCount.setVisibility(View.VISIBLE);
 						mContactCount.setText("" + count);
 						break;
 
-					case 3:
+					case Constants.GcmMessageType.TYPE_REVIEW:
 						mCommentCount.setVisibility(View.VISIBLE);
 						mCommentCount.setText("" + count);
 						break;
@@ -358,15 +358,15 @@ public class MenuFragment extends BaseFragment {
 					
 				if (type != -1) {
 					switch (type) {
-					case 1:
+					case Constants.GcmMessageType.TYPE_ORDER:
 						mOrderCount.setVisibility(View.INVISIBLE);
 						mOrderCount.setText("");
 						break;
-					case 2:
+					case Constants.GcmMessageType.TYPE_CONTACT:
 						mContactCount.setVisibility(View.INVISIBLE);
 						mContactCount.setText("");
 						break;
-					case 3:
+					case Constants.GcmMessageType.TYPE_REVIEW:
 						mCommentCount.setVisibility(View.INVISIBLE);
 						mCommentCount.setText("");
 						break;
@@ -396,15 +396,15 @@ public class MenuFragment extends BaseFragment {
 				SettingDbHelper dbHelper = new SettingDbHelper(mContext);
 				
 				switch (contentType) {
-				case 1:
+				case Constants.GcmMessageType.TYPE_ORDER:
 					dbHelper.updateOrderCount(siteId, 0L);
 					break;
 	
-				case 2:
+				case Constants.GcmMessageType.TYPE_CONTACT:
 					dbHelper.updateContactCount(siteId, 0L);
 					break;
 	
-				case 3:
+				case Constants.GcmMessageType.TYPE_REVIEW:
 					dbHelper.updateReviewCount(siteId, 0L);
 					break;
 	
