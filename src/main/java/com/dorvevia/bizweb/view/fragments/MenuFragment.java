@@ -190,26 +190,26 @@ public class MenuFragment extends BaseFragment {
 
 		// 1 = orders, 2 = products, 3 = contacts, 4 = comments
 		switch (searchType) {
-			case 1:
+			case Constants.SEARCH_TYPE_ORDER:
 				OrdersFragment fragment = new OrdersFragment();
 				fragment.setSearchedText(mSearchBox.getText().toString());
 				fragment.setAllowSwitchCurrent(true);
 				frg = fragment;
 			break;
-			case 2:
+			case Constants.SEARCH_TYPE_PRODUCT:
 				ProductListFragment prodFrag = new ProductListFragment(Constants.Actions.BIZWEB_GET_PRODUCT_QUICK_SEARCH);
 				prodFrag.setSearchedText(mSearchBox.getText().toString());
 				prodFrag.setAllowSwitchCurrent(true);
 				prodFrag.setParentIsHome(true);
 				frg = prodFrag;
 			break;
-			case 3:
+			case Constants.SEARCH_TYPE_CONTACT:
 				CustContactsFragment contactFrag = new CustContactsFragment();
 				contactFrag.setSearchedText(mSearchBox.getText().toString());
 				contactFrag.setAllowSwitchCurrent(true);
 				frg = contactFrag;
 			break;
-			case 4:
+			case Constants.SEARCH_TYPE_COMMENT:
 				CommentsFragment commentFrag = new CommentsFragment();
 				commentFrag.setSearchedText(mSearchBox.getText().toString());
 				commentFrag.setAllowSwitchCurrent(true);
@@ -238,19 +238,19 @@ public class MenuFragment extends BaseFragment {
 				break;
 				
 			case R.id.txtSearchOrder:
-				doSearch(mSearchBox.getText().toString(),1);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_ORDER);
 				break;
 				
 			case R.id.txtSearchProduct:
-				doSearch(mSearchBox.getText().toString(),2);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_PRODUCT);
 				break;
 				
 			case R.id.txtSearchContact:
-				doSearch(mSearchBox.getText().toString(),3);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_CONTACT);
 				break;
 				
 			case R.id.txtSearchComment:
-				doSearch(mSearchBox.getText().toString(),4);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_COMMENT);
 				break;
 			case R.id.left_menu_item_order:
 				OrdersFragment newFragment = new OrdersFragment();
