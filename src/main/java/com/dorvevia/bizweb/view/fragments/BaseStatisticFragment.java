@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.common.PreferenceUtils;
 import com.dorvevia.bizweb.common.Utils;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
@@ -43,7 +44,7 @@ public class BaseStatisticFragment extends BaseFragment {
     private RelativeLayout mLoadingPanel;
 
     public BaseStatisticFragment() {
-        mChartType = 0;
+        mChartType = Constants.StatisticType.VISIT;
         isViewLandscape = true;
     }
 
@@ -51,13 +52,13 @@ public class BaseStatisticFragment extends BaseFragment {
         mChartType = type;
         // 0: visits, 1: orders, 2: product count
         switch (mChartType) {
-            case 0:
+            case Constants.StatisticType.VISIT:
                 isViewLandscape = true;
                 break;
-            case 1:
+            case Constants.StatisticType.ORDER:
                 isViewLandscape = true;
                 break;
-            case 2:
+            case Constants.StatisticType.PRODUCT:
                 isViewLandscape = false;
                 break;
             default:
@@ -143,17 +144,17 @@ public class BaseStatisticFragment extends BaseFragment {
         long siteId = PreferenceUtils.getLong(mContext, "com.dorvevia.bizweb.sharepreference", "siteId", 0L);
         String md5HashString = Utils.getMd5Hash(PUBLIC_KEY + siteId);
         switch (type) {
-            case 0:
+            case Constants.StatisticType.VISIT:
                 url = String.format(VISIT_CHART_URL, siteId, md5HashString);
                 break;
-            case 1:
+            case Constants.StatisticType.ORDER:
                 String domain = BaseRequestInfo.getBaseRequestInfo(mContext).getDomain();
                 if (!domain.startsWith("http://")) {
                     domain = "http://" + domain;
                 }
                 url = String.format(ORDER_CHART_URL_TEMPLATE, domain, siteId, md5HashString);
                 break;
-            case 2:
+            case Constants.StatisticType.PRODUCT:
                 url = String.format(PRODUCT_CHART_URL, siteId, md5HashString);
                 break;
             default:
@@ -166,13 +167,13 @@ public class BaseStatisticFragment extends BaseFragment {
     private int getTitle(int type) {
         int titResId;
         switch (type) {
-            case 0:
+            case Constants.StatisticType.VISIT:
                 titResId = R.string.bizweb_fragment_tilte_statistic_visit;
                 break;
-            case 1:
+            case Constants.StatisticType.ORDER:
                 titResId = R.string.bizweb_fragment_tilte_statistic;
                 break;
-            case 2:
+            case Constants.StatisticType.PRODUCT:
                 titResId = R.string.bizweb_fragment_tilte_statistic_product;
                 break;
             default:

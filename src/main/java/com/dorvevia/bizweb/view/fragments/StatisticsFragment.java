@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dorvevia.bizweb.MainActivity;
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 
 /**
  * Home-screen menu offering the visit and order statistics screens; each button opens its own
@@ -27,10 +28,10 @@ public class StatisticsFragment extends BaseFragment {
                 case R.id.btnVisitStatistic:                    
                     // The constructor argument selects the statistic kind: 0 for visits here, 1
                     // for orders below.
-                    frg = new BaseStatisticFragment(0);
+                    frg = new BaseStatisticFragment(Constants.StatisticType.VISIT);
                     break;
                 case R.id.btnOrderStatistic:
-                    frg = new BaseStatisticFragment(1);
+                    frg = new BaseStatisticFragment(Constants.StatisticType.ORDER);
                     break;
                 default:
                     break;
