@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.view.custom.CustomWebViewClient;
 
 public class BaseExtendFragment extends BaseFragment {
@@ -30,7 +31,7 @@ public class BaseExtendFragment extends BaseFragment {
     private RelativeLayout mLoadingPanel;
 
     public BaseExtendFragment() {
-        mExtensionType = 1;
+        mExtensionType = Constants.ExtensionType.EXCHANGE_GOLD;
         mExtensionUrl = EXTEND_EXCHANGE_GOLD;
     }
 
@@ -39,10 +40,10 @@ public class BaseExtendFragment extends BaseFragment {
 
         // 0: exchange rate, 1: gold exchange
         switch (type) {
-            case 0:
+            case Constants.ExtensionType.EXCHANGE_RATE:
                 mExtensionUrl = EXTEND_EXCHANGE_RATE;
                 break;
-            case 1:
+            case Constants.ExtensionType.EXCHANGE_GOLD:
                 mExtensionUrl = EXTEND_EXCHANGE_GOLD;
                 break;
         }
@@ -112,10 +113,10 @@ public class BaseExtendFragment extends BaseFragment {
     private int getTitle(int type) {
         int titResId;
         switch (type) {
-            case 1:
+            case Constants.ExtensionType.EXCHANGE_GOLD:
                 titResId = R.string.bizweb_lbl_extend_gold_exchange;
                 break;
-            case 0:
+            case Constants.ExtensionType.EXCHANGE_RATE:
                 titResId = R.string.bizweb_lbl_extend_exchange_rate;
                 break;
             default:

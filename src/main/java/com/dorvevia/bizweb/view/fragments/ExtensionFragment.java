@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dorvevia.bizweb.MainActivity;
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 
 /**
  * Extensions interface for later utilities
@@ -51,10 +52,10 @@ public class ExtensionFragment extends BaseFragment {
             Fragment frg = null;
             switch (v.getId()) {
             case R.id.btnGoldExchange:
-                frg = new BaseExtendFragment(1);
+                frg = new BaseExtendFragment(Constants.ExtensionType.EXCHANGE_GOLD);
                 break;
             case R.id.btnExchangeRate:
-                frg = new BaseExtendFragment(0);
+                frg = new BaseExtendFragment(Constants.ExtensionType.EXCHANGE_RATE);
                 break;
             }
             
