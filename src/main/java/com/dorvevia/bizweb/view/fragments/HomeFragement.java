@@ -273,7 +273,6 @@ public class HomeFragement extends BaseFragment {
         int itemW = displayMetrics.widthPixels - getResources().getDimensionPixelOffset(R.dimen.bizweb_fragment_home_button_padding) * 4;
         itemW = itemW - getResources().getDimensionPixelOffset(R.dimen.bizweb_home_padding_default) * 2;//Inner layout padding
         itemW /= 2;//Because two items in screen
-        LayoutParams param = new LinearLayout.LayoutParams(itemW, itemSize);
-        return param;
+        return new LinearLayout.LayoutParams(itemW, itemSize);
     }
 }

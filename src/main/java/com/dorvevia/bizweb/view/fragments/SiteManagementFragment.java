@@ -109,8 +109,7 @@ public class SiteManagementFragment extends BaseFragment {
 
 		@Override
 		protected List<SettingEntity> doInBackground(Object... params) {
-			List<SettingEntity> settingList = getSiteList();
-			return settingList;
+			return getSiteList();
 		}
 
 		@Override
