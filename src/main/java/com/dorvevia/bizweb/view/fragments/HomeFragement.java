@@ -125,9 +125,9 @@ public class HomeFragement extends BaseFragment {
             @Override
             protected GcmCountEntity doInBackground(Void... params) {
                 SettingDbHelper dbHelper = new SettingDbHelper(mContext);
-                GcmCountEntity gcmCounEntity = dbHelper.getGcmCountEntity(siteId);
+                GcmCountEntity gcmCountEntity = dbHelper.getGcmCountEntity(siteId);
                 dbHelper.closeDb();
-                return gcmCounEntity;
+                return gcmCountEntity;
             }
             
             // A count of zero or less hides the badge and clears its text. INVISIBLE rather than
@@ -175,26 +175,26 @@ public class HomeFragement extends BaseFragment {
             if (intent.getAction().equals("com.dorvevia.bizweb.gcm.broadcast.notification.count")) {
                 int type = intent.getIntExtra("GCM_MESSAGE_CONTENT_TYPE", -1);
                 int count = intent.getIntExtra("GCM_MESSAGE_NOTIFICATION_COUNT", -1);
-                long siteId2 = intent.getLongExtra("GCM_MESSAGE_SITE_ID", -1);
+                long notifiedSiteId = intent.getLongExtra("GCM_MESSAGE_SITE_ID", -1);
                 long siteId = BaseRequestInfo.getBaseRequestInfo(mContext).getSiteId();
                 
-                if (count == -1 || type == -1 || siteId2 != siteId) return;
+                if (count == -1 || type == -1 || notifiedSiteId != siteId) return;
                 switch (type) {
                 case Constants.GcmMessageType.TYPE_ORDER:
                     //Set order increments number
-                    mOrder.setSiteId(siteId2);
+                    mOrder.setSiteId(notifiedSiteId);
                     mOrderCount.setVisibility(View.VISIBLE);
                     mOrderCount.setText(count + "");
                     break;
                 case Constants.GcmMessageType.TYPE_CONTACT:
                     //Set contact increments number
-                    mCustContact.setSiteId(siteId2);
+                    mCustContact.setSiteId(notifiedSiteId);
                     mContactCount.setVisibility(View.VISIBLE);
                     mContactCount.setText(count + "");
                     break;
                 case Constants.GcmMessageType.TYPE_REVIEW:
                     //Set review increments number
-                    mComment.setSiteId(siteId2);
+                    mComment.setSiteId(notifiedSiteId);
                     mCommentCount.setVisibility(View.VISIBLE);
                     mCommentCount.setText(count + "");
                     break;

@@ -173,8 +173,8 @@ public class MenuFragment extends BaseFragment {
 		if (mContext != null) {
 			setNeedReloaded(true);
 			if (mContext instanceof MainActivity) {
-				MainActivity ra = (MainActivity) mContext;
-				ra.switchContent(fragment);
+				MainActivity mainActivity = (MainActivity) mContext;
+				mainActivity.switchContent(fragment);
 			}
 		}
 	}
@@ -426,9 +426,9 @@ public class MenuFragment extends BaseFragment {
 			@Override
 			protected GcmCountEntity doInBackground(Void... params) {
 				SettingDbHelper dbHelper = new SettingDbHelper(mContext);
-				GcmCountEntity gcmCounEntity = dbHelper.getGcmCountEntity(siteId);
+				GcmCountEntity gcmCountEntity = dbHelper.getGcmCountEntity(siteId);
 				dbHelper.closeDb();
-				return gcmCounEntity;
+				return gcmCountEntity;
 			}
 
 			@Override
