@@ -48,8 +48,8 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 	private int _pageCount = 0;
 	private String _searchedText;
 	
-	public void setSearchedText(String mSearchedText) {
-		this._searchedText = mSearchedText;
+	public void setSearchedText(String searchedText) {
+		this._searchedText = searchedText;
 	}
 	
 	private View.OnClickListener mOnClickHandler = new View.OnClickListener() {
@@ -214,12 +214,12 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case Constants.PICK_ORDER_FILTER_CONDITION:
-				// This local shadows the field; the field is set only through requestFilter.
-				OrderFilterParam mOrderFilter = (OrderFilterParam) data
+				// requestFilter stores the chosen filter in mOrderFilter.
+				OrderFilterParam filter = (OrderFilterParam) data
 						.getSerializableExtra("ORDER_FILTER_OBJECT");
 				
-				if (mOrderFilter != null) {
-					requestFilter(mOrderFilter);
+				if (filter != null) {
+					requestFilter(filter);
 				}
 				break;
 			}
