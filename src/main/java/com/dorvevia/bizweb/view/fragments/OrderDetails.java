@@ -74,7 +74,7 @@ public class OrderDetails extends BaseFragment {
 	private TextView _txtPaymentMethod;
 	private TextView _txtPaymentStatus;
 	private TextView _txtTransferMethod; // shipping method
-	private TextView _txtOderNote; // order note
+	private TextView _txtOrderNote; // order note
 	private Spinner _spnOrderStatus;
 	// fragment footer layout
 	private TextView _txtSubTotal; // sub total price
@@ -373,7 +373,7 @@ public class OrderDetails extends BaseFragment {
 					.findViewById(R.id.txtPaymentStatus);
 			_txtTransferMethod = (TextView) view
 					.findViewById(R.id.txtTransferMethod);
-			_txtOderNote = (TextView) view.findViewById(R.id.txtOderNote);
+			_txtOrderNote = (TextView) view.findViewById(R.id.txtOderNote);
 			_spnOrderStatus = (Spinner) view.findViewById(R.id.spnOrderStatus);
 			
 			// set data to spinner
@@ -546,7 +546,7 @@ public class OrderDetails extends BaseFragment {
 		_txtPaymentMethod.setText(result.orderDetail.paymentMethodName);
 		_txtPaymentStatus.setText(PaymentStatus.getEnumFromInt(result.orderDetail.paymentStatus).toString());
 		_txtTransferMethod.setText(result.orderDetail.shippingMethodName);
-		_txtOderNote.setText(result.orderDetail.orderNotes);
+		_txtOrderNote.setText(result.orderDetail.orderNotes);
 		// Inverse of the mapping in updateOrder: a status below 9 selects position status - 1, and
 		// from 9 up it selects status - 2. For example, status 9 selects position 7.
 		if (result.orderDetail.orderStatus < 9) {
