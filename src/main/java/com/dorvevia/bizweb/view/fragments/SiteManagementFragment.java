@@ -19,7 +19,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Lists saved site settings read from SettingDbHelper. The database read runs off the UI thread.
+ * Lists saved site settings read from SettingDbHelper. The list is filled by a background read.
  */
 public class SiteManagementFragment extends BaseFragment {
 	private ListView mSiteList;
