@@ -139,9 +139,9 @@ public class CommentsFragment extends BaseFragment implements
 		CommonEntity param = new CommonEntity();
 		OrderParam serialParam = new OrderParam();
 		serialParam.pageNumber = page;
-		// Must stay equal to the divisor in handleGetReviewsCount, or the page label will not
-		// match the pages the server returns.
-		serialParam.pageSize = 10;
+		// handleGetReviewsCount divides by the same page size, so the page label matches the
+		// pages the server returns.
+		serialParam.pageSize = Constants.PAGE_SIZE;
 		if (_searchedText == null) {
 			param.action = Constants.Actions.BIZWEB_GET_REVIEWS_FUNCTION;
 		} else {
@@ -166,7 +166,7 @@ public class CommentsFragment extends BaseFragment implements
 		ReviewsResponse result = (ReviewsResponse) response;
 		if (result != null) {
 			mLoadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				mRatingAdapter.addAllReviews(result.reviews);
 				_txtPage.setText(_page + "/" + _pageCount);
 			} else {
@@ -180,12 +180,12 @@ public class CommentsFragment extends BaseFragment implements
 	protected void handleGetReviewsCount(Object obj) {
 		CountResponse result = (CountResponse) obj;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// Ceiling division by the page size of 10 used in requestPage. For example, 25
 				// reviews give 25 / 10 = 2, and the remainder of 5 raises it to 3 pages. 0 reviews
 				// give 0 pages.
-				_pageCount = result.totalCount / 10;
-				if (result.totalCount % 10 != 0) {
+				_pageCount = result.totalCount / Constants.PAGE_SIZE;
+				if (result.totalCount % Constants.PAGE_SIZE != 0) {
 					_pageCount++;
 				}
 				_txtPage.setText(_page + "/" + _pageCount);

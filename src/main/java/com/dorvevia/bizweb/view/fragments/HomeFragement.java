@@ -17,6 +17,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.entities.BaseRequestInfo;
 import com.dorvevia.bizweb.entities.GcmCountEntity;
@@ -124,9 +125,9 @@ public class HomeFragement extends BaseFragment {
             @Override
             protected GcmCountEntity doInBackground(Void... params) {
                 SettingDbHelper dbHelper = new SettingDbHelper(mContext);
-                GcmCountEntity gcmCounEntity = dbHelper.getGcmCountEntity(siteId);
+                GcmCountEntity gcmCountEntity = dbHelper.getGcmCountEntity(siteId);
                 dbHelper.closeDb();
-                return gcmCounEntity;
+                return gcmCountEntity;
             }
             
             // A count of zero or less hides the badge and clears its text. INVISIBLE rather than
@@ -174,26 +175,26 @@ public class HomeFragement extends BaseFragment {
             if (intent.getAction().equals("com.dorvevia.bizweb.gcm.broadcast.notification.count")) {
                 int type = intent.getIntExtra("GCM_MESSAGE_CONTENT_TYPE", -1);
                 int count = intent.getIntExtra("GCM_MESSAGE_NOTIFICATION_COUNT", -1);
-                long siteId2 = intent.getLongExtra("GCM_MESSAGE_SITE_ID", -1);
+                long notifiedSiteId = intent.getLongExtra("GCM_MESSAGE_SITE_ID", -1);
                 long siteId = BaseRequestInfo.getBaseRequestInfo(mContext).getSiteId();
                 
-                if (count == -1 || type == -1 || siteId2 != siteId) return;
+                if (count == -1 || type == -1 || notifiedSiteId != siteId) return;
                 switch (type) {
-                case 1:
+                case Constants.GcmMessageType.TYPE_ORDER:
                     //Set order increments number
-                    mOrder.setSiteId(siteId2);
+                    mOrder.setSiteId(notifiedSiteId);
                     mOrderCount.setVisibility(View.VISIBLE);
                     mOrderCount.setText(count + "");
                     break;
-                case 2:
+                case Constants.GcmMessageType.TYPE_CONTACT:
                     //Set contact increments number
-                    mCustContact.setSiteId(siteId2);
+                    mCustContact.setSiteId(notifiedSiteId);
                     mContactCount.setVisibility(View.VISIBLE);
                     mContactCount.setText(count + "");
                     break;
-                case 3:
+                case Constants.GcmMessageType.TYPE_REVIEW:
                     //Set review increments number
-                    mComment.setSiteId(siteId2);
+                    mComment.setSiteId(notifiedSiteId);
                     mCommentCount.setVisibility(View.VISIBLE);
                     mCommentCount.setText(count + "");
                     break;
@@ -202,17 +203,17 @@ public class HomeFragement extends BaseFragment {
                 int type = intent.getIntExtra("GCM_MESSAGE_CONTENT_TYPE", -1);
                 if (type == -1) return;
                 switch (type) {
-                case 1:
+                case Constants.GcmMessageType.TYPE_ORDER:
                     //Reset order increments number
                     mOrderCount.setVisibility(View.INVISIBLE);
                     mOrderCount.setText("");
                     break;
-                case 2:
+                case Constants.GcmMessageType.TYPE_CONTACT:
                     //Reset contact increments number
                     mContactCount.setVisibility(View.INVISIBLE);
                     mContactCount.setText("");
                     break;
-                case 3:
+                case Constants.GcmMessageType.TYPE_REVIEW:
                     //Reset review increments number
                     mCommentCount.setVisibility(View.INVISIBLE);
                     mCommentCount.setText("");
@@ -272,7 +273,6 @@ public class HomeFragement extends BaseFragment {
         int itemW = displayMetrics.widthPixels - getResources().getDimensionPixelOffset(R.dimen.bizweb_fragment_home_button_padding) * 4;
         itemW = itemW - getResources().getDimensionPixelOffset(R.dimen.bizweb_home_padding_default) * 2;//Inner layout padding
         itemW /= 2;//Because two items in screen
-        LayoutParams param = new LinearLayout.LayoutParams(itemW, itemSize);
-        return param;
+        return new LinearLayout.LayoutParams(itemW, itemSize);
     }
 }

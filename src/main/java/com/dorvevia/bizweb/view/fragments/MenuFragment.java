@@ -85,7 +85,7 @@ public class MenuFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 104:
+			case Constants.PICK_SETTING_SITE:
 				((MainActivity)mContext).backToHome();
 				
 				if (data == null) {
@@ -173,8 +173,8 @@ public class MenuFragment extends BaseFragment {
 		if (mContext != null) {
 			setNeedReloaded(true);
 			if (mContext instanceof MainActivity) {
-				MainActivity ra = (MainActivity) mContext;
-				ra.switchContent(fragment);
+				MainActivity mainActivity = (MainActivity) mContext;
+				mainActivity.switchContent(fragment);
 			}
 		}
 	}
@@ -190,26 +190,26 @@ public class MenuFragment extends BaseFragment {
 
 		// 1 = orders, 2 = products, 3 = contacts, 4 = comments
 		switch (searchType) {
-			case 1:
+			case Constants.SEARCH_TYPE_ORDER:
 				OrdersFragment fragment = new OrdersFragment();
 				fragment.setSearchedText(mSearchBox.getText().toString());
 				fragment.setAllowSwitchCurrent(true);
 				frg = fragment;
 			break;
-			case 2:
+			case Constants.SEARCH_TYPE_PRODUCT:
 				ProductListFragment prodFrag = new ProductListFragment(Constants.Actions.BIZWEB_GET_PRODUCT_QUICK_SEARCH);
 				prodFrag.setSearchedText(mSearchBox.getText().toString());
 				prodFrag.setAllowSwitchCurrent(true);
 				prodFrag.setParentIsHome(true);
 				frg = prodFrag;
 			break;
-			case 3:
+			case Constants.SEARCH_TYPE_CONTACT:
 				CustContactsFragment contactFrag = new CustContactsFragment();
 				contactFrag.setSearchedText(mSearchBox.getText().toString());
 				contactFrag.setAllowSwitchCurrent(true);
 				frg = contactFrag;
 			break;
-			case 4:
+			case Constants.SEARCH_TYPE_COMMENT:
 				CommentsFragment commentFrag = new CommentsFragment();
 				commentFrag.setSearchedText(mSearchBox.getText().toString());
 				commentFrag.setAllowSwitchCurrent(true);
@@ -234,30 +234,30 @@ public class MenuFragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.left_menu_item_current_site:
 				Intent intent = new Intent(mContext, SiteManagementActivity.class);
-				startActivityForResult(intent, 104);
+				startActivityForResult(intent, Constants.PICK_SETTING_SITE);
 				break;
 				
 			case R.id.txtSearchOrder:
-				doSearch(mSearchBox.getText().toString(),1);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_ORDER);
 				break;
 				
 			case R.id.txtSearchProduct:
-				doSearch(mSearchBox.getText().toString(),2);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_PRODUCT);
 				break;
 				
 			case R.id.txtSearchContact:
-				doSearch(mSearchBox.getText().toString(),3);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_CONTACT);
 				break;
 				
 			case R.id.txtSearchComment:
-				doSearch(mSearchBox.getText().toString(),4);
+				doSearch(mSearchBox.getText().toString(),Constants.SEARCH_TYPE_COMMENT);
 				break;
 			case R.id.left_menu_item_order:
 				OrdersFragment newFragment = new OrdersFragment();
 
 				switchFragment(newFragment);
 				resetContentNotificationCount(
-					1,
+					Constants.GcmMessageType.TYPE_ORDER,
 					siteId);
 				mOrderCount.setText("");
 				mOrderCount.setVisibility(View.INVISIBLE);
@@ -273,7 +273,7 @@ public class MenuFragment extends BaseFragment {
 				
 				switchFragment(custContactsFrag);
 				resetContentNotificationCount(
-					2,
+					Constants.GcmMessageType.TYPE_CONTACT,
 					siteId);
 				mContactCount.setText("");
 				mContactCount.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class MenuFragment extends BaseFragment {
 				CommentsFragment commentsFragment = new CommentsFragment();
 				switchFragment(commentsFragment);
 				resetContentNotificationCount(
-					3,
+					Constants.GcmMessageType.TYPE_REVIEW,
 					siteId);
 				mCommentCount.setText("");
 				mCommentCount.setVisibility(View.INVISIBLE);
@@ -331,17 +331,17 @@ public class MenuFragment extends BaseFragment {
 				
 				if (count != -1 && type != -1 && siteId == siteIdNotify) {
 					switch (type) {
-					case 1:
+					case Constants.GcmMessageType.TYPE_ORDER:
 						mOrderCount.setVisibility(View.VISIBLE);
 						mOrderCount.setText("" + count);
 						break;
 
-					case 2:
+					case Constants.GcmMessageType.TYPE_CONTACT:
 						mContactCount.setVisibility(View.VISIBLE);
 						mContactCount.setText("" + count);
 						break;
 
-					case 3:
+					case Constants.GcmMessageType.TYPE_REVIEW:
 						mCommentCount.setVisibility(View.VISIBLE);
 						mCommentCount.setText("" + count);
 						break;
@@ -358,15 +358,15 @@ public class MenuFragment extends BaseFragment {
 					
 				if (type != -1) {
 					switch (type) {
-					case 1:
+					case Constants.GcmMessageType.TYPE_ORDER:
 						mOrderCount.setVisibility(View.INVISIBLE);
 						mOrderCount.setText("");
 						break;
-					case 2:
+					case Constants.GcmMessageType.TYPE_CONTACT:
 						mContactCount.setVisibility(View.INVISIBLE);
 						mContactCount.setText("");
 						break;
-					case 3:
+					case Constants.GcmMessageType.TYPE_REVIEW:
 						mCommentCount.setVisibility(View.INVISIBLE);
 						mCommentCount.setText("");
 						break;
@@ -396,15 +396,15 @@ public class MenuFragment extends BaseFragment {
 				SettingDbHelper dbHelper = new SettingDbHelper(mContext);
 				
 				switch (contentType) {
-				case 1:
+				case Constants.GcmMessageType.TYPE_ORDER:
 					dbHelper.updateOrderCount(siteId, 0L);
 					break;
 	
-				case 2:
+				case Constants.GcmMessageType.TYPE_CONTACT:
 					dbHelper.updateContactCount(siteId, 0L);
 					break;
 	
-				case 3:
+				case Constants.GcmMessageType.TYPE_REVIEW:
 					dbHelper.updateReviewCount(siteId, 0L);
 					break;
 	
@@ -426,9 +426,9 @@ public class MenuFragment extends BaseFragment {
 			@Override
 			protected GcmCountEntity doInBackground(Void... params) {
 				SettingDbHelper dbHelper = new SettingDbHelper(mContext);
-				GcmCountEntity gcmCounEntity = dbHelper.getGcmCountEntity(siteId);
+				GcmCountEntity gcmCountEntity = dbHelper.getGcmCountEntity(siteId);
 				dbHelper.closeDb();
-				return gcmCounEntity;
+				return gcmCountEntity;
 			}
 
 			@Override

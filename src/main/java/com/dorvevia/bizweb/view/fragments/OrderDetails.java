@@ -74,7 +74,7 @@ public class OrderDetails extends BaseFragment {
 	private TextView _txtPaymentMethod;
 	private TextView _txtPaymentStatus;
 	private TextView _txtTransferMethod; // shipping method
-	private TextView _txtOderNote; // order note
+	private TextView _txtOrderNote; // order note
 	private Spinner _spnOrderStatus;
 	// fragment footer layout
 	private TextView _txtSubTotal; // sub total price
@@ -258,7 +258,7 @@ public class OrderDetails extends BaseFragment {
 		// A null response leaves the loading panel visible.
 		OrderDetailRespone result = (OrderDetailRespone) response;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// set view value
 				setControlValue(result);
 				_rLayoutLoadingPanel.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class OrderDetails extends BaseFragment {
 			// hide loading panel
 			_rLayoutLoadingPanel.setVisibility(View.GONE);
 
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// After a successful update the flag is set and the details are requested again,
 				// so the screen shows the saved values.
 				setNeedReloaded(true);
@@ -312,7 +312,7 @@ public class OrderDetails extends BaseFragment {
 			// hide loading panel
 			_rLayoutLoadingPanel.setVisibility(View.GONE);
 
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				_rLayoutLoadingPanel.setVisibility(View.GONE);
 				// On success the back key is dispatched to the hosting activity to leave this
 				// screen.
@@ -373,7 +373,7 @@ public class OrderDetails extends BaseFragment {
 					.findViewById(R.id.txtPaymentStatus);
 			_txtTransferMethod = (TextView) view
 					.findViewById(R.id.txtTransferMethod);
-			_txtOderNote = (TextView) view.findViewById(R.id.txtOderNote);
+			_txtOrderNote = (TextView) view.findViewById(R.id.txtOderNote);
 			_spnOrderStatus = (Spinner) view.findViewById(R.id.spnOrderStatus);
 			
 			// set data to spinner
@@ -546,7 +546,7 @@ public class OrderDetails extends BaseFragment {
 		_txtPaymentMethod.setText(result.orderDetail.paymentMethodName);
 		_txtPaymentStatus.setText(PaymentStatus.getEnumFromInt(result.orderDetail.paymentStatus).toString());
 		_txtTransferMethod.setText(result.orderDetail.shippingMethodName);
-		_txtOderNote.setText(result.orderDetail.orderNotes);
+		_txtOrderNote.setText(result.orderDetail.orderNotes);
 		// Inverse of the mapping in updateOrder: a status below 9 selects position status - 1, and
 		// from 9 up it selects status - 2. For example, status 9 selects position 7.
 		if (result.orderDetail.orderStatus < 9) {

@@ -48,8 +48,8 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 	private int _pageCount = 0;
 	private String _searchedText;
 	
-	public void setSearchedText(String mSearchedText) {
-		this._searchedText = mSearchedText;
+	public void setSearchedText(String searchedText) {
+		this._searchedText = searchedText;
 	}
 	
 	private View.OnClickListener mOnClickHandler = new View.OnClickListener() {
@@ -198,8 +198,8 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		switch (item.getItemId()) {
 		case R.id.action_filter:
 			Intent intent = new Intent(mContext, OrderFilterActivity.class);
-			// 103 must match the request code checked in onActivityResult.
-			startActivityForResult(intent, 103);
+			// The request code must match the one checked in onActivityResult.
+			startActivityForResult(intent, Constants.PICK_ORDER_FILTER_CONDITION);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -213,13 +213,13 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 103:
-				// This local shadows the field; the field is set only through requestFilter.
-				OrderFilterParam mOrderFilter = (OrderFilterParam) data
+			case Constants.PICK_ORDER_FILTER_CONDITION:
+				// requestFilter stores the chosen filter in mOrderFilter.
+				OrderFilterParam filter = (OrderFilterParam) data
 						.getSerializableExtra("ORDER_FILTER_OBJECT");
 				
-				if (mOrderFilter != null) {
-					requestFilter(mOrderFilter);
+				if (filter != null) {
+					requestFilter(filter);
 				}
 				break;
 			}
@@ -259,14 +259,14 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 			// Writes the paging values into the stored filter itself, so it always carries the
 			// last requested page.
 			mOrderFilter.pageNumber = page;
-			mOrderFilter.pageSize = 10;
+			mOrderFilter.pageSize = Constants.PAGE_SIZE;
 			
 			param.param=mOrderFilter;
 			
 		} else {
 			OrderParam serialParam = new OrderParam();
 			serialParam.pageNumber = page;
-			serialParam.pageSize = 10;
+			serialParam.pageSize = Constants.PAGE_SIZE;
 			
 			if(_searchedText == null) {
 				param.action = Constants.Actions.BIZWEB_GET_ORDERS_FUNCTION;
@@ -294,7 +294,7 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 		OrderRespone result = (OrderRespone) response;
 		if (result != null) {
 			mLoadingPanel.setVisibility(View.GONE);
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				mOrderAdapter.addAllOrder(result.orders);
 				_txtPage.setText(_page+"/"+_pageCount);
 			} else{
@@ -307,11 +307,11 @@ public class OrdersFragment extends BaseFragment implements PopupPage.OnPageSele
 	protected void handleOrderCount(Object response) {
 		CountResponse result = (CountResponse) response;
 		if (result != null) {
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// 10 orders per page, rounded up
-				this._pageCount = result.totalCount / 10;
+				this._pageCount = result.totalCount / Constants.PAGE_SIZE;
 				// Rounds up, for example 25 orders give 2 + 1 = 3 pages, while 20 orders give 2.
-				if(result.totalCount % 10 != 0){
+				if(result.totalCount % Constants.PAGE_SIZE != 0){
 					this._pageCount += 1;
 				}
 				
