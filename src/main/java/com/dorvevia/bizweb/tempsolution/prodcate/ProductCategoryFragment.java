@@ -116,7 +116,7 @@ public class ProductCategoryFragment extends BaseFragment {
 		if (result != null) {
 			// errorCode 0 means success. The loading panel is hidden either way; on error the
 			// server's message is shown.
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				mPrdCateAdapter.addAllProdCate(result.prodCates);
 				mLoadingPanel.setVisibility(View.GONE);
 			} else {

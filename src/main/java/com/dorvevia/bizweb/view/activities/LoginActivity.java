@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivityWithService {
 		if (result != null) {
 			// Only errorCode 0 is success. Any other code shows the server's errorMessage. On
 			// success the loading panel stays up until SettingAsync finishes.
-			if (result.errorCode == 0) {
+			if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
 				// do login success
 				LoginBiz.saveUserInfo(this, result);
 				

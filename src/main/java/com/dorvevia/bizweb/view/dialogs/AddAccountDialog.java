@@ -163,7 +163,7 @@ public class AddAccountDialog extends BaseDialogFragment {
 			if(result != null){
 				// An errorCode of 0 means success. The loading panel is not hidden on this path;
 				// SettingAsync hides it when the database write ends.
-				if(result.errorCode == 0){
+				if(result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
 					LoginBiz.saveUserInfo(mContext, result);
 					sendRegistrationIdToBackend();
 					new SettingAsync().execute(result);

@@ -67,7 +67,7 @@ public class CopyOfProdCateExpandableList extends BaseDialogFragment{
 		ProductCateResponse result = (ProductCateResponse) response;
 		if(result != null){
 			_loadingPanel.setVisibility(View.GONE);
-			if(result.errorCode == 0){
+			if(result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
 				_prdCateAdapter.addAllProdCate(result.prodCates);
 			}else{
 				Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, result.errorMessage);

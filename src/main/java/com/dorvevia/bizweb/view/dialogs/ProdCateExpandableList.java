@@ -84,7 +84,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
 
             // An errorCode of 0 means success. Any other code shows errorMessage in an alert and
             // adds no rows.
-            if (result.errorCode == 0) {
+            if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
                 // This appends rather than replaces, so a second successful response adds the
                 // categories again.
                 _prdCateAdapter.addAllProdCate(result.prodCates);
