@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.entities.CommonEntity;
 import com.dorvevia.bizweb.services.ServiceConnector;
 
@@ -20,7 +21,7 @@ public class BaseActivityWithService extends SherlockFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case Constants.ServiceMessage.MSG_SET_RETURN_RESULT:
 				handleGeneralResponse(msg.obj);
 				break;
 			case 23:

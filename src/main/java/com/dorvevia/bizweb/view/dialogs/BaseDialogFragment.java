@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.entities.CommonEntity;
 import com.dorvevia.bizweb.services.ServiceConnector;
 
@@ -39,7 +40,7 @@ public class BaseDialogFragment extends SherlockDialogFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// request completed
-			case 4:
+			case Constants.ServiceMessage.MSG_SET_RETURN_RESULT:
 				handleGeneralResponse(msg.obj);
 				break;
 				
