@@ -54,7 +54,7 @@ public class ImageBucket extends SherlockFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// CustomImageGallery, started by ImageBucketAdapter with request code 100.
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.PICK_IMAGE_FROM_GALLERY && resultCode == Activity.RESULT_OK) {
 			BucketSelectedEntity selected = (BucketSelectedEntity) data.getSerializableExtra(Constants.PASSED_BACK_OBJECT);
 			if (selected != null)
 				mBucketSelected.put(selected.bucketId, selected);

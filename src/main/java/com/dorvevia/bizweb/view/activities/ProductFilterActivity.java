@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.common.Utils;
 import com.dorvevia.bizweb.entities.serializeparam.ProdFilterParam;
 
@@ -54,9 +55,9 @@ public class ProductFilterActivity extends BaseActivityWithService {
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// 101 must match the request code in mProdCateOnClickHandler. The extra keys must
+			// The request code must match the one in mProdCateOnClickHandler. The extra keys must
 			// match ProductCateActivity.onChecked.
-			case 101:
+			case Constants.PICK_PRODUCT_CATEGORY_ID:
 				_categoryId = data.getLongExtra("ID", 0);
 				String cateName = data.getStringExtra("CategoryName");
 				_spnProdCate.setText(cateName);
@@ -161,7 +162,7 @@ public class ProductFilterActivity extends BaseActivityWithService {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(ProductFilterActivity.this, ProductCateActivity.class);
-			startActivityForResult(intent, 101);			
+			startActivityForResult(intent, Constants.PICK_PRODUCT_CATEGORY_ID);			
 		}
 	};
 }
