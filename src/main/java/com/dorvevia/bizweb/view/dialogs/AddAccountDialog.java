@@ -191,7 +191,7 @@ public class AddAccountDialog extends BaseDialogFragment {
 				"gcm_registration_id", "");
 		serialParam.deviceName = Utils.getDeviceName();
 		serialParam.androidVersion = Utils.getAndroidVersion();
-		serialParam.osType = 1;
+		serialParam.osType = Constants.OsType.OS_TYPE_ANDROID;
 		
 		CommonEntity param = new CommonEntity();
 		param.action = Constants.Actions.BIZWEB_REGISTER_DEVICE_FOR_GCM;
