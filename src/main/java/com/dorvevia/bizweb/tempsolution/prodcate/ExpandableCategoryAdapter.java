@@ -67,15 +67,13 @@ public class ExpandableCategoryAdapter extends BaseExpandableListAdapter {
 		holder.childItemView.initPrdCateItemView((ProductCategory) getChild(groupPosition, childPosition), true, 
 				mCheckBoxCallback);
 		
-		final int grpPos = groupPosition;
-		final int childPos = childPosition;
 		// Set again on every bind because rows are recycled; the captured positions must be those
 		// of the current child.
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				ProductCategory prodCate = (ProductCategory) getChild(grpPos, childPos);
+				ProductCategory prodCate = (ProductCategory) getChild(groupPosition, childPosition);
 				long selectedId = prodCate.id;
 				String selectedCateName = prodCate.name;
 				mCheckBoxCallback.onChecked(selectedId, selectedCateName);				

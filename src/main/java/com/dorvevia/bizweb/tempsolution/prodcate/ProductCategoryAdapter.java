@@ -92,14 +92,13 @@ public class ProductCategoryAdapter extends BaseAdapter {
 		holder.prdCateItemView.initPrdCateItemView(_productCates.get(position), false, 
 				mCheckBoxCallback);
 		
-		final int pos = position;
-		// Set again on every bind because rows are recycled; pos is the row's current position.
+		// Set again on every bind because rows are recycled; position is the row's current position.
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				long selectedId = _productCates.get(pos).id;
-				String selectedCateName = _productCates.get(pos).name;
+				long selectedId = _productCates.get(position).id;
+				String selectedCateName = _productCates.get(position).name;
 				mCheckBoxCallback.onChecked(selectedId, selectedCateName);				
 			}
 		});

@@ -693,8 +693,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            View retval = super.getGroupView(groupPosition, isExpanded, convertView, parent);
-            return retval;
+            return super.getGroupView(groupPosition, isExpanded, convertView, parent);
         }
     }
 
