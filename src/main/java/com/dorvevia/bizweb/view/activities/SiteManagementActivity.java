@@ -156,9 +156,9 @@ public class SiteManagementActivity extends BaseActivityWithService implements
 	 * Called from doInBackground, so it must not touch views. The helper is closed before
 	 * returning.
 	 */
-	public int updateActiveSite(long newUrsId) {
+	public int updateActiveSite(long newUserId) {
 		SettingDbHelper dbHelper = new SettingDbHelper(this);
-		int rowCount = dbHelper.updateActiveStatus(newUrsId);
+		int rowCount = dbHelper.updateActiveStatus(newUserId);
 		dbHelper.closeDb();
 		return rowCount;
 	}

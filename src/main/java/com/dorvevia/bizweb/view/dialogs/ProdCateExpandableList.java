@@ -160,7 +160,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             SecondLevelAdapter1 childAdapter = new SecondLevelAdapter1(_level + 1);
             // rows must be set before the view is measured. With 0 the nested list measures 0 px
             // high.
-            childExpLstView.rows = calCulateRows(childCate);
+            childExpLstView.rows = calculateRows(childCate);
             childExpLstView.setAdapter(childAdapter);
             // The child category becomes the single group of the nested adapter, and its
             // subCategories become that group's children.
@@ -303,7 +303,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             CustExpListview childExpLstView = new CustExpListview(mContext);
             // Each nested level adds one to the level passed down.
             ThirdLevelAdapter1 childAdapter = new ThirdLevelAdapter1(_level + 1);
-            childExpLstView.rows = calCulateRows(childCate);
+            childExpLstView.rows = calculateRows(childCate);
             childExpLstView.setAdapter(childAdapter);
             childAdapter.setProdCate(childCate);
             childExpLstView.setGroupIndicator(null);
@@ -432,7 +432,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
 
             CustExpListview childExpLstView = new CustExpListview(mContext);
             FourthLevelAdapter1 childAdapter = new FourthLevelAdapter1(_level + 1);
-            childExpLstView.rows = calCulateRows(childCate);
+            childExpLstView.rows = calculateRows(childCate);
             childExpLstView.setAdapter(childAdapter);
             childAdapter.setProdCate(childCate);
             childExpLstView.setGroupIndicator(null);
@@ -698,7 +698,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
     }
 
     // Counts the category itself plus all rows of its subcategories
-    private int calCulateRows(ProductCategory cate)
+    private int calculateRows(ProductCategory cate)
     {
         int rows = 0;
         // When hasChild is true, subCategories must be non-null. Recursion goes as deep as the
@@ -707,7 +707,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
         {
             for(ProductCategory cateChild: cate.subCategories)
             {
-                int temp = calCulateRows(cateChild);
+                int temp = calculateRows(cateChild);
                 rows = rows + temp;
             }
             // Adds one row for the category itself on top of its descendants. For example, a root
