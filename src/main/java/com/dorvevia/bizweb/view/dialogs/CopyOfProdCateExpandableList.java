@@ -121,9 +121,9 @@ public class CopyOfProdCateExpandableList extends BaseDialogFragment{
 		/**
 		 * Used by nested lists, so each child list holds exactly one category as its group.
 		 */
-		public void setProdCate(ProductCategory prdCateList) {
+		public void setProdCate(ProductCategory prodCate) {
 			synchronized (_productCategories) {
-				_productCategories.add(prdCateList);
+				_productCategories.add(prodCate);
 				this.notifyDataSetChanged();
 			}
 		}

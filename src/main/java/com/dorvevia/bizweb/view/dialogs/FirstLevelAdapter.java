@@ -37,9 +37,9 @@ public class FirstLevelAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Adds one category as a group and refreshes the list while holding the list's lock.
 	 */
-	public void setProdCate(ProductCategory prdCateList){
+	public void setProdCate(ProductCategory prodCate){
 		synchronized (_productCategories) {
-			_productCategories.add(prdCateList);
+			_productCategories.add(prodCate);
 			notifyDataSetChanged();
 		}
 	}

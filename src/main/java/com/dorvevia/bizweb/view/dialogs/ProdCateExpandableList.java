@@ -118,9 +118,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
          * Appends a single category under the list lock and refreshes observers; earlier entries
          * are kept.
          */
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }
@@ -267,9 +267,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             _inflater = LayoutInflater.from(mContext);
         }
 
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }
@@ -397,9 +397,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             _productCategories = new ArrayList<ProductCategory>();
         }
 
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }
@@ -527,9 +527,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             _productCategories = new ArrayList<ProductCategory>();
         }
 
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }

@@ -37,9 +37,9 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
 
     }
 
-    public void setProdCate(ProductCategory prdCateList) {
+    public void setProdCate(ProductCategory prodCate) {
         synchronized (_productCategories) {
-            _productCategories.add(prdCateList);
+            _productCategories.add(prodCate);
             notifyDataSetChanged();
         }
     }
