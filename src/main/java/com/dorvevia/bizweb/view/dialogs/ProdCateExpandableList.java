@@ -643,7 +643,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
         }
         int rows = 0;
 
-        // Height is fixed at 80px per category row so the nested list shows fully
+        // Height is capped at 80px per category row so the nested list can show fully
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // The first pass only yields the measured width used below.
