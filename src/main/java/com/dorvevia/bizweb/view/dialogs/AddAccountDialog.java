@@ -163,7 +163,7 @@ public class AddAccountDialog extends BaseDialogFragment {
 			if(result != null){
 				// An errorCode of 0 means success. The loading panel is not hidden on this path;
 				// SettingAsync hides it when the database write ends.
-				if(result.errorCode == 0){
+				if(result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
 					LoginBiz.saveUserInfo(mContext, result);
 					sendRegistrationIdToBackend();
 					new SettingAsync().execute(result);
@@ -191,7 +191,7 @@ public class AddAccountDialog extends BaseDialogFragment {
 				"gcm_registration_id", "");
 		serialParam.deviceName = Utils.getDeviceName();
 		serialParam.androidVersion = Utils.getAndroidVersion();
-		serialParam.osType = 1;
+		serialParam.osType = Constants.OsType.OS_TYPE_ANDROID;
 		
 		CommonEntity param = new CommonEntity();
 		param.action = Constants.Actions.BIZWEB_REGISTER_DEVICE_FOR_GCM;

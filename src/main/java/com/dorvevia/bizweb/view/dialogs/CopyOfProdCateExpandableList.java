@@ -67,7 +67,7 @@ public class CopyOfProdCateExpandableList extends BaseDialogFragment{
 		ProductCateResponse result = (ProductCateResponse) response;
 		if(result != null){
 			_loadingPanel.setVisibility(View.GONE);
-			if(result.errorCode == 0){
+			if(result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS){
 				_prdCateAdapter.addAllProdCate(result.prodCates);
 			}else{
 				Utils.showAlertDialog(mContext, R.string.bizweb_message_title_error, result.errorMessage);
@@ -121,9 +121,9 @@ public class CopyOfProdCateExpandableList extends BaseDialogFragment{
 		/**
 		 * Used by nested lists, so each child list holds exactly one category as its group.
 		 */
-		public void setProdCate(ProductCategory prdCateList) {
+		public void setProdCate(ProductCategory prodCate) {
 			synchronized (_productCategories) {
-				_productCategories.add(prdCateList);
+				_productCategories.add(prodCate);
 				this.notifyDataSetChanged();
 			}
 		}

@@ -84,7 +84,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
 
             // An errorCode of 0 means success. Any other code shows errorMessage in an alert and
             // adds no rows.
-            if (result.errorCode == 0) {
+            if (result.errorCode == Constants.ErrorCode.BIZWEB_ERROR_CODE_SUCCESS) {
                 // This appends rather than replaces, so a second successful response adds the
                 // categories again.
                 _prdCateAdapter.addAllProdCate(result.prodCates);
@@ -118,9 +118,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
          * Appends a single category under the list lock and refreshes observers; earlier entries
          * are kept.
          */
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }
@@ -160,7 +160,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             SecondLevelAdapter1 childAdapter = new SecondLevelAdapter1(_level + 1);
             // rows must be set before the view is measured. With 0 the nested list measures 0 px
             // high.
-            childExpLstView.rows = calCulateRows(childCate);
+            childExpLstView.rows = calculateRows(childCate);
             childExpLstView.setAdapter(childAdapter);
             // The child category becomes the single group of the nested adapter, and its
             // subCategories become that group's children.
@@ -267,9 +267,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             _inflater = LayoutInflater.from(mContext);
         }
 
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }
@@ -303,7 +303,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             CustExpListview childExpLstView = new CustExpListview(mContext);
             // Each nested level adds one to the level passed down.
             ThirdLevelAdapter1 childAdapter = new ThirdLevelAdapter1(_level + 1);
-            childExpLstView.rows = calCulateRows(childCate);
+            childExpLstView.rows = calculateRows(childCate);
             childExpLstView.setAdapter(childAdapter);
             childAdapter.setProdCate(childCate);
             childExpLstView.setGroupIndicator(null);
@@ -397,9 +397,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             _productCategories = new ArrayList<ProductCategory>();
         }
 
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }
@@ -432,7 +432,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
 
             CustExpListview childExpLstView = new CustExpListview(mContext);
             FourthLevelAdapter1 childAdapter = new FourthLevelAdapter1(_level + 1);
-            childExpLstView.rows = calCulateRows(childCate);
+            childExpLstView.rows = calculateRows(childCate);
             childExpLstView.setAdapter(childAdapter);
             childAdapter.setProdCate(childCate);
             childExpLstView.setGroupIndicator(null);
@@ -527,9 +527,9 @@ public class ProdCateExpandableList extends BaseDialogFragment {
             _productCategories = new ArrayList<ProductCategory>();
         }
 
-        public void setProdCate(ProductCategory prdCateList) {
+        public void setProdCate(ProductCategory prodCate) {
             synchronized (_productCategories) {
-                _productCategories.add(prdCateList);
+                _productCategories.add(prodCate);
                 notifyDataSetChanged();
             }
         }
@@ -643,7 +643,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
         }
         int rows = 0;
 
-        // Height is fixed at 80px per category row so the nested list shows fully
+        // Height is capped at 80px per category row so the nested list can show fully
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // The first pass only yields the measured width used below.
@@ -693,13 +693,12 @@ public class ProdCateExpandableList extends BaseDialogFragment {
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            View retval = super.getGroupView(groupPosition, isExpanded, convertView, parent);
-            return retval;
+            return super.getGroupView(groupPosition, isExpanded, convertView, parent);
         }
     }
 
     // Counts the category itself plus all rows of its subcategories
-    private int calCulateRows(ProductCategory cate)
+    private int calculateRows(ProductCategory cate)
     {
         int rows = 0;
         // When hasChild is true, subCategories must be non-null. Recursion goes as deep as the
@@ -708,7 +707,7 @@ public class ProdCateExpandableList extends BaseDialogFragment {
         {
             for(ProductCategory cateChild: cate.subCategories)
             {
-                int temp = calCulateRows(cateChild);
+                int temp = calculateRows(cateChild);
                 rows = rows + temp;
             }
             // Adds one row for the category itself on top of its descendants. For example, a root
