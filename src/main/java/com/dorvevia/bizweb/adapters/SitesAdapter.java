@@ -115,7 +115,7 @@ public class SitesAdapter extends BaseAdapter {
 			holder.radioCheck.setChecked(false);
 		}
 
-		((SettingSiteListItem) holder.siteItemView).initSettingSiteItemView(
+		holder.siteItemView.initSettingSiteItemView(
 				mSiteList.get(position), false, mCheckCallback);
 
 		holder.radioCheck.setOnClickListener(new View.OnClickListener() {
