@@ -17,7 +17,6 @@ import com.dorvevia.bizweb.entities.BucketSelectedEntity;
 import com.dorvevia.bizweb.imageutils.ImageFetcher;
 import com.dorvevia.bizweb.view.activities.CustomImageGallery;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -104,7 +103,7 @@ public class ImageBucketAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int id = v.getId();
                 Intent intent = new Intent(mContext, CustomImageGallery.class);
-                intent.putExtra("selected_bucket", (Serializable) mBuckets.get(id));
+                intent.putExtra("selected_bucket", mBuckets.get(id));
                 int bucketId = mBuckets.get(id).bucketId;
                 // Looked up by bucketId, not by position. A bucket with no entry yields null, and
                 // that null is passed on as the extra. Each click overwrites the field.
