@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.entities.BucketEntity;
 import com.dorvevia.bizweb.entities.BucketSelectedEntity;
 import com.dorvevia.bizweb.imageutils.ImageFetcher;
@@ -110,7 +111,7 @@ public class ImageBucketAdapter extends BaseAdapter {
                 mBucketSelectedEntity = mBucketSelected.get(bucketId);
                 intent.putExtra("selected_bucket_full", mBucketSelectedEntity);
                 // The result comes back to the activity's onActivityResult under request code 100.
-                mContext.startActivityForResult(intent, 100);
+                mContext.startActivityForResult(intent, Constants.PICK_IMAGE_FROM_GALLERY);
             }
         });
         holder.id = position;
