@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dorvevia.bizweb.MainActivity;
 import com.dorvevia.bizweb.R;
+import com.dorvevia.bizweb.common.Constants;
 import com.dorvevia.bizweb.common.PreferenceUtils;
 import com.dorvevia.bizweb.dbhelper.SettingDbHelper;
 import com.dorvevia.bizweb.view.fragments.CommentsFragment;
@@ -91,7 +92,7 @@ public class HomeItem extends LinearLayout {
 				// badge even when no site is set.
 				if (cls.getName().equals(OrdersFragment.class.getName())) {
 					if (mSiteId != -1) {
-						resetContentNotificationCount(1, mSiteId);
+						resetContentNotificationCount(Constants.GcmMessageType.TYPE_ORDER, mSiteId);
 					}
 					
 					mNotifyCount.setVisibility(View.GONE);
@@ -102,7 +103,7 @@ public class HomeItem extends LinearLayout {
 				}
 				else if (cls.getName().equals(CustContactsFragment.class.getName())) {
 					if (mSiteId != -1) {
-						resetContentNotificationCount(2, mSiteId);
+						resetContentNotificationCount(Constants.GcmMessageType.TYPE_CONTACT, mSiteId);
 					}
 					
 					mNotifyCount.setVisibility(View.GONE);
@@ -110,7 +111,7 @@ public class HomeItem extends LinearLayout {
 				}
 				else if (cls.getName().equals(CommentsFragment.class.getName())) {
 					if (mSiteId != -1) {
-						resetContentNotificationCount(3, mSiteId);
+						resetContentNotificationCount(Constants.GcmMessageType.TYPE_REVIEW, mSiteId);
 					}
 					
 					mNotifyCount.setVisibility(View.GONE);
@@ -152,15 +153,15 @@ public class HomeItem extends LinearLayout {
 				SettingDbHelper dbHelper = new SettingDbHelper(getContext());
 				
 				switch (contentType) {
-				case 1:
+				case Constants.GcmMessageType.TYPE_ORDER:
 					dbHelper.updateOrderCount(siteId, 0);
 					break;
 					
-				case 2:
+				case Constants.GcmMessageType.TYPE_CONTACT:
 					dbHelper.updateContactCount(siteId, 0);
 					break;
 
-				case 3:
+				case Constants.GcmMessageType.TYPE_REVIEW:
 					dbHelper.updateReviewCount(siteId, 0);
 					break;
 					
