@@ -29,7 +29,7 @@ public class ContactsAdapter extends BaseAdapter {
     /**
      * Appends without notifyDataSetChanged, so the caller must notify after adding.
      */
-    public void addOrder(ContactItemEntity contact) {
+    public void addContact(ContactItemEntity contact) {
         synchronized (mContactList) {
             mContactList.add(contact);
         }
@@ -67,16 +67,16 @@ public class ContactsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = new ContactListItem(mContext);
-            holder.orderItemView = (ContactListItem) convertView;
+            holder.contactItemView = (ContactListItem) convertView;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.orderItemView.initContactsItemView(mContactList.get(position));
+        holder.contactItemView.initContactsItemView(mContactList.get(position));
         return convertView;
     }
 
     private static class ViewHolder {
-        public ContactListItem orderItemView;
+        public ContactListItem contactItemView;
     }
 }

@@ -29,9 +29,9 @@ public class ProductCategoryAdapter extends BaseAdapter {
     /**
      * Does not notify, so the new category shows only after the next notifyDataSetChanged.
      */
-    public void addProdCate(ProductCategory order) {
+    public void addProdCate(ProductCategory category) {
         synchronized (_productCates) {
-            _productCates.add(order);
+            _productCates.add(category);
         }
     }
 

@@ -70,7 +70,7 @@ public class ProductListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = new ProductListItem(_context);
-            holder.prdCateItemView = (ProductListItem) convertView;
+            holder.productItemView = (ProductListItem) convertView;
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -78,11 +78,11 @@ public class ProductListAdapter extends BaseAdapter {
 
         // Each row is handed the shared fetcher to load its own image, and is re-bound every call
         // because recycled rows keep old content.
-        holder.prdCateItemView.initPrdItemView(_lstProduct.get(position), _imageFetcher);
+        holder.productItemView.initPrdItemView(_lstProduct.get(position), _imageFetcher);
         return convertView;
     }
 
     private static class ViewHolder {
-        public ProductListItem prdCateItemView;
+        public ProductListItem productItemView;
     }
 }

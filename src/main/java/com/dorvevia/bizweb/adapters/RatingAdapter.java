@@ -15,10 +15,10 @@ import java.util.List;
  * One ReviewListItem row per review. getReviews returns the live backing list.
  */
 public class RatingAdapter extends BaseAdapter {
-    private List<ReviewItemEntity> mReivewList = new ArrayList<>();
+    private List<ReviewItemEntity> mReviewList = new ArrayList<>();
 
     public List<ReviewItemEntity> getReviews() {
-        return mReivewList;
+        return mReviewList;
     }
 
     private Context mContext;
@@ -30,8 +30,8 @@ public class RatingAdapter extends BaseAdapter {
      * No notify here, so the review appears only after a later notifyDataSetChanged.
      */
     public void addReview(ReviewItemEntity review) {
-        synchronized (mReivewList) {
-            mReivewList.add(review);
+        synchronized (mReviewList) {
+            mReviewList.add(review);
         }
     }
     /**
@@ -39,21 +39,21 @@ public class RatingAdapter extends BaseAdapter {
      * held.
      */
     public void addAllReviews(List<ReviewItemEntity> reviewList) {
-        synchronized (mReivewList) {
-            mReivewList.clear();
-            mReivewList.addAll(reviewList);
+        synchronized (mReviewList) {
+            mReviewList.clear();
+            mReviewList.addAll(reviewList);
             notifyDataSetChanged();
         }
     }
 
     @Override
     public int getCount() {
-        return mReivewList.size();
+        return mReviewList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mReivewList.get(position);
+        return mReviewList.get(position);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class RatingAdapter extends BaseAdapter {
         if(convertView == null) {
             holder = new ViewHolder();
             convertView = new ReviewListItem(mContext);
-            holder.orderItemView = (ReviewListItem)convertView;
+            holder.reviewItemView = (ReviewListItem)convertView;
             convertView.setTag(holder);
         }
         else {
@@ -76,12 +76,12 @@ public class RatingAdapter extends BaseAdapter {
         }
 
         // Re-bound on every call, since a recycled row still shows its previous review.
-        holder.orderItemView.initReviewItemView(mReivewList.get(position));
+        holder.reviewItemView.initReviewItemView(mReviewList.get(position));
 
         return convertView;
     }
 
     private static class ViewHolder {
-        public ReviewListItem orderItemView;
+        public ReviewListItem reviewItemView;
     }
 }
