@@ -38,9 +38,9 @@ public class ProductListItem extends LinearLayout{
 		inflateLayout();
 	}
 	
-	public void initPrdItemView(ProductEntity producEntity,ImageFetcher imageFetcher){
-		if(producEntity != null){
-			this._productInfo = producEntity;
+	public void initPrdItemView(ProductEntity productEntity,ImageFetcher imageFetcher){
+		if(productEntity != null){
+			this._productInfo = productEntity;
 			TextView textProductName = (TextView) findViewById(R.id.txtPrdName);
 			TextView textProductCode = (TextView) findViewById(R.id.txtPrdCode);
 			ImageView productImage =  (ImageView) findViewById(R.id.productImage);
@@ -48,17 +48,17 @@ public class ProductListItem extends LinearLayout{
 			TextView textSalePrice = (TextView) findViewById(R.id.txtSalePrice);
 			
 			if(textProductName != null){
-				textProductName.setText(producEntity.productName);
+				textProductName.setText(productEntity.productName);
 			}
 			
 			if(textProductCode != null){
-				textProductCode.setText(producEntity.productCode);
+				textProductCode.setText(productEntity.productCode);
 			}
 			
 			// With no ImageFetcher the image load is skipped, and the image view keeps whatever it
 			// already showed.
 			if(productImage != null && imageFetcher != null){
-				imageFetcher.loadImage(producEntity.imageThumbUrl, productImage);
+				imageFetcher.loadImage(productEntity.imageThumbUrl, productImage);
 			}
 			
 			// Reset to the no-sale look first: the sale label is hidden and only the
@@ -67,14 +67,14 @@ public class ProductListItem extends LinearLayout{
 			if(textPrice != null){
 				textSalePrice.setVisibility(View.GONE);
 				textPrice.setPaintFlags(textPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-				textPrice.setText(Utils.formatCurrency(producEntity.price));
+				textPrice.setText(Utils.formatCurrency(productEntity.price));
 			}
 			
 			// A salePrice of 0 or less counts as no sale. Above 0, the regular price is struck
 			// through and the sale price is shown beside it.
-			if(textSalePrice != null && producEntity.salePrice > 0){
+			if(textSalePrice != null && productEntity.salePrice > 0){
 				textPrice.setPaintFlags(textPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-				textSalePrice.setText(Utils.formatCurrency(producEntity.salePrice));
+				textSalePrice.setText(Utils.formatCurrency(productEntity.salePrice));
 				textSalePrice.setVisibility(View.VISIBLE);
 			}
 			

@@ -35,10 +35,10 @@ public class ReviewListItem extends LinearLayout{
 		inflateLayout();
 	}
 	
-	public void initReviewItemView(ReviewItemEntity contactItem){
+	public void initReviewItemView(ReviewItemEntity reviewItem){
 		// The field is set before the null check. A null review replaces the stored one but leaves
 		// the texts and listener from an earlier call.
-		this.mReviewItem = contactItem;
+		this.mReviewItem = reviewItem;
 		if(mReviewItem != null){
 			TextView txtHeader = (TextView) findViewById(R.id.txtProdHeader);
 			if(txtHeader != null){

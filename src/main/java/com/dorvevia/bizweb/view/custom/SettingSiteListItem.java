@@ -35,9 +35,9 @@ public class SettingSiteListItem extends LinearLayout{
 	 */
 	public void initSettingSiteItemView(SettingEntity setting,boolean isExpandable,ISiteItemListAction callback){
 		if(setting != null){
-			TextView textCateName = (TextView) findViewById(R.id.txtSiteAddress);
-			if(textCateName != null){
-				textCateName.setText(setting.domain);
+			TextView textSiteAddress = (TextView) findViewById(R.id.txtSiteAddress);
+			if(textSiteAddress != null){
+				textSiteAddress.setText(setting.domain);
 			}
 		}
 	}
