@@ -23,13 +23,13 @@ public class PopupPage {
 	
 	private Context mContext;
 	private int _pageNo;
-	private int _pageSize;
+	private int _pageCount;
 	private OnPageSelectedListener _pageSelectedCallback;
 	
-	public PopupPage(Context context, int pageNo, int pageSize, OnPageSelectedListener listener) {
+	public PopupPage(Context context, int pageNo, int pageCount, OnPageSelectedListener listener) {
 		mContext = context;
 		_pageNo = pageNo;
-		_pageSize = pageSize;
+		_pageCount = pageCount;
 		_pageSelectedCallback = listener;
 		
 		initPopup();
@@ -51,8 +51,8 @@ public class PopupPage {
 		
 		_listView = (ListView) _contentView.findViewById(R.id.lstPopupPage);
 		
-		// pageSize is the number of entries, so 3 gives the list 1, 2, 3.
-		ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(mContext, R.layout.bizweb_popup_page_list_item, getPageList(_pageSize));
+		// pageCount is the number of entries, so 3 gives the list 1, 2, 3.
+		ArrayAdapter<Integer> adapter = new ArrayAdapter<Integer>(mContext, R.layout.bizweb_popup_page_list_item, getPageList(_pageCount));
 		_listView.setAdapter( adapter );
 		_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -71,9 +71,9 @@ public class PopupPage {
 		popupWindow.showAsDropDown(anchorView);
 	}
 	
-	private List<Integer> getPageList(int pageSize) {
+	private List<Integer> getPageList(int pageCount) {
 		List<Integer> lst = new ArrayList<Integer>();
-		for (int i = 1; i <= pageSize; i++) {
+		for (int i = 1; i <= pageCount; i++) {
 			lst.add(i);
 		}
 		
