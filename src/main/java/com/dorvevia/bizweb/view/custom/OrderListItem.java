@@ -104,7 +104,7 @@ public class OrderListItem extends LinearLayout {
 			
 			TextView textOrderStatus = (TextView) findViewById(R.id.txtOrderStatus);
 			if (textOrderStatus != null) {
-				// The label uses the enum constant's name as it stands.
+				// The label is the status's Vietnamese display text from OrderStatus.toString().
 				textOrderStatus.setText(OrderStatus.getEnumFromInt(mOrderItem.orderStatus).toString());
 			}
 			

@@ -30,8 +30,8 @@ public class SettingSiteListItem extends LinearLayout{
 	}
 	
 	/**
-	 * Only setting.domain is displayed, in txtSiteAddress. A null setting leaves the row exactly
-	 * as inflated.
+	 * Only setting.domain is displayed, in txtSiteAddress. A null setting leaves the row as it
+	 * was, so a reused row keeps its earlier domain.
 	 */
 	public void initSettingSiteItemView(SettingEntity setting,boolean isExpandable,ISiteItemListAction callback){
 		if(setting != null){
