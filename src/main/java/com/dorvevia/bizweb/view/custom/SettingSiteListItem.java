@@ -30,14 +30,14 @@ public class SettingSiteListItem extends LinearLayout{
 	}
 	
 	/**
-	 * Only setting.domain is displayed, in txtSiteAddress. A null setting leaves the row exactly
-	 * as inflated.
+	 * Only setting.domain is displayed, in txtSiteAddress. A null setting leaves the row as it
+	 * was, so a reused row keeps its earlier domain.
 	 */
 	public void initSettingSiteItemView(SettingEntity setting,boolean isExpandable,ISiteItemListAction callback){
 		if(setting != null){
-			TextView textCateName = (TextView) findViewById(R.id.txtSiteAddress);
-			if(textCateName != null){
-				textCateName.setText(setting.domain);
+			TextView textSiteAddress = (TextView) findViewById(R.id.txtSiteAddress);
+			if(textSiteAddress != null){
+				textSiteAddress.setText(setting.domain);
 			}
 		}
 	}
