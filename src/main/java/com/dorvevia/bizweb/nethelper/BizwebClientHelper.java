@@ -31,9 +31,6 @@ public class BizwebClientHelper {
 			LogUtils.logd("doExecute: " + action);
 			result = client.execute(action, objStr);
 			LogUtils.logd("response: " + result);
-			if (result == null) {
-				result = null;
-			}
 		} catch (OutOfMemoryError e) {
 			LogUtils.logd("OutOfMemory");
 			ServerResponse serverRes = new ServerResponse();

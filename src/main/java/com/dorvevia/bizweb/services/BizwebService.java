@@ -174,7 +174,7 @@ public class BizwebService extends Service{
 				|| Constants.Actions.BIZWEB_GET_PRODUCT_FILTER.equals(action))
 			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_GET_PRODUCT_LIST;
 		else if (Constants.Actions.BIZWEB_DEVICE_CHECK_APP_VERSION.equals(action))
-			msg.what = Constants.ServiceMessage.MSG_RETURN_RESULT_CHECK_APP_VERSION;
+			msg.what = 23;
 		else
     		msg.what = Constants.ServiceMessage.MSG_SET_RETURN_RESULT;
     	

@@ -269,8 +269,7 @@ public class ProductListFragment extends BaseFragment implements
 
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// The request code used when opening ProductFilterActivity from the filter menu
-			// item.
+			// The conditions chosen in ProductFilterActivity, opened from the filter menu item.
 			case Constants.PICK_PRODUCT_FILTER_CONDITION: {
 				ProdFilterParam prodFilter = (ProdFilterParam) data
 						.getSerializableExtra("PRODUCT_FILTER_OBJECT");
